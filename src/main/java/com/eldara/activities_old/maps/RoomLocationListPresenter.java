@@ -1,0 +1,65 @@
+package com.eldara.activities_old.maps;
+
+import android.content.Context;
+
+import com.eldara.CustomInterface_old.SuccessFailureCallback;
+import com.eldara.manager_old.Manager;
+import com.eldara.model.MapGeofenceModel;
+import com.eldara.protocol_old.geofence.GeofenceLocationAPI;
+import com.eldara.protocol_old.geofence.GeofenceRadiusAPI;
+import com.eldara.protocol_old.room.Room;
+import com.eldara.utilities_old.LogHelper;
+
+/**
+ * Saves the selected room's location and geofence radius through two separate requests.
+ */
+public class RoomLocationListPresenter {
+
+    Context context;
+    IRoomLocationListView iRoomLocationListView;
+    String TAG=RoomLocationListPresenter.class.getSimpleName();
+
+    public RoomLocationListPresenter(Context context, IRoomLocationListView iRoomLocationListView) {
+        this.context = context;
+        this.iRoomLocationListView = iRoomLocationListView;
+    }
+
+    /**
+     * Does nothing when the model has no location. Both requests start without waiting for each
+     * other, and only the location request's result reaches the view.
+     */
+    public void callSaveApis(String room_id, final MapGeofenceModel mapGeofenceModel) {
+        if (mapGeofenceModel.getLocation() != null) {
+            // The Room object carries the selected model's room id, while room_id names the room
+            // being saved to.
+            Room room = new Room(mapGeofenceModel.getRoomId());
+            room.setLocation(mapGeofenceModel.getLocation());
+            new GeofenceLocationAPI(room_id, room, false).execute(new SuccessFailureCallback() {
+                @Override
+                public void onSuccess(Object result, String message) {
+                    iRoomLocationListView.operationFeedBackMessage("Room location added successfully", 1);
+                }
+
+                @Override
+                public void onFailure(Object error, String message) {
+                    LogHelper.d("fence_api_error: " + message);
+                    iRoomLocationListView.operationFeedBackMessage("Please try agian", -1);
+                }
+            });
+
+            // getGeoFencing() must not be null here. The radius is sent as text, e.g. 100 becomes
+            // "100", and the outcome of this request is ignored.
+            new GeofenceRadiusAPI(Manager.sessionToken,room.id,"true", String.valueOf(mapGeofenceModel.getGeoFencing().getRadius())).execute(new SuccessFailureCallback() {
+                @Override
+                public void onSuccess(Object result, String message) {
+
+                }
+
+                @Override
+                public void onFailure(Object error, String message) {
+
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,447 @@
+package com.eldara.activities_old.polar;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.evgenii.jsevaluator.JsEvaluator;
+import com.eldara.activities_old.common.ExtendedActivity;
+import com.eldara.app.EldaraApp;
+import com.eldara.app.R;
+import com.eldara.manager_old.Manager;
+import com.eldara.protocol_old.polar.EldaraPolar;
+import com.eldara.protocol_old.polar.PolarRemoteTV;
+import com.eldara.protocol_old.polar.commands.EldaraPolarTVEmitCommand;
+
+/**
+ * Full TV remote screen. Each key either sends a numbered command through the device named in the
+ * intent, or shows a toast when no command is assigned.
+ */
+public class FullTvRemote extends ExtendedActivity {
+
+    Manager manager;
+    JsEvaluator runJS;
+    Intent intent;
+    String blasterDevice1,blaster1;
+    /**
+     * Each field's type must match the widget class in the fullremote layout, since the casts
+     * below throw ClassCastException on a mismatch.
+     */
+    Button home, tv, guide, showcase, organiser, active, select, fav, back, help, pause, play, record, plan, n1, n2, n3, n4, n5, n6, n7, n8, n9, n0;
+    ImageButton power, volup, voldown, chup, chdown, mute, i, up, down, left, right, rewind, forward, red, green, yellow, blue;
+
+    /**
+     * Wires every key of the fullremote layout. The sending keys only work when the
+     * "eldaraPolar" and "blasterDevice" extras are present in the intent.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This must come before any findViewById call. Without the layout set, every lookup below
+        // returns null.
+        setContentView(R.layout.fullremote);
+        manager = Manager.getIntance();
+        runJS = EldaraApp.getInstance().getJsEvaluator();
+        intent = this.getIntent();
+        // This is held as a final local so the anonymous listeners can capture it. Calling vibrate
+        // needs the VIBRATE permission, or it throws SecurityException on the first tap.
+        final Vibrator vibe = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+        // This is the id used for the device lookup below. A null here is passed straight to the
+        // manager.
+        blaster1 = intent.getStringExtra("eldaraPolar");
+
+        home = (Button) findViewById(R.id.home);
+        tv = (Button) findViewById(R.id.tv);
+        power = (ImageButton) findViewById(R.id.power);
+        guide = (Button) findViewById(R.id.guide);
+        showcase = (Button) findViewById(R.id.showcase);
+        organiser = (Button) findViewById(R.id.organiser);
+        active = (Button) findViewById(R.id.active);
+        volup = (ImageButton) findViewById(R.id.volup);
+        voldown = (ImageButton) findViewById(R.id.voldown);
+        chup = (ImageButton) findViewById(R.id.chup);
+        chdown = (ImageButton) findViewById(R.id.chdown);
+        mute = (ImageButton) findViewById(R.id.mute);
+        i = (ImageButton) findViewById(R.id.i);
+        up = (ImageButton) findViewById(R.id.up);
+        down = (ImageButton) findViewById(R.id.down);
+        left = (ImageButton) findViewById(R.id.left);
+        right = (ImageButton) findViewById(R.id.right);
+        select = (Button) findViewById(R.id.select);
+        fav = (Button) findViewById(R.id.fav);
+        back = (Button) findViewById(R.id.back);
+        help = (Button) findViewById(R.id.help);
+        play = (Button) findViewById(R.id.play);
+        pause = (Button) findViewById(R.id.pause);
+        rewind = (ImageButton) findViewById(R.id.rewind);
+        forward = (ImageButton) findViewById(R.id.forward);
+        record = (Button) findViewById(R.id.record);
+        plan = (Button) findViewById(R.id.plan);
+        red = (ImageButton) findViewById(R.id.red);
+        green = (ImageButton) findViewById(R.id.green);
+        yellow = (ImageButton) findViewById(R.id.yellow);
+        blue = (ImageButton) findViewById(R.id.blue);
+        n1 = (Button) findViewById(R.id.n1);
+        n2 = (Button) findViewById(R.id.n2);
+        n3 = (Button) findViewById(R.id.n3);
+        n4 = (Button) findViewById(R.id.n4);
+        n5 = (Button) findViewById(R.id.n5);
+        n6 = (Button) findViewById(R.id.n6);
+        n7 = (Button) findViewById(R.id.n7);
+        n8 = (Button) findViewById(R.id.n8);
+        n9 = (Button) findViewById(R.id.n9);
+        n0 = (Button) findViewById(R.id.n0);
+        // Both values are read once here and captured by every listener. A missing "blasterDevice"
+        // extra leaves polarRemote null, and the first sending key then throws
+        // NullPointerException on polarRemote.freq at click time, not here.
+        final PolarRemoteTV polarRemote = (PolarRemoteTV) intent.getSerializableExtra("blasterDevice");
+        // The device is looked up by the id from the "eldaraPolar" extra. The cast throws
+        // ClassCastException if that id maps to another device type, while a null result passes
+        // the cast unchanged.
+        final EldaraPolar eldaraPolar = (EldaraPolar) manager.getDeviceObjectForId(blaster1);
+
+
+        // Every handler vibrates for 100 ms before acting, so a tap gives feedback even on keys
+        // that send nothing.
+        home.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                // The home, tv, showcase, organiser, active, i, fav and help keys send no command
+                // and only show a toast.
+                buttonNotWorking();
+            }
+        });
+        tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                buttonNotWorking();
+            }
+        });
+        power.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                // The command object is built and never kept, so any effect comes from its
+                // constructor. The frequency is read from polarRemote on every click. The fourth
+                // argument picks the key, here 1 for power. FullTvRemote.this is passed because
+                // plain this inside the listener is the listener, not the activity.
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 1, runJS, FullTvRemote.this);
+            }
+        });
+        guide.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 33, runJS, FullTvRemote.this);
+            }
+        });
+        showcase.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                buttonNotWorking();
+
+            }
+        });
+        organiser.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                buttonNotWorking();
+            }
+        });
+        active.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                buttonNotWorking();
+            }
+        });
+        volup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 4, runJS, FullTvRemote.this);
+            }
+        });
+        voldown.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 5, runJS, FullTvRemote.this);
+            }
+        });
+        chup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 2, runJS, FullTvRemote.this);
+            }
+        });
+        chdown.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 3, runJS, FullTvRemote.this);
+            }
+        });
+        mute.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 7, runJS, FullTvRemote.this);
+            }
+        });
+        i.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                buttonNotWorking();
+            }
+        });
+        up.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 27, runJS, FullTvRemote.this);
+            }
+        });
+        down.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 28, runJS, FullTvRemote.this);
+            }
+        });
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                // Left sends 30 and right sends 29, the reverse of their declaration order. Keep
+                // these paired with the buttons, not with the field order.
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 30, runJS, FullTvRemote.this);
+            }
+        });
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 29, runJS, FullTvRemote.this);
+            }
+        });
+        select.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 8, runJS, FullTvRemote.this);
+            }
+        });
+        fav.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                buttonNotWorking();
+            }
+        });
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 34, runJS, FullTvRemote.this);
+            }
+        });
+        help.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                buttonNotWorking();
+            }
+        });
+        rewind.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 32, runJS, FullTvRemote.this);
+
+            }
+        });
+        play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 25, runJS, FullTvRemote.this);
+            }
+        });
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 24, runJS, FullTvRemote.this);
+            }
+        });
+        forward.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 31, runJS, FullTvRemote.this);
+            }
+        });
+        record.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 26, runJS, FullTvRemote.this);
+            }
+        });
+        plan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 9, runJS, FullTvRemote.this);
+            }
+        });
+        red.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                // The four colour keys use the consecutive codes 20 to 23, in the order red,
+                // green, yellow, blue.
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 20, runJS, FullTvRemote.this);
+            }
+        });
+        green.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 21, runJS, FullTvRemote.this);
+            }
+        });
+        yellow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 22, runJS, FullTvRemote.this);
+            }
+        });
+        blue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 23, runJS, FullTvRemote.this);
+            }
+        });
+        n1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 11, runJS, FullTvRemote.this);
+            }
+        });
+        n2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 12, runJS, FullTvRemote.this);
+            }
+        });
+        n3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 13, runJS, FullTvRemote.this);
+            }
+        });
+        n4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 14, runJS, FullTvRemote.this);
+            }
+        });
+        n5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 15, runJS, FullTvRemote.this);
+            }
+        });
+        n6.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 16, runJS, FullTvRemote.this);
+            }
+        });
+        n7.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 17, runJS, FullTvRemote.this);
+            }
+        });
+        n8.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 18, runJS, FullTvRemote.this);
+            }
+        });
+        n9.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 19, runJS, FullTvRemote.this);
+            }
+        });
+        n0.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vibe.vibrate(100);
+                // Digit keys send 10 plus the digit for 1 to 9 (n5 sends 15), while 0 sends 10
+                // itself. The numbers sent are therefore not the digit values.
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 10, runJS, FullTvRemote.this);
+            }
+        });
+
+        // getSupportActionBar() returns null when the theme has no action bar, so this screen
+        // relies on a theme that provides one.
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // This adds no items of its own, and whatever the superclass adds is kept.
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The up arrow behaves like the back button. The result is still left to super rather than
+        // returning true here.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    /**
+     * Shown for keys with no command attached. It names the activity as context explicitly so it
+     * works when called from inside a listener.
+     */
+    public void buttonNotWorking() {
+        Toast.makeText(FullTvRemote.this, "Button Not Working", Toast.LENGTH_SHORT).show();
+    }
+
+
+}

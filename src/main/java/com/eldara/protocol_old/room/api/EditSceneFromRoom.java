@@ -1,0 +1,55 @@
+package com.eldara.protocol_old.room.api;
+
+import com.eldara.manager_old.Manager;
+import com.eldara.protocol_old.common.ParentAPI;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class EditSceneFromRoom extends ParentAPI
+{
+    /**
+     * Both oldName and sceneName are sent. Only sceneName is concatenated, so a null sceneName
+     * becomes "null" while a null oldName stays null.
+     */
+    public EditSceneFromRoom(String roomId, String oldName, String sceneName)
+    {
+        super(Manager.sessionToken);
+        // The session token also goes into the body as "token".
+        requestHashMap.put("token", Manager.sessionToken);
+        requestHashMap.put("roomId", roomId );
+        requestHashMap.put("oldName", oldName);
+        requestHashMap.put("sceneName", "" + sceneName);
+    }
+
+    @Override
+    public String getCloudURL()
+    {
+        return "https://203.0.113.10/room/editScene";
+    }
+
+    @Override
+    public void handleCloudResponse(JSONArray response)
+    {
+
+    }
+
+    @Override
+    public void handleCloudResponse(JSONObject response)
+    {
+        // A null response, or one without "rc", gives no callback. Any rc except -1 is success.
+        if (response == null || !response.has("rc"))
+            return;
+
+        int rc = response.optInt("rc", -1);
+
+        if (rc != -1)
+        {
+            callback.onSuccess(response, "Done");
+        }
+        else
+        {
+            callback.onFailure(response, "Failed");
+        }
+    }
+}
