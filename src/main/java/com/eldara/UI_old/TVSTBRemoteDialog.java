@@ -111,6 +111,11 @@ public class TVSTBRemoteDialog extends ExtendedDialogFragment implements View.On
 
     private Intent initialIntent;
 
+    /**
+     * Which toggle code (code0/code1) getCode sends next on a toggle remote; flips on every send.
+     */
+    int toggleBit = 0;
+
     private ArrayList<String> comboCommands = new ArrayList<>();
     private ConcurrentLinkedQueue<String> queueCommands = new ConcurrentLinkedQueue<>();
 

@@ -43,7 +43,7 @@ public class GetMethod extends AsyncTask<String, Void, String> {
     // HTTP GET request
     private String sendGet(String url, String accessToken) throws Exception {
 
-        URL obj = new URL(url);
+        URL obj = new URL(com.eldara.protocol_old.PostMethod.pointed(url));
         HttpURLConnection con = (HttpURLConnection) obj.openConnection();
 
         // optional default is GET

@@ -37,6 +37,7 @@ import java.lang.reflect.Type;
 import java.net.SocketException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -57,6 +58,7 @@ public class Manager implements EldaraCustomEventListener<UDPSocket.UDPData> {
     public static final String base_url = "https://203.0.113.10/";
     public static final String base2 = "203.0.113.10";
     public static final String base_url2 = "https://203.0.113.10/";
+    public static final String baseLocation = "https://203.0.113.10/";
     private static Manager instance = null;
     String TAG = Manager.class.getName();
     public static final String sync_time_server = "https://203.0.113.10/";
@@ -707,6 +709,25 @@ public class Manager implements EldaraCustomEventListener<UDPSocket.UDPData> {
         return null;
     }
 
+
+    /**
+     * Stores a room's properties after its shortcuts were added or edited: it replaces the entry of
+     * the same room (a sync may have swapped the list's objects), then saves and fires modelUpdated.
+     * A property without a room id is not added.
+     */
+    public void addShortcutData(RoomPropertyModel roomProperty) {
+        List<RoomPropertyModel> properties = user.getRoomProperties();
+        if (!properties.contains(roomProperty) && roomProperty.getRoomId() != null) {
+            for (Iterator<RoomPropertyModel> it = properties.iterator(); it.hasNext(); ) {
+                if (roomProperty.getRoomId().equals(it.next().getRoomId())) {
+                    it.remove();
+                }
+            }
+            properties.add(roomProperty);
+        }
+        saveRoomPropertiesToFile();
+        modelUpdated.fire(true);
+    }
 
     private void saveRoomPropertiesToFile() {
         try {

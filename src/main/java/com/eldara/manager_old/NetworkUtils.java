@@ -252,7 +252,9 @@ public class NetworkUtils extends BroadcastReceiver {
                 NetworkInterface intf = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address ) {
+                    // With the "eldara.udp.bind" setting, the network is the one of that address.
+                    String bound = System.getProperty("eldara.udp.bind");
+                    if ((bound == null ? !inetAddress.isLoopbackAddress() : inetAddress.getHostAddress().equals(bound)) && inetAddress instanceof Inet4Address ) {
                         String ip = inetAddress.getHostAddress();
 
                         String []ipArr;

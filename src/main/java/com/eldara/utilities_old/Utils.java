@@ -29,8 +29,10 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.eldara.CustomInterface_old.SuccessFailureCallback;
 import com.eldara.activities_old.home.HomeActivity;
 import com.eldara.activities_old.logIn.MainActivity;
@@ -1095,6 +1097,15 @@ public class Utils {
     }
 
 
+
+    /**
+     * Reads shortcut entries such as those convertAlltoJsonArray builds (_id, objectId, deviceId,
+     * objectType, order) into ShortcutsModels.
+     */
+    public static List<ShortcutsModel> getallObjectsfromJsonArray(JsonArray jsonArray) {
+        return new Gson().fromJson(jsonArray, new TypeToken<List<ShortcutsModel>>() {
+        }.getType());
+    }
 
     /**
      * Marks entries in place and returns the same list; a null shortcutslist leaves it unchanged.

@@ -1057,7 +1057,7 @@ public class HomeActivity extends ExtendedActivity implements EldaraCustomEventL
             // off.
             int off_switchCount = 0, on_switchCount = 0;
             if (getRoomObjectFromArrayList(homeDataList, roomId) != null) {
-                ArrayList<Device> devices = UserHelper.getDevices(getRoomObjectFromArrayList(homeDataList, roomId));
+                List<Device> devices = UserHelper.getDevices(getRoomObjectFromArrayList(homeDataList, roomId));
                 for (Device device : devices) {
                     // To get primary switches and sub switches for primary switch if any
                     if (device instanceof EldaraBasic) {
@@ -1138,7 +1138,7 @@ public class HomeActivity extends ExtendedActivity implements EldaraCustomEventL
     public ArrayList<Object> getAllDevices(int pos) {
         ArrayList<Object> tempSwitchList = new ArrayList<Object>();
         if (rooms != null && pos < rooms.size()) {
-            ArrayList<Device> devices = UserHelper.getDevices(rooms.get(pos));
+            List<Device> devices = UserHelper.getDevices(rooms.get(pos));
             for (Device device : devices) {
                 if (device instanceof EldaraBasic) {
                     List<Switch> switches = ((EldaraBasic) device).switches;

@@ -29,6 +29,7 @@ import com.eldara.protocol_old.rgb.EldaraRGBController;
 import com.eldara.protocol_old.room.Room;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists the schedulable devices of the room set through setRoom. Picking one builds the scheduler
@@ -97,7 +98,7 @@ public class SchedulerSwitchesSelectionFragment extends Fragment {
                     devices.add(deviceList);
                 }
                 else if (device instanceof EldaraBasic) {
-                    ArrayList<Switch> switches  = ((EldaraBasic) device).switches;
+                    List<Switch> switches  = ((EldaraBasic) device).switches;
                     for (Switch switchItem : switches) {
                         DevicesSelectionAdapter.DeviceList deviceList = new DevicesSelectionAdapter.DeviceList(device, switchItem, false);
                         devices.add(deviceList);

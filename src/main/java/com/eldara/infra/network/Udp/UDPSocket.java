@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.Arrays;
@@ -114,9 +115,9 @@ public class UDPSocket {
     public UDPSocket(int port, Context context) throws SocketException {
         portNo = port;
         try{
-            socket = new DatagramSocket(port);
+            socket = new DatagramSocket(bindAddress(port));
             socket.setBroadcast(true);
-            broadcastSocket = new DatagramSocket(port + 1);
+            broadcastSocket = new DatagramSocket(bindAddress(port + 1));
             broadcastSocket.setBroadcast(true);
         }
         catch(Exception e){
@@ -125,6 +126,15 @@ public class UDPSocket {
         }
         communicationThread.start();
         broadcastThread.start();
+    }
+
+    /**
+     * All addresses, unless the setting "eldara.udp.bind" names one (so that the device stand-in can
+     * have the same port on another loopback address of this machine).
+     */
+    public static InetSocketAddress bindAddress(int port) {
+        String address = System.getProperty("eldara.udp.bind");
+        return address == null ? new InetSocketAddress(port) : new InetSocketAddress(address, port);
     }
 
     /**
