@@ -1,0 +1,88 @@
+package com.eldara.activities_old.logIn;
+
+import static com.eldara.StandIns.await;
+import static com.eldara.StandIns.next;
+import static com.eldara.StandIns.open;
+import static com.eldara.StandIns.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.eldara.StandIns;
+import com.eldara.activities_old.home.HomeActivity;
+import com.eldara.activities_old.home.WelcomeActivity;
+import com.eldara.activities_old.room.RoomActivity;
+import com.eldara.app.R;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The start: the launcher with and without a stored session, and e-mail sign-in against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Before
+    public void standIns() throws Exception {
+        StandIns.start();
+    }
+
+    static Activity signIn(String email, String password) {
+        Activity login = open(next(Robolectric.buildActivity(MainActivity.class).setup().get()));
+        login.findViewById(R.id.btn_email_login).performClick();
+        Activity signin = open(next(login));
+        ((EditText) signin.findViewById(R.id.input_email)).setText(email);
+        ((EditText) signin.findViewById(R.id.input_password)).setText(password);
+        signin.findViewById(R.id.btn_login).performClick();
+        return signin;
+    }
+
+    static String storedSession() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefNew", Context.MODE_PRIVATE)
+                .getString("sessionToken", "");
+    }
+
+    @Test
+    public void withoutSessionTheLauncherLeadsToLogin() {
+        Intent intent = next(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void signingInLeadsThroughWelcomeToTheSeededRooms() {
+        Intent welcome = next(signIn("asha@example.com", "homesweet1"));
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        assertTrue(storedSession().length() > 0);
+        Activity w = open(welcome);
+        w.findViewById(R.id.btn_next).performClick();
+        Activity home = open(next(w));
+        assertEquals(HomeActivity.class, home.getClass());
+        await("the rooms", 30000, () -> texts(home.findViewById(R.id.recycler_view_room_list))
+                .containsAll(Arrays.asList("Living Room", "Bedroom")));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheFailureAndStays() {
+        Activity signin = signIn("asha@example.com", "not-her-password");
+        await("the failure", 15000, () -> texts(signin.getWindow().getDecorView()).contains("Invalid e-mail or password"));
+        assertNull(shadowOf(signin).getNextStartedActivity());
+        assertEquals("", storedSession());
+    }
+
+    @Test
+    public void withAStoredSessionTheLauncherGoesStraightHomeAndIntoARoom() {
+        Activity home = StandIns.home();
+        Activity room = StandIns.room(home, "Living Room");
+        assertEquals(RoomActivity.class, room.getClass());
+    }
+}
