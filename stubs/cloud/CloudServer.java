@@ -183,7 +183,7 @@ public class CloudServer {
 
     private JsonElement signIn(Map<String, String> req) {
         JsonObject user = find("users", "email", req.get("email"));
-        if (user == null || !user.get("password").getAsString().equals(req.get("password")))
+        if (user == null || !user.has("password") || !user.get("password").getAsString().equals(req.get("password")))
             return fail("Invalid e-mail or password");
         String token = newSession(user);
         if (req.containsKey("gcmToken")) user.addProperty("gcmToken", req.get("gcmToken"));

@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -16,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.eldara.UI_old.inputdialog.CustomInputDialogFragment;
 import com.eldara.activities_old.logIn.MainActivity;
 import com.eldara.app.R;
 import com.eldara.manager_old.Manager;
@@ -132,4 +136,15 @@ public final class StandIns {
         card.findViewById(R.id.add_room_shortcuts_button).performClick();
         return open(next(home));
     }
+
+    /** Types into the input dialog the activity shows and saves. */
+    public static void enter(Activity activity, String value) {
+        await("the input dialog", 5000, () -> ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag(CustomInputDialogFragment.TAG) != null);
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag(CustomInputDialogFragment.TAG);
+        ((EditText) dialog.getDialog().findViewById(R.id.input_value)).setText(value);
+        dialog.getDialog().findViewById(R.id.save).performClick();
+    }
+
 }
