@@ -13,7 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -32,6 +34,8 @@ public class DeviceStandIn {
     private final List<DatagramSocket> sockets = new ArrayList<>();
     /** Every decrypted request, newest last, for tests to read. */
     public final List<JsonObject> received = Collections.synchronizedList(new ArrayList<JsonObject>());
+    /** Ids of devices that answer nothing, as if unplugged (for tests; cleared with the stand-ins' data). */
+    public final Set<String> silent = Collections.synchronizedSet(new HashSet<String>());
     /** The IR blasters' part (deviceType "2"), with what they emitted, their nodes and the code to learn. */
     public final IrBlaster irBlaster = new IrBlaster();
 
@@ -49,7 +53,7 @@ public class DeviceStandIn {
             deviceSockets.add(socket);
             loop(socket, new Handler() {
                 public void on(byte[] data, SocketAddress from) throws Exception {
-                    answer(socket, device(deviceId), data, from);
+                    if (!silent.contains(deviceId)) answer(socket, device(deviceId), data, from);
                 }
             });
         }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +21,14 @@ import java.util.function.BooleanSupplier;
 import com.eldara.activities_old.logIn.MainActivity;
 import com.eldara.app.R;
 import com.eldara.manager_old.Manager;
+import com.eldara.manager_old.NetworkUtils;
 
 import cloud.CloudServer;
 import device.DeviceStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Starts the cloud and device stand-ins once for the test JVM, points the app at them (nothing leaves this
@@ -44,6 +48,7 @@ public final class StandIns {
         } else {
             cloud.reset();
             devices.received.clear();
+            devices.silent.clear();
         }
     }
 
@@ -123,6 +128,22 @@ public final class StandIns {
         await("the rooms on the home screen", 30000, () -> withText(home.getWindow().getDecorView(), "Living Room") != null
                 && withText(home.getWindow().getDecorView(), "Bedroom") != null);
         return home;
+    }
+
+    /** The phone joins Wi-Fi: the active network becomes Wi-Fi and the connectivity broadcast reaches the app. */
+    public static void wifi() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // The app's receiver was registered by the first test's application: hand the broadcast to it.
+        NetworkUtils.getInstance().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The card of the device tile under root that shows this name. */
+    public static View tile(View root, String name) {
+        View view = withText(root, name);
+        while (view.getId() != R.id.card_view_background) view = (View) view.getParent();
+        return view;
     }
 
     /** Taps the room's card on the home screen and opens the room screen it starts. */

@@ -171,9 +171,7 @@ public class CustomDialogClass extends Dialog implements
                 Intent i = new Intent(context, SwitchSettingsActivity.class);
                 i.putExtra("deviceId", device.id);
                 i.putExtra("port", android.R.attr.port);
-                // Both the configure and schedule screens receive the same three extras: deviceId,
-                // port and roomid.
-                i.putExtra("roomid", room.id);
+                i.putExtra("roomId", room.id);
                 context.startActivity(i);
                 break;
             case R.id.schedule:

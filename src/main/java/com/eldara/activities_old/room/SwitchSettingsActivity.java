@@ -473,7 +473,7 @@ public class SwitchSettingsActivity extends ExtendedActivity implements View.OnC
                                         // A missing or empty rules array leaves the adapter unset
                                         // and the rules heading unchanged. A failure is ignored.
                                         rules = ((JSONObject) object).optJSONArray("rules");
-                                        String roomid = getIntent().getExtras().getString("roomid");
+                                        String roomid = getIntent().getExtras().getString("roomId");
                                         if (rules != null && rules.length() > 0) {
                                             tv_rules.setVisibility(View.VISIBLE);
                                             motionSensorRulesAdpater = new MotionSensorRulesAdapter(SwitchSettingsActivity.this, rules, Manager.getIntance().getRoomObjectForId(roomid), deviceId, rules, port);

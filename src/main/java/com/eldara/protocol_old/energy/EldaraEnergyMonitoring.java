@@ -6,8 +6,8 @@ import com.eldara.CustomInterface_old.DeviceHelperInterface;
 import com.eldara.protocol_old.SyncSource;
 import com.eldara.protocol_old.basic.EldaraBasic;
 import com.eldara.protocol_old.common.Device;
+import com.eldara.protocol_old.energy.commands.EldaraEnergyBroadcastCommand;
 import com.eldara.protocol_old.energy.commands.EldaraEnergyQueryCommand;
-import com.eldara.protocol_old.polar.commands.EldaraPolarBroadcastCommand;
 
 import java.io.Serializable;
 
@@ -46,7 +46,7 @@ public class EldaraEnergyMonitoring extends Device implements Serializable {
 
     @Override
     public DeviceBroadcastCommandInterface getBroadcastCommand() {
-        return new EldaraPolarBroadcastCommand();
+        return new EldaraEnergyBroadcastCommand();
     }
 
     @Override
