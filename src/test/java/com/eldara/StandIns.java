@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -144,6 +147,23 @@ public final class StandIns {
         View view = withText(root, name);
         while (view.getId() != R.id.card_view_background) view = (View) view.getParent();
         return view;
+    }
+
+    /**
+     * Answers the input dialog shown on this screen under this tag (CustomInputDialogFragment's layout): picks the
+     * value from its list or types it, then taps its save button.
+     */
+    public static void answer(Activity screen, String tag, String value) {
+        FragmentManager fragments = ((FragmentActivity) screen).getSupportFragmentManager();
+        await("the " + tag, 10000, () -> fragments.findFragmentByTag(tag) != null && fragments.findFragmentByTag(tag).getView() != null);
+        View dialog = fragments.findFragmentByTag(tag).getView();
+        ListView list = dialog.findViewById(R.id.list);
+        if (list.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < list.getCount(); i++) if (value.equals(list.getItemAtPosition(i))) list.setItemChecked(i, true);
+        } else {
+            ((TextView) dialog.findViewById(R.id.input_value)).setText(value);
+        }
+        dialog.findViewById(R.id.save).performClick();
     }
 
     /** Taps the room's card on the home screen and opens the room screen it starts. */
