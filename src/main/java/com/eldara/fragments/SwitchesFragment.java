@@ -843,9 +843,11 @@ public class SwitchesFragment extends Fragment implements ItemTouchHelperInterfa
                                 @Override
                                 public void onClick(View v) {
                                     Device currentDevice = (Device) colorDataHolder.getTAG("device");
-                                    // The device being synced from is left out of the choices.
-                                    // Working on a copy leaves the devices field unchanged.
+                                    // The choices are the room's other RGB controllers (each is
+                                    // sent an RGB command). Working on a copy leaves the devices
+                                    // field unchanged.
                                     ArrayList<Device> devicesList = new ArrayList<>(devices);
+                                    devicesList.removeIf(d -> !(d instanceof EldaraRGBController));
                                     if (currentDevice != null) {
                                         devicesList.remove(currentDevice);
                                     }

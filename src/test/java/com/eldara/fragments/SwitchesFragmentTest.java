@@ -151,8 +151,9 @@ public class SwitchesFragmentTest {
         await("sync mode offered", 10000, () -> tile(room.getWindow().getDecorView(), "Bed Strip").findViewById(R.id.ib_sync).isEnabled());
         tile(room.getWindow().getDecorView(), "Bed Strip").findViewById(R.id.ib_sync).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        StandIns.await("the controllers to pick", 5000, () -> StandIns.withText(dialog, "Desk Strip") != null);
-        View row = StandIns.withText(dialog, "Desk Strip");
+        await("the other controllers to pick", 5000, () -> withText(dialog, "Desk Strip") != null);
+        assertFalse(texts(dialog).contains("Mains Meter"));
+        View row = withText(dialog, "Desk Strip");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
         dialog.findViewById(R.id.btn_ok).performClick();
