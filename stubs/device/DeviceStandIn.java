@@ -34,7 +34,7 @@ public class DeviceStandIn {
     private final List<DatagramSocket> sockets = new ArrayList<>();
     /** Every decrypted request, newest last, for tests to read. */
     public final List<JsonObject> received = Collections.synchronizedList(new ArrayList<JsonObject>());
-    /** Ids of devices that answer nothing, as if unplugged (for tests; cleared with the stand-ins' data). */
+    /** Ids of devices that answer no request (discovery still finds them), for tests of a device that stops answering. */
     public final Set<String> silent = Collections.synchronizedSet(new HashSet<String>());
     /** The IR blasters' part (deviceType "2"), with what they emitted, their nodes and the code to learn. */
     public final IrBlaster irBlaster = new IrBlaster();

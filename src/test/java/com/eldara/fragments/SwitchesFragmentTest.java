@@ -4,6 +4,7 @@ import static com.eldara.StandIns.await;
 import static com.eldara.StandIns.texts;
 import static com.eldara.StandIns.tile;
 import static com.eldara.StandIns.withText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,7 +119,7 @@ public class SwitchesFragmentTest {
         onOff(room, "Socket").performClick();
         await("the tile on while the command is out", 2000, () -> onOff(room, "Socket").isChecked());
         await("the tile back off", 20000, () -> !onOff(room, "Socket").isChecked());
-        assertTrue(state(BOARD, 4) == 0);
+        assertEquals(0, state(BOARD, 4));
     }
 
     @Test
