@@ -77,8 +77,13 @@ public class HomeAccountTest {
         while (!main.getComponent().getClassName().equals(MainActivity.class.getName())) main = next(from);
         assertEquals("", prefs().getString("sessionToken", ""));
         assertEquals("", Manager.sessionToken);
-        assertTrue(User.getInstance().getAllRooms().isEmpty());
+        assertEquals(0, ownRooms());
         assertEquals(LoginActivity.class.getName(), next(open(main)).getComponent().getClassName());
+    }
+
+    /** The rooms the user has, without the "Others" room (id "0") that discovered devices make. */
+    static long ownRooms() {
+        return User.getInstance().getAllRooms().stream().filter(room -> !"0".equals(room.id)).count();
     }
 
     /** Signed in as a guest of the Bedroom only; the first start syncs it, the second is the one returned. */
@@ -95,7 +100,7 @@ public class HomeAccountTest {
         Activity first = launch().get();
         Manager.getIntance().masterSyncAlgo();
         await("the guest's room", 30000, () -> "u-guest".equals(prefs().getString("userId", ""))
-                && User.getInstance().getAllRooms().size() == 1);
+                && ownRooms() == 1);
         shadowOf(first).getNextStartedActivity();
         return launch();
     }
