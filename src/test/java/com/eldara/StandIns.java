@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +21,17 @@ import java.util.function.BooleanSupplier;
 import com.eldara.activities_old.logIn.MainActivity;
 import com.eldara.app.R;
 import com.eldara.manager_old.Manager;
+import com.eldara.manager_old.NetworkUtils;
+import com.eldara.protocol_old.common.CommonDeviceHelper;
+import com.eldara.protocol_old.common.Device;
+import com.eldara.protocol_old.user.User;
 
 import cloud.CloudServer;
 import device.DeviceStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Starts the cloud and device stand-ins once for the test JVM, points the app at them (nothing leaves this
@@ -131,5 +138,42 @@ public final class StandIns {
         while (card.getId() != R.id.swipeRevealLayout) card = (View) card.getParent();
         card.findViewById(R.id.add_room_shortcuts_button).performClick();
         return open(next(home));
+    }
+
+    /** Taps the nearest clickable view around the one under root that shows this text. */
+    public static void tap(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) throw new AssertionError("Nothing shows " + text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /**
+     * Puts the phone on Wi-Fi (true) or back where the tests start, with no network change seen (false), as the
+     * app's connectivity receiver records it; the devices' connection states are worked out again.
+     */
+    public static void wifi(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Manager.currentAppNetConnState = on ? NetworkUtils.ConnectionType.Wifi : null;
+        for (Device d : User.getInstance().getAllDevices()) CommonDeviceHelper.updateConnectionState(d);
+    }
+
+    /** The seeded user's device with this deviceId, once the app has it in the wanted connection state. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Device> T device(String deviceId, Device.ConnectionState state) {
+        await(deviceId + " " + state, 30000, () -> Manager.getIntance().getDeviceObjectForId(deviceId) != null
+                && Manager.getIntance().getDeviceObjectForId(deviceId).getConnectionState() == state);
+        return (T) Manager.getIntance().getDeviceObjectForId(deviceId);
+    }
+
+    /** The cloud stand-in's record of a node of the blaster with this deviceId. */
+    public static com.google.gson.JsonObject node(String deviceId, String nodeId) {
+        synchronized (cloud.db) {
+            for (com.google.gson.JsonElement n : cloud.find("devices", "deviceId", deviceId).getAsJsonArray("nodesAndRemotes"))
+                if (n.getAsJsonObject().get("nodeId").getAsString().equals(nodeId)) return n.getAsJsonObject();
+        }
+        return null;
     }
 }

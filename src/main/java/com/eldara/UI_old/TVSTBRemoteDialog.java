@@ -138,11 +138,22 @@ public class TVSTBRemoteDialog extends ExtendedDialogFragment implements View.On
     public TVSTBRemoteDialog() {
     }
 
+    /**
+     * Also loads this remote's buttons into the shared map, as newInstance does: a dialog set up
+     * only through here (the Home shortcut) would otherwise send the codes of the remote loaded
+     * last.
+     */
     public void setParams(EldaraPolar eldaraPolar, String nodeId, PolarRemote polarRemote) {
         this.eldaraPolar = eldaraPolar;
         this.deviceId = eldaraPolar.id;
         this.nodeId = nodeId;
         this.polarRemote = polarRemote;
+        try {
+            jsonArrayButtons = new JSONArray(polarRemote.buttons);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        buttonObjectLinkedHashMap = RemoteUtils.getButtonObjects(polarRemote.togglePresent, jsonArrayButtons);
     }
 
     /**
@@ -1142,9 +1153,9 @@ public class TVSTBRemoteDialog extends ExtendedDialogFragment implements View.On
 
     /**
      * Runs off the UI thread. The channel list is posted back to the UI thread by
-     * updateChannelLIst. In scene mode, the room's devices are refreshed and the channels are
-     * taken from the matching polar and remote. Otherwise the channels already on polarRemote are
-     * parsed again.
+     * updateChannelLIst. In scene mode, the channels are taken from the matching polar and remote
+     * as last synced (refreshing the room here would fire this event again, without end).
+     * Otherwise the channels already on polarRemote are parsed again.
      */
     @Override
     public void eventHappened(Boolean data, EldaraCustomEvent<Boolean> event) {
@@ -1153,7 +1164,6 @@ public class TVSTBRemoteDialog extends ExtendedDialogFragment implements View.On
                 @Override
                 public void run() {
                     if(isFromScene) {
-                        Utils.updateDevicesInRoom(roomID);
                         for (Device device : UserHelper.getDevices(getRoom(Manager.getIntance().getRoomObjectForId(roomID)))) {
                             if (device instanceof EldaraPolar) {
                                 EldaraPolar polar = (EldaraPolar) device;
