@@ -13,7 +13,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.eldara.StandIns;
-import com.eldara.UI_old.TVSTBRemoteDialog;
 import com.eldara.app.R;
 import com.eldara.fragments.ModeSelectBottomSheet.SelectBottomSheetDialogFragment;
 import com.eldara.protocol_old.common.Device;
@@ -30,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FullACRemoteDialogTest {
     static final String BLASTER = "1B1A5000000000D4";
+
     @Before
     public void standIns() throws Exception {
         StandIns.start();
