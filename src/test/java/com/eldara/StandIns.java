@@ -97,6 +97,12 @@ public final class StandIns {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Like next, passing over a permission request (the home screen asks for location when it starts). */
+    public static Intent nextScreen(Activity activity) {
+        Intent intent = next(activity);
+        return "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) ? next(activity) : intent;
+    }
+
     /** Opens the activity an intent names, as the system would. */
     public static Activity open(Intent intent) {
         try {
