@@ -103,6 +103,18 @@ public final class StandIns {
         return "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) ? next(activity) : intent;
     }
 
+    /** Puts the phone on Wi-Fi and tells the app, as the system's connectivity broadcast does. */
+    public static void onWifi() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        await("the app to see Wi-Fi", 5000, () -> Manager.currentAppNetConnState == com.eldara.manager_old.NetworkUtils.ConnectionType.Wifi);
+    }
+
     /** Opens the activity an intent names, as the system would. */
     public static Activity open(Intent intent) {
         try {
