@@ -103,15 +103,29 @@ public final class StandIns {
         return "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) ? next(activity) : intent;
     }
 
-    /** Puts the phone on Wi-Fi and tells the app, as the system's connectivity broadcast does. */
+    /**
+     * Puts the phone on Wi-Fi and tells the app, as the system's connectivity broadcast does. The app's network
+     * listener is a singleton that keeps the context of the first application of this JVM, so its connectivity
+     * service is put on Wi-Fi too and the broadcast is handed to it directly.
+     */
     public static void onWifi() {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        com.eldara.manager_old.NetworkUtils listener = com.eldara.manager_old.NetworkUtils.getInstance();
+        Context kept;
+        try {
+            java.lang.reflect.Field f = com.eldara.manager_old.NetworkUtils.class.getDeclaredField("context");
+            f.setAccessible(true);
+            kept = (Context) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        for (Context c : new Context[]{RuntimeEnvironment.getApplication(), kept}) {
+            android.net.ConnectivityManager cm = (android.net.ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+            shadowOf(cm).setActiveNetworkInfo(wifi);
+        }
+        listener.onReceive(RuntimeEnvironment.getApplication(), new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         await("the app to see Wi-Fi", 5000, () -> Manager.currentAppNetConnState == com.eldara.manager_old.NetworkUtils.ConnectionType.Wifi);
     }
 

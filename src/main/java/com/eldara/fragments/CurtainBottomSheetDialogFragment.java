@@ -61,7 +61,9 @@ public class CurtainBottomSheetDialogFragment extends ExtendedBottomSheetDialogF
         super.onCreate(savedInstanceState);
         if(getArguments()!=null){
             if (getArguments() != null) {
-                shortcutsModel = (ShortcutsModel) getArguments().getSerializable("shortcut_model");
+                // The model may come through setParams instead; only an argument that is there replaces it.
+                if (getArguments().containsKey("shortcut_model"))
+                    shortcutsModel = (ShortcutsModel) getArguments().getSerializable("shortcut_model");
                 roomId = getArguments().getString("shortcut_room_id");
             }
         }
