@@ -72,7 +72,7 @@ public class HomeTest {
         return names;
     }
 
-    static void drawer(Activity home, int position) {
+    public static void drawer(Activity home, int position) {
         ListView list = home.findViewById(R.id.navList);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
