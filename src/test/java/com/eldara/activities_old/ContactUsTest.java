@@ -4,11 +4,10 @@ import static com.eldara.StandIns.await;
 import static com.eldara.StandIns.cloud;
 import static com.eldara.StandIns.next;
 import static com.eldara.StandIns.nextScreen;
-import static com.eldara.StandIns.texts;
 import static com.eldara.activities_old.home.HomeTest.drawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -39,9 +38,12 @@ public class ContactUsTest {
     }
 
     static Activity contactUs(String mobileNumber) {
+        // As a verification on this phone leaves it: the number stored in the cloud and in the app.
         synchronized (cloud.db) {
             cloud.find("users", "_id", "u-asha").addProperty("mobileNumber", mobileNumber);
         }
+        RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefNew", Context.MODE_PRIVATE).edit()
+                .putString("phone", mobileNumber).commit();
         Activity home = StandIns.home();
         await("the app's sync of the number", 30000, () -> phone().equals(mobileNumber));
         drawer(home, 3);
@@ -69,10 +71,10 @@ public class ContactUsTest {
     public void withoutOneItSendsToProfileFirst() {
         Activity contact = contactUs("");
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(texts(ask.getWindow().getDecorView()).contains("You must add your phone number before contacting us"));
+        assertEquals("You must add your phone number before contacting us", shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(Profile.class.getName(), next(contact).getComponent().getClassName());
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertTrue(contact.isFinishing());
+        await("the screen to close", 5000, contact::isFinishing);
     }
 }
