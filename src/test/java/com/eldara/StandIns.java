@@ -45,6 +45,13 @@ public final class StandIns {
             cloud.reset();
             devices.received.clear();
         }
+        // What a phone reports and the host does not: the app installed just now (the host says 1970, which would
+        // bring up the week-old rating prompt) and memory free (the image cache is sized from it).
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = System.currentTimeMillis();
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        memory.availMem = 512L << 20;
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
     }
 
     /**
@@ -127,6 +134,13 @@ public final class StandIns {
         }
         listener.onReceive(RuntimeEnvironment.getApplication(), new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         await("the app to see Wi-Fi", 5000, () -> Manager.currentAppNetConnState == com.eldara.manager_old.NetworkUtils.ConnectionType.Wifi);
+    }
+
+    /** The fragment of this type that the activity shows, once it shows one. */
+    public static <T extends android.support.v4.app.Fragment> T shown(Activity activity, Class<T> type) {
+        android.support.v4.app.FragmentManager fm = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager();
+        await(type.getSimpleName(), 10000, () -> fm.getFragments().stream().anyMatch(type::isInstance));
+        return type.cast(fm.getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
     /** Opens the activity an intent names, as the system would. */

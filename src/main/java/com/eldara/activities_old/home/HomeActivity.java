@@ -359,6 +359,11 @@ public class HomeActivity extends ExtendedActivity implements EldaraCustomEventL
         mFirebaseAnalytics.setUserId(loginPreferences.getString("EMAIL", "no email present"));
 
         Utils.updateInfoToServer(this);
+
+        // The rating prompt, when its dates say so (a week after install with no rating since).
+        if (calculateDateGapSinceAppInstalledAndShowRate() || calculateDateGapAndShowRate()) {
+            showRatingBottomSheet();
+        }
     }
 
     /**

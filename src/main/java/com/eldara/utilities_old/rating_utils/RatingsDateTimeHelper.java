@@ -29,9 +29,10 @@ public class RatingsDateTimeHelper {
 
     /**
      * endDate minus startDate (parsed with format) in the given TimeUnit name, e.g. "DAYS";
-     * negative when endDate is earlier.
+     * negative when endDate is earlier. A null endDate (a time never stored) counts as earlier: -1.
      */
     public static long printDifference(String format, String startDate, Date endDate, String unit) throws ParseException {
+        if (endDate == null) return -1;
         long millis = endDate.getTime() - new SimpleDateFormat(format, Locale.US).parse(startDate).getTime();
         return TimeUnit.valueOf(unit).convert(millis, TimeUnit.MILLISECONDS);
     }

@@ -155,5 +155,9 @@ public class HomeTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         parent.performClick();
         assertEquals(StepActivity.class.getName(), nextScreen(home).getComponent().getClassName());
+        View buy = withText(home.findViewById(R.id.recycler_view_room_list), "Buy a New Device?");
+        while (buy.getId() != R.id.rl_parent) buy = (View) buy.getParent();
+        buy.performClick();
+        assertEquals("http://www.devicestore.example/", nextScreen(home).getDataString());
     }
 }

@@ -5,11 +5,8 @@ import static com.eldara.StandIns.cloud;
 import static com.eldara.StandIns.withText;
 import static com.eldara.activities_old.home.HomeTest.card;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -38,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Home shortcuts (J9): adding, editing and deleting them through the cloud, and what a tap on each kind does. */
@@ -47,10 +43,6 @@ public class RoomShortcutsTest {
     @Before
     public void standIns() throws Exception {
         StandIns.start();
-        // A phone has memory free (the host reports none), and the tiles' image cache is sized from it.
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 512L << 20;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
     }
 
     /** The button of the shortcut tile with this name on the room's card. */
@@ -146,23 +138,18 @@ public class RoomShortcutsTest {
         }
     }
 
-    static <T extends Fragment> T shown(Activity activity, Class<T> type) {
-        await(type.getSimpleName(), 10000, () -> ((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
-        return type.cast(((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
-    }
-
     @Test
     public void editingChangesTheSetAndDeletingTakesOneAway() {
         seed("r-living", "[{_id: 'sh-1', objectId: 's-a1', objectType: 1, deviceId: 'BA5E0000000000A1', order: 0}]");
         Activity home = home("Living Room", "Ceiling Light");
         tile(home, "Living Room", "Ceiling Light").performLongClick();
-        shown(home, ShortcutsBottomSheetDialogFragment.class).getView().findViewById(R.id.edit_shortcuts_device).performClick();
+        StandIns.shown(home, ShortcutsBottomSheetDialogFragment.class).getView().findViewById(R.id.edit_shortcuts_device).performClick();
         pick(home, "Lamp");
         await("the stand-in to keep both", 10000, () -> stored("r-living").equals(Arrays.asList("s-a1", "s-a2")));
         await("the new tile", 30000, () -> withText(card(home, "Living Room"), "Lamp") != null);
 
         tile(home, "Living Room", "Ceiling Light").performLongClick();
-        shown(home, ShortcutsBottomSheetDialogFragment.class).getView().findViewById(R.id.delete_shortcuts_device).performClick();
+        StandIns.shown(home, ShortcutsBottomSheetDialogFragment.class).getView().findViewById(R.id.delete_shortcuts_device).performClick();
         await("the stand-in to drop it", 10000, () -> stored("r-living").equals(Arrays.asList("s-a2")));
         await("the tile gone", 30000, () -> withText(card(home, "Living Room"), "Ceiling Light") == null);
     }
@@ -200,11 +187,11 @@ public class RoomShortcutsTest {
         tile(home, "Bedroom", "Bed Strip").performClick();
         await("the colour wheel", 5000, () -> ShadowDialog.getLatestDialog() instanceof ColorWheelDialog);
         tile(home, "Living Room", "Window Curtain").performClick();
-        shown(home, CurtainBottomSheetDialogFragment.class);
+        StandIns.shown(home, CurtainBottomSheetDialogFragment.class);
         tile(home, "Living Room", "Bedroom AC").performClick();
-        shown(home, FullACRemoteDialog.class);
+        StandIns.shown(home, FullACRemoteDialog.class);
         tile(home, "Living Room", "Living TV").performClick();
-        shown(home, TVSTBRemoteDialog.class);
+        StandIns.shown(home, TVSTBRemoteDialog.class);
         tile(home, "Living Room", "Fan Remote").performClick();
         assertEquals(CustomRemoteActivity.class.getName(), StandIns.nextScreen(home).getComponent().getClassName());
         View scene = withText(card(home, "Living Room"), "Movie");
