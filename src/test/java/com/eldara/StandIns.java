@@ -59,6 +59,13 @@ public final class StandIns {
             devices.received.clear();
             devices.silent.clear();
         }
+        // What a phone reports and the host does not: the app installed just now (the host says 1970, which would
+        // bring up the week-old rating prompt) and memory free (the image cache is sized from it).
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = System.currentTimeMillis();
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        memory.availMem = 512L << 20;
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
     }
 
     /**
@@ -109,6 +116,45 @@ public final class StandIns {
         await("the next screen after " + activity.getClass().getSimpleName(), 20000,
                 () -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Like next, passing over a permission request (the home screen asks for location when it starts). */
+    public static Intent nextScreen(Activity activity) {
+        Intent intent = next(activity);
+        return "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) ? next(activity) : intent;
+    }
+
+    /**
+     * Puts the phone on Wi-Fi and tells the app, as the system's connectivity broadcast does. The app's network
+     * listener is a singleton that keeps the context of the first application of this JVM, so its connectivity
+     * service is put on Wi-Fi too and the broadcast is handed to it directly.
+     */
+    public static void onWifi() {
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        com.eldara.manager_old.NetworkUtils listener = com.eldara.manager_old.NetworkUtils.getInstance();
+        Context kept;
+        try {
+            java.lang.reflect.Field f = com.eldara.manager_old.NetworkUtils.class.getDeclaredField("context");
+            f.setAccessible(true);
+            kept = (Context) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        for (Context c : new Context[]{RuntimeEnvironment.getApplication(), kept}) {
+            android.net.ConnectivityManager cm = (android.net.ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+            shadowOf(cm).setActiveNetworkInfo(wifi);
+        }
+        listener.onReceive(RuntimeEnvironment.getApplication(), new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        await("the app to see Wi-Fi", 5000, () -> Manager.currentAppNetConnState == com.eldara.manager_old.NetworkUtils.ConnectionType.Wifi);
+    }
+
+    /** The fragment of this type that the activity shows, once it shows one. */
+    public static <T extends android.support.v4.app.Fragment> T shown(Activity activity, Class<T> type) {
+        android.support.v4.app.FragmentManager fm = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager();
+        await(type.getSimpleName(), 10000, () -> fm.getFragments().stream().anyMatch(type::isInstance));
+        return type.cast(fm.getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
     /** Opens the activity an intent names, as the system would. */
