@@ -138,7 +138,7 @@ public class HomeTest {
     public void aUserWithNoRoomsIsOfferedSetupWhenOnWifi() {
         cloud.db.add("rooms", new JsonArray());
         StandIns.signedIn();
-        await("the app's sync to drop the rooms", 30000, () -> User.getInstance().getAllRooms().isEmpty());
+        await("the app's sync to drop the rooms", 30000, () -> HomeAccountTest.ownRooms() == 0);
         Activity home = StandIns.open(next(Robolectric.buildActivity(MainActivity.class).setup().get()));
         await("the empty cards", 10000, () -> texts(home.findViewById(R.id.recycler_view_room_list))
                 .containsAll(Arrays.asList("Configure a New Device?", "Buy a New Device?")));

@@ -80,28 +80,29 @@ public class SigninTest {
         login.findViewById(R.id.btn_email_signup).performClick();
         Intent signUpIntent = next(login);
         Activity signUp = open(signUpIntent);
-        type(signUp, R.id.input_first_name, "Ravi");
-        type(signUp, R.id.input_last_name, "Menon");
-        type(signUp, R.id.input_email, "ravi@example.com");
+        type(signUp, R.id.input_first_name, "Meera");
+        type(signUp, R.id.input_last_name, "Iyer");
+        type(signUp, R.id.input_email, "meera@example.com");
         type(signUp, R.id.input_password, "letmein7");
         signUp.findViewById(R.id.btn_signup).performClick();
         await("sign-up", 15000, signUp::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(signUp).getResultCode());
-        assertEquals("Ravi", cloud.find("users", "email", "ravi@example.com").get("firstName").getAsString());
+        assertEquals("Meera", cloud.find("users", "email", "meera@example.com").get("firstName").getAsString());
         shadowOf(login).receiveResult(signUpIntent, Activity.RESULT_OK, null);
         assertEquals("Please confirm your email address", ShadowToast.getTextOfLatestToast());
 
-        assertEquals(WelcomeActivity.class.getName(), next(signIn("ravi@example.com", "letmein7")).getComponent().getClassName());
+        assertEquals(WelcomeActivity.class.getName(), next(signIn("meera@example.com", "letmein7")).getComponent().getClassName());
     }
 
     @Test
     public void anAddressAlreadyTakenShowsTheFailure() {
+        int users = cloud.db.getAsJsonArray("users").size();
         Activity signUp = open(new Intent(login(), EmailSignUpActivity.class));
         type(signUp, R.id.input_email, "asha@example.com");
         type(signUp, R.id.input_password, "another1");
         signUp.findViewById(R.id.btn_signup).performClick();
         await("the failure", 15000, () -> texts(signUp.getWindow().getDecorView()).contains("This e-mail is already registered"));
         assertTrue(signUp.findViewById(R.id.btn_signup).isEnabled());
-        assertEquals(1, cloud.db.getAsJsonArray("users").size());
+        assertEquals(users, cloud.db.getAsJsonArray("users").size());
     }
 }

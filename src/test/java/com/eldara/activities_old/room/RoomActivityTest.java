@@ -42,7 +42,7 @@ public class RoomActivityTest {
         Activity room = StandIns.room(StandIns.home(), "Living Room");
         assertEquals("Living Room", ((TextView) room.findViewById(R.id.room_name)).getText().toString());
         assertNotNull(((ImageView) room.findViewById(R.id.image_view_parallax_home)).getDrawable());
-        assertTrue(texts(room.getWindow().getDecorView()).containsAll(Arrays.asList("Remotes (02)", "Bedroom AC", "Living TV",
+        assertTrue(texts(room.getWindow().getDecorView()).containsAll(Arrays.asList("Remotes (03)", "Bedroom AC", "Living TV", "Fan Light",
                 "Other Devices (01)", "Window Curtain", "Switches (04)", "Ceiling Light", "Lamp", "Fan", "Socket")));
 
         room.findViewById(R.id.toggle_away_mode).performClick();
