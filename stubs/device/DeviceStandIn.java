@@ -136,7 +136,26 @@ public class DeviceStandIn {
             received.add(request);
             reply = handle(device, request, Arrays.copyOfRange(plain, 2 + len, plain.length));
         }
+        send(socket, device, request, reply, from);
+    }
+
+    /** Sends a reply and the ones chained under "then"; one with "after" goes that many milliseconds later. */
+    private void send(final DatagramSocket socket, final JsonObject device, final JsonObject request, JsonObject reply,
+                      final SocketAddress from) throws Exception {
         while (reply != null) {
+            if (reply.has("after")) {
+                final long ms = reply.remove("after").getAsLong();
+                final JsonObject later = reply;
+                new Thread(() -> {
+                    try {
+                        Thread.sleep(ms);
+                        send(socket, device, request, later, from);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }).start();
+                return;
+            }
             JsonElement then = reply.remove("then");
             if (request.has("message_id")) reply.add("message_id", request.get("message_id"));
             byte[] json = reply.toString().getBytes(StandardCharsets.UTF_8);

@@ -2,8 +2,8 @@ package device;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * The IR blaster part of the device stand-in (deviceType "2"): answers the blaster's UDP calls, keeps every IR code
  * it is asked to emit, pairs the nodes a test makes discoverable, and "learns" the code a test hands it. A reply may
- * carry the blaster's next reply under "then" (the commands that wait for two replies); the stand-in sends it next.
+ * carry the blaster's next reply under "then" (the commands that wait for two replies); the stand-in sends it next,
+ * or "after" that many milliseconds.
  */
 public class IrBlaster {
     private static final int PACK_SIZE = 512;
@@ -64,39 +65,29 @@ public class IrBlaster {
                 return then(reply("rc", "2"), found);
             }
             case "PAIR": {
+                // The blaster keeps its own pairings; the cloud hears of them from the app.
                 String nodeId = request.get("nodeId").getAsString();
                 boolean reached = unpairedNodes.remove(nodeId);
-                if (reached) {
-                    JsonObject node = new JsonObject();
-                    node.addProperty("nodeId", nodeId);
-                    node.addProperty("_id", "n-" + nodeId);
-                    node.add("remoteData", JsonNull.INSTANCE);
-                    node.addProperty("nodeType", 5);
-                    node.addProperty("freq", "26");
-                    node.addProperty("battery", 100);
-                    device.getAsJsonArray("nodesAndRemotes").add(node);
-                }
+                if (reached) paired(device).add(nodeId);
                 return nodeReply(nodeId, reached);
             }
             case "UNPR": {
                 String nodeId = request.get("nodeId").getAsString();
-                JsonElement node = paired(device, nodeId);
-                if (node != null) {
-                    device.getAsJsonArray("nodesAndRemotes").remove(node);
-                    unpairedNodes.add(nodeId);
-                }
-                return nodeReply(nodeId, node != null);
+                boolean was = paired(device).remove(new JsonPrimitive(nodeId));
+                if (was) unpairedNodes.add(nodeId);
+                return nodeReply(nodeId, was);
             }
             case "TEST": {
                 String nodeId = request.get("nodeId").getAsString();
-                return nodeReply(nodeId, unpairedNodes.contains(nodeId) || paired(device, nodeId) != null);
+                return nodeReply(nodeId, unpairedNodes.contains(nodeId) || paired(device).contains(new JsonPrimitive(nodeId)));
             }
             case "STCH":
                 device.add("channel", request.get("CHNL"));
                 return reply("rc", "1");
             case "recordIR": {
-                // rc 3: recording; the app takes rc 7 at the end as learning stopped without a code.
-                if (nextLearntCode == null) return then(reply("rc", "3"), reply("rc", "7"));
+                // rc 3: recording; the end comes a second later, as when the user presses a button on the remote.
+                // The app takes rc 7 at the end as learning stopped without a code.
+                if (nextLearntCode == null) return then(reply("rc", "3"), later(reply("rc", "7")));
                 recorded = "26:" + nextLearntCode;
                 JsonObject learnt = reply("rc", "1");
                 if (recorded.length() <= PACK_SIZE) {
@@ -105,7 +96,7 @@ public class IrBlaster {
                     learnt.addProperty("call", "MPACK");
                     learnt.addProperty("PACKNUM", (recorded.length() + PACK_SIZE - 1) / PACK_SIZE);
                 }
-                return then(reply("rc", "3"), learnt);
+                return then(reply("rc", "3"), later(learnt));
             }
             case "cancelLrn":
                 return reply("rc", "7");
@@ -137,10 +128,14 @@ public class IrBlaster {
         return out.toString();
     }
 
-    private static JsonElement paired(JsonObject device, String nodeId) {
-        for (JsonElement e : device.getAsJsonArray("nodesAndRemotes"))
-            if (e.getAsJsonObject().get("nodeId").getAsString().equals(nodeId)) return e;
-        return null;
+    /** The nodes the blaster has paired, kept in its device data; at first those the cloud lists for it. */
+    private static JsonArray paired(JsonObject device) {
+        if (!device.has("pairedNodes")) {
+            JsonArray ids = new JsonArray();
+            for (JsonElement e : device.getAsJsonArray("nodesAndRemotes")) ids.add(e.getAsJsonObject().get("nodeId"));
+            device.add("pairedNodes", ids);
+        }
+        return device.getAsJsonArray("pairedNodes");
     }
 
     /** res "1", or -5001 (node not reachable). */
@@ -160,6 +155,12 @@ public class IrBlaster {
         JsonObject r = new JsonObject();
         r.addProperty(key, value);
         return r;
+    }
+
+    /** A reply the device sends a second after the one before it. */
+    private static JsonObject later(JsonObject reply) {
+        reply.addProperty("after", 1000);
+        return reply;
     }
 
     private static JsonObject then(JsonObject first, JsonObject second) {

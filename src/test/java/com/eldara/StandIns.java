@@ -5,9 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -19,12 +26,14 @@ import java.util.function.BooleanSupplier;
 import com.eldara.activities_old.logIn.MainActivity;
 import com.eldara.app.R;
 import com.eldara.manager_old.Manager;
+import com.eldara.manager_old.NetworkUtils;
 
 import cloud.CloudServer;
 import device.DeviceStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Starts the cloud and device stand-ins once for the test JVM, points the app at them (nothing leaves this
@@ -131,5 +140,36 @@ public final class StandIns {
         while (card.getId() != R.id.swipeRevealLayout) card = (View) card.getParent();
         card.findViewById(R.id.add_room_shortcuts_button).performClick();
         return open(next(home));
+    }
+
+    /** The row of a list (a RecyclerView's or an AdapterView's child) that shows this text, or null. */
+    public static View item(View root, String text) {
+        View v = withText(root, text);
+        while (v != null && !(v.getParent() instanceof RecyclerView || v.getParent() instanceof AdapterView))
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        return v;
+    }
+
+    /** Taps a RecyclerView's row with a finger, for lists that read touches rather than clicks. */
+    public static void tap(View row) {
+        RecyclerView list = (RecyclerView) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * The phone's active network (ConnectivityManager.TYPE_WIFI or TYPE_MOBILE), as a connectivity broadcast
+     * tells the app; on Wi-Fi the devices that answer on UDP become local. Set on this test's application and
+     * on the one the app's singletons kept.
+     */
+    public static void network(int type) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+        for (Context c : new Context[]{RuntimeEnvironment.getApplication(), Manager.context}) {
+            shadowOf(c.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
+            if (type == ConnectivityManager.TYPE_WIFI) c.getSystemService(WifiManager.class).setWifiEnabled(true);
+        }
+        NetworkUtils.getInstance().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }

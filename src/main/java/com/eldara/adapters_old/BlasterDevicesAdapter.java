@@ -82,7 +82,7 @@ public class BlasterDevicesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         try {
             String text = ((JSONObject) devices.get(position)).optString("name");
-            ((ViewHolderBlasterDevice) holder).textView.setText(text + position);
+            ((ViewHolderBlasterDevice) holder).textView.setText(text);
             ((JSONObject) devices.get(position)).opt("buttons");
             ((ViewHolderBlasterDevice) holder).btn_test.setText("TEST");
             JSONObject imageObject = ((JSONObject) devices.get(position)).optJSONObject("image");
