@@ -10,11 +10,14 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -23,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.eldara.UI_old.inputdialog.CustomInputDialogFragment;
 import com.eldara.activities_old.logIn.MainActivity;
 import com.eldara.app.R;
 import com.eldara.manager_old.Manager;
@@ -150,8 +154,13 @@ public final class StandIns {
         return v;
     }
 
-    /** Taps a RecyclerView's row with a finger, for lists that read touches rather than clicks. */
+    /** Taps a list's row: an AdapterView's item click, or a finger on a RecyclerView (some read touches, not clicks). */
     public static void tap(View row) {
+        if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            list.performItemClick(row, list.getPositionForView(row), 0);
+            return;
+        }
         RecyclerView list = (RecyclerView) row.getParent();
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -171,5 +180,15 @@ public final class StandIns {
             if (type == ConnectivityManager.TYPE_WIFI) c.getSystemService(WifiManager.class).setWifiEnabled(true);
         }
         NetworkUtils.getInstance().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Types into the app's input dialog shown over an activity and saves it. */
+    public static void answer(FragmentActivity activity, String value) {
+        await("the input dialog", 5000, () -> activity.getSupportFragmentManager().findFragmentByTag(CustomInputDialogFragment.TAG) != null);
+        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(CustomInputDialogFragment.TAG))
+                .getDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.input_value)).setText(value);
+        dialog.findViewById(R.id.save).performClick();
+        await("the input dialog to close", 5000, () -> activity.getSupportFragmentManager().findFragmentByTag(CustomInputDialogFragment.TAG) == null);
     }
 }

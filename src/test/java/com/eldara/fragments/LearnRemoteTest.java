@@ -1,0 +1,107 @@
+package com.eldara.fragments;
+
+import static com.eldara.StandIns.answer;
+import static com.eldara.StandIns.await;
+import static com.eldara.StandIns.item;
+import static com.eldara.StandIns.next;
+import static com.eldara.StandIns.open;
+import static com.eldara.StandIns.tap;
+import static com.eldara.StandIns.texts;
+import static com.eldara.StandIns.withText;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.eldara.Blaster;
+import com.eldara.StandIns;
+import com.eldara.UI_old.LearnerDialogFragmentRecordButton;
+import com.eldara.app.R;
+import com.eldara.protocol_old.OfflineManager;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J30: learning a custom remote on the blaster and saving it. */
+@RunWith(RobolectricTestRunner.class)
+public class LearnRemoteTest {
+    /** A code longer than one 512-character packet, so the app fetches it in MPACK pieces. */
+    static final String LONG_CODE = new String(new char[60]).replace("\0", "3400,1700,420,1270,") + "420";
+
+    @Before
+    public void standIns() throws Exception {
+        StandIns.start();
+        StandIns.devices.irBlaster.emitted.clear();
+        Blaster.addNode("N0LR3", 3);
+    }
+
+    @After
+    public void offWifi() {
+        StandIns.devices.irBlaster.nextLearntCode = null;
+        StandIns.network(ConnectivityManager.TYPE_MOBILE);
+    }
+
+    static View screen(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    static LearnerDialogFragmentRecordButton recordSheet(FragmentActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof LearnerDialogFragmentRecordButton && f.getView() != null) return (LearnerDialogFragmentRecordButton) f;
+        return null;
+    }
+
+    @Test
+    public void aButtonRecordedOnTheBlasterIsSavedAsARemoteThatWorks() {
+        Activity home = StandIns.home();
+        Activity room = Blaster.localRoom(home);
+        await("the learn tile", 20000, () -> item(screen(room), "Learn remote") != null);
+        item(screen(room), "Learn remote").performClick();
+        FragmentActivity learner = (FragmentActivity) open(next(room));
+        tap(item(screen(learner), "Custom Remote"));
+        await("the learn button", 15000, () -> learner.findViewById(R.id.learnButton) != null && learner.findViewById(R.id.learnButton).isShown());
+        learner.findViewById(R.id.learnRemote).performClick();
+        await("the remote's details", 5000, () -> learner.findViewById(R.id.edit_remote_name) != null);
+        learner.findViewById(R.id.edit_remote_name).performClick();
+        answer(learner, "Breeze");
+        learner.findViewById(R.id.edit_model_name).performClick();
+        answer(learner, "Fan Remote");
+        shadowOf(learner).clickMenuItem(R.id.save);
+        await("the learner's grid", 5000, () -> withText(screen(learner), "add button") != null);
+        withText(screen(learner), "add button").performClick();
+        await("the new button's dialog", 5000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.customremote_name) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.customremote_name)).setText("Speed");
+        ShadowDialog.getLatestDialog().findViewById(R.id.customremote_button).performClick();
+        await("the new button", 5000, () -> withText(screen(learner), "speed") != null);
+
+        StandIns.devices.irBlaster.nextLearntCode = LONG_CODE;
+        withText(screen(learner), "speed").performLongClick();
+        await("the recorded button", 15000, () -> recordSheet(learner) != null
+                && texts(recordSheet(learner).getView()).contains("Button successfully recorded"));
+        recordSheet(learner).getView().findViewById(R.id.btn_next_save).performClick();
+        shadowOf(learner).clickMenuItem(R.id.save);
+        await("the learner to close", 10000, learner::isFinishing);
+        await("the cloud to take the remote", 20000, () -> OfflineManager.getInstance().getOfflineJSONReqHashMap().isEmpty());
+        JsonObject remote = Blaster.node("N0LR3").getAsJsonObject("remoteData");
+        assertEquals("Fan Remote", remote.get("name").getAsString());
+        assertEquals("Breeze", remote.get("company").getAsString());
+
+        Activity again = StandIns.room(home, "Living Room");
+        await("the remote's tile", 20000, () -> item(screen(again), "Fan Remote") != null);
+        item(screen(again), "Fan Remote").performClick();
+        Activity remoteScreen = open(next(again));
+        withText(screen(remoteScreen), "speed").performClick();
+        await("the learnt code emitted", 15000, () -> StandIns.devices.irBlaster.emitted.contains("26," + LONG_CODE));
+    }
+}
