@@ -1,0 +1,96 @@
+package com.eldara.activities_old.Setting;
+
+import static com.eldara.StandIns.answer;
+import static com.eldara.StandIns.await;
+import static com.eldara.StandIns.item;
+import static com.eldara.StandIns.next;
+import static com.eldara.StandIns.open;
+import static com.eldara.StandIns.texts;
+import static com.eldara.StandIns.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.eldara.Blaster;
+import com.eldara.StandIns;
+import com.eldara.activities_old.room.ShowDeviceInRoomActivity;
+import com.eldara.app.R;
+import com.eldara.protocol_old.OfflineManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J31: the settings of an IR node and its remote. */
+@RunWith(RobolectricTestRunner.class)
+public class PolarSettingsTest {
+    @Before
+    public void standIns() throws Exception {
+        StandIns.start();
+        StandIns.devices.irBlaster.unpairedNodes.clear();
+    }
+
+    @After
+    public void offWifi() {
+        StandIns.network(ConnectivityManager.TYPE_MOBILE);
+    }
+
+    static View screen(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** Long-presses the node's tile and opens the settings it starts. */
+    static FragmentActivity settings(Activity room, String tileText) {
+        await("the tile " + tileText, 20000, () -> item(screen(room), tileText) != null);
+        item(screen(room), tileText).performLongClick();
+        return (FragmentActivity) open(next(room));
+    }
+
+    static void yes() {
+        await("the confirmation", 5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+    }
+
+    @Test
+    public void theNodesRemoteIsRenamedTestedShownDeletedAndTheNodeUnpaired() {
+        Activity room = Blaster.localRoom(StandIns.home());
+        FragmentActivity settings = settings(room, "Living TV");
+        assertTrue(texts(screen(settings)).containsAll(java.util.Arrays.asList("N0TV2", Blaster.ID)));
+        settings.findViewById(R.id.edit_node_name).performClick();
+        answer(settings, "Den TV");
+        await("the new name saved", 15000, () -> withText(screen(settings), "Remote renamed") != null);
+        assertEquals("Den TV", Blaster.node("N0TV2").getAsJsonObject("remoteData").get("name").getAsString());
+
+        settings.findViewById(R.id.test_node).performClick();
+        await("the node's answer", 15000, () -> withText(screen(settings), "Test successful.") != null);
+
+        settings.findViewById(R.id.show_polar).performClick();
+        Activity shown = open(next(settings));
+        assertEquals(ShowDeviceInRoomActivity.class, shown.getClass());
+        await("the blaster", 15000, () -> withText(screen(shown), "Id: " + Blaster.ID) != null);
+
+        settings.findViewById(R.id.delete_remote).performClick();
+        yes();
+        await("the settings to close", 5000, settings::isFinishing);
+        await("the cloud to drop the remote", 20000, () -> OfflineManager.getInstance().getOfflineJSONReqHashMap().isEmpty());
+        assertTrue(Blaster.node("N0TV2").get("remoteData").isJsonNull());
+
+        FragmentActivity nodeSettings = settings(room, "N0TV2");
+        nodeSettings.findViewById(R.id.unpair_node).performClick();
+        yes();
+        await("the node removed", 5000, () -> withText(screen(nodeSettings), "Node removed successfully") != null);
+        await("the settings to close", 5000, nodeSettings::isFinishing);
+        await("the cloud to drop the node", 20000, () -> OfflineManager.getInstance().getOfflineJSONReqHashMap().isEmpty()
+                && Blaster.node("N0TV2") == null);
+        assertTrue(StandIns.devices.irBlaster.unpairedNodes.contains("N0TV2"));
+        await("the node's tile gone", 20000, () -> item(screen(room), "N0TV2") == null);
+    }
+}
