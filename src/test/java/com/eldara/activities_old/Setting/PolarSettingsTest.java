@@ -8,25 +8,32 @@ import static com.eldara.StandIns.open;
 import static com.eldara.StandIns.texts;
 import static com.eldara.StandIns.withText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.eldara.Blaster;
 import com.eldara.StandIns;
+import com.eldara.UI_old.LearnerDialogFragmentRecordButton;
 import com.eldara.activities_old.room.ShowDeviceInRoomActivity;
 import com.eldara.app.R;
 import com.eldara.protocol_old.OfflineManager;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J31: the settings of an IR node and its remote. */
@@ -40,6 +47,7 @@ public class PolarSettingsTest {
 
     @After
     public void offWifi() {
+        StandIns.devices.irBlaster.nextLearntCode = null;
         StandIns.network(ConnectivityManager.TYPE_MOBILE);
     }
 
@@ -92,5 +100,48 @@ public class PolarSettingsTest {
                 && Blaster.node("N0TV2") == null);
         assertTrue(StandIns.devices.irBlaster.unpairedNodes.contains("N0TV2"));
         await("the node's tile gone", 20000, () -> item(screen(room), "N0TV2") == null);
+    }
+
+    static FragmentActivity settingsFor(String nodeId, String remoteId) {
+        return (FragmentActivity) open(new Intent(RuntimeEnvironment.getApplication(), PolarSettingsActivity.class)
+                .putExtra("deviceId", Blaster.ID).putExtra("roomId", "r-living").putExtra("nodeId", nodeId)
+                .putExtra("remoteId", remoteId).putExtra("freq", "26"));
+    }
+
+    static LearnerDialogFragmentRecordButton recordSheet(FragmentActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof LearnerDialogFragmentRecordButton && f.getView() != null && f.isVisible()) return (LearnerDialogFragmentRecordButton) f;
+        return null;
+    }
+
+    @Test
+    public void aLearntRemotesButtonsAreRecordedAgainAndACancelledRecordingChangesNothing() {
+        JsonObject fan = StandIns.cloud.db.getAsJsonObject("catalogue").getAsJsonArray("learnt").get(0).getAsJsonObject().deepCopy();
+        fan.remove("owner");
+        Blaster.addNode("N0LR3", 3).add("remoteData", fan);
+        StandIns.home();
+        Blaster.local();
+        assertFalse(settingsFor("N0TV2", "rm-tv").findViewById(R.id.edit_remote).isEnabled());
+        FragmentActivity settings = settingsFor("N0LR3", "lr-fan");
+        settings.findViewById(R.id.edit_remote).performClick();
+        FragmentActivity editor = (FragmentActivity) open(next(settings));
+        await("the remote's buttons", 5000, () -> withText(screen(editor), "speed") != null);
+
+        withText(screen(editor), "speed").performLongClick();
+        await("the recording", 5000, () -> recordSheet(editor) != null);
+        recordSheet(editor).getView().findViewById(R.id.cancel).performClick();
+        await("the cancelled recording", 5000, () -> ShadowToast.showedToast("learning cancelled successfully") && recordSheet(editor) == null);
+        assertTrue(StandIns.devices.received.stream().anyMatch(r -> r.has("call") && r.get("call").getAsString().equals("cancelLrn")));
+
+        StandIns.devices.irBlaster.nextLearntCode = "1300,400,450,1250,1300,400,450,1250";
+        withText(screen(editor), "speed").performLongClick();
+        await("the recorded button", 15000, () -> recordSheet(editor) != null
+                && texts(recordSheet(editor).getView()).contains("Button successfully recorded"));
+        recordSheet(editor).getView().findViewById(R.id.btn_next_save).performClick();
+        shadowOf(editor).clickMenuItem(R.id.save);
+        await("the cloud to take the remote", 20000, () -> OfflineManager.getInstance().getOfflineJSONReqHashMap().isEmpty()
+                && !Blaster.node("N0LR3").getAsJsonObject("remoteData").get("_id").getAsString().equals("lr-fan"));
+        JsonObject speed = Blaster.node("N0LR3").getAsJsonObject("remoteData").getAsJsonArray("buttons").get(0).getAsJsonObject();
+        assertEquals("1300,400,450,1250,1300,400,450,1250", speed.get("code").getAsString());
     }
 }
