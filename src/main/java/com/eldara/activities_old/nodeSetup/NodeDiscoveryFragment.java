@@ -170,7 +170,6 @@ public class NodeDiscoveryFragment extends Fragment
             }
         }
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        afterChannelSetUI();
         return view;
     }
 

@@ -7,10 +7,12 @@ import static com.eldara.StandIns.open;
 import static com.eldara.StandIns.texts;
 import static com.eldara.StandIns.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -81,5 +83,27 @@ public class PairNodesTest {
         assertTrue(StandIns.devices.irBlaster.unpairedNodes.contains("N0FN4"));
         Activity again = StandIns.room(StandIns.home(), "Living Room");
         await("the node's tile", 20000, () -> item(screen(again), "N0FN5") != null);
+    }
+
+    @Test
+    public void nodeSetupSetsTheRadioChannelFirstAndPairsOnlyANodeInReach() {
+        StandIns.home();
+        Blaster.local();
+        Activity setup = open(new Intent(RuntimeEnvironment.getApplication(), NodeSetupActivity.class)
+                .putExtra("deviceId", Blaster.ID).putExtra("roomId", "r-living").putExtra("nodeConfig", true));
+        assertTrue(setup.findViewById(R.id.setchannel).isShown());
+        assertTrue(texts(screen(setup)).contains("Channel: 75"));
+        setup.findViewById(R.id.btn_setchannel).performClick();
+        await("the nodes in range", 20000, () -> item(screen(setup), "N0FN4") != null && item(screen(setup), "N0FN5") != null);
+        assertEquals("75", StandIns.cloud.find("devices", "_id", "d-blaster").get("channel").getAsString());
+
+        StandIns.devices.irBlaster.unpairedNodes.remove("N0FN5");
+        item(screen(setup), "N0FN5").findViewById(R.id.btn_pair).performClick();
+        await("the refusal", 15000, () -> withText(screen(setup), "Node not reachable -5001") != null);
+        item(screen(setup), "N0FN4").findViewById(R.id.btn_pair).performClick();
+        await("the pairing", 15000, () -> withText(screen(setup), "Paired successfully") != null);
+        await("the cloud to hear of the node", 20000, () -> OfflineManager.getInstance().getOfflineJSONReqHashMap().isEmpty()
+                && Blaster.node("N0FN4") != null);
+        assertNull(Blaster.node("N0FN5"));
     }
 }
