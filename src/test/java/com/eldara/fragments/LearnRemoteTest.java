@@ -19,10 +19,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.eldara.Blaster;
+import com.eldara.CustomInterface_old.SuccessFailureCallback;
 import com.eldara.StandIns;
 import com.eldara.UI_old.LearnerDialogFragmentRecordButton;
 import com.eldara.app.R;
+import com.eldara.manager_old.Manager;
 import com.eldara.protocol_old.OfflineManager;
+import com.eldara.protocol_old.energy.commands.LearnRemoteAPI;
+import com.eldara.protocol_old.polar.api.GetRemoteHistoryAPI;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -103,5 +107,32 @@ public class LearnRemoteTest {
         Activity remoteScreen = open(next(again));
         withText(screen(remoteScreen), "speed").performClick();
         await("the learnt code emitted", 15000, () -> StandIns.devices.irBlaster.emitted.contains("26," + LONG_CODE));
+    }
+
+    @Test
+    public void aLearntRemoteWaitsInTheOfflineQueueUntilTheCloudTakesItAndHoldsBackOtherCalls() throws Exception {
+        StandIns.home();
+        String[] failure = {null};
+        StandIns.cloud.stop();
+        try {
+            new LearnRemoteAPI("Fan Remote", "asha@example.com", "N0LR3", "[]", "Fan Remote", "Breeze", "Custom", Blaster.ID, "[]",
+                    "\\[{\"name\":\"speed\",\"positionx\":1,\"positiony\":1,\"code\":\"1300,400\"}\\]", "", "", 1).executeOffline();
+            Thread.sleep(1000);
+            new GetRemoteHistoryAPI(Manager.sessionToken, "").execute(new SuccessFailureCallback() {
+                public void onSuccess(Object o, String s) {
+                }
+
+                public void onFailure(Object o, String s) {
+                    failure[0] = s;
+                }
+            });
+            assertEquals("commands pending in offline manager", failure[0]);
+            assertEquals(1, OfflineManager.getInstance().getOfflineJSONReqHashMap().size());
+        } finally {
+            StandIns.cloud.start(Integer.parseInt(System.getProperty("eldara.cloud.url").replaceAll(".*:", "")));
+        }
+        StandIns.network(ConnectivityManager.TYPE_MOBILE);
+        await("the cloud to take the remote", 20000, () -> OfflineManager.getInstance().getOfflineJSONReqHashMap().isEmpty());
+        assertEquals("1300,400", Blaster.node("N0LR3").getAsJsonObject("remoteData").getAsJsonArray("buttons").get(0).getAsJsonObject().get("code").getAsString());
     }
 }
