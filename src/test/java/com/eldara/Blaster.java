@@ -3,17 +3,36 @@ package com.eldara;
 import static com.eldara.StandIns.await;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
+import com.eldara.UI_old.LearnerDialogFragmentRecordButton;
 import com.eldara.manager_old.Manager;
 import com.eldara.protocol_old.common.Device;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import org.robolectric.shadows.ShadowDialog;
+
 /** The seeded IR blaster ("d-blaster") as the stand-ins hold it, for the tests of its nodes and remotes. */
 public final class Blaster {
     public static final String ID = "1B1A5000000000D4";
+
+    /** Fresh stand-ins, the blaster with nothing emitted, no node in range and nothing to learn. */
+    public static void start() throws Exception {
+        StandIns.start();
+        StandIns.devices.irBlaster.emitted.clear();
+        StandIns.devices.irBlaster.unpairedNodes.clear();
+        StandIns.devices.irBlaster.nextLearntCode = null;
+    }
+
+    /** The phone back on mobile data, as the other tests expect it. */
+    public static void stop() {
+        StandIns.network(ConnectivityManager.TYPE_MOBILE);
+    }
 
     /** The node the cloud lists for the blaster, or null. */
     public static JsonObject node(String nodeId) {
@@ -29,7 +48,6 @@ public final class Blaster {
         node.addProperty("_id", "n-" + nodeId);
         node.add("remoteData", JsonNull.INSTANCE);
         node.addProperty("nodeType", nodeType);
-        node.addProperty("battery", 80);
         StandIns.cloud.find("devices", "_id", "d-blaster").getAsJsonArray("nodesAndRemotes").add(node);
         return node;
     }
@@ -46,5 +64,18 @@ public final class Blaster {
         Activity room = StandIns.room(home, "Living Room");
         local();
         return room;
+    }
+
+    /** The dialog showing now, once one shows. */
+    public static Dialog dialog() {
+        await("a dialog", 15000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The sheet that records a button while the blaster learns, or null. */
+    public static LearnerDialogFragmentRecordButton recordSheet(FragmentActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof LearnerDialogFragmentRecordButton && f.isVisible()) return (LearnerDialogFragmentRecordButton) f;
+        return null;
     }
 }

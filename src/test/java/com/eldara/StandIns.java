@@ -91,6 +91,11 @@ public final class StandIns {
         return out;
     }
 
+    /** The whole window of an activity, dialogs' windows aside. */
+    public static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
     /** A view under root that shows exactly this text, or null. */
     public static View withText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;

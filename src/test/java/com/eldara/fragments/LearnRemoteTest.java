@@ -1,10 +1,13 @@
 package com.eldara.fragments;
 
+import static com.eldara.Blaster.dialog;
+import static com.eldara.Blaster.recordSheet;
 import static com.eldara.StandIns.answer;
 import static com.eldara.StandIns.await;
 import static com.eldara.StandIns.item;
 import static com.eldara.StandIns.next;
 import static com.eldara.StandIns.open;
+import static com.eldara.StandIns.screen;
 import static com.eldara.StandIns.tap;
 import static com.eldara.StandIns.texts;
 import static com.eldara.StandIns.withText;
@@ -13,15 +16,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.EditText;
 
 import com.eldara.Blaster;
 import com.eldara.CustomInterface_old.SuccessFailureCallback;
 import com.eldara.StandIns;
-import com.eldara.UI_old.LearnerDialogFragmentRecordButton;
 import com.eldara.app.R;
 import com.eldara.manager_old.Manager;
 import com.eldara.protocol_old.OfflineManager;
@@ -34,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J30: learning a custom remote on the blaster and saving it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,25 +43,17 @@ public class LearnRemoteTest {
 
     @Before
     public void standIns() throws Exception {
-        StandIns.start();
-        StandIns.devices.irBlaster.emitted.clear();
+        Blaster.start();
         Blaster.addNode("N0LR3", 3);
     }
 
     @After
-    public void offWifi() {
-        StandIns.devices.irBlaster.nextLearntCode = null;
-        StandIns.network(ConnectivityManager.TYPE_MOBILE);
+    public void after() {
+        Blaster.stop();
     }
 
-    static View screen(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    static LearnerDialogFragmentRecordButton recordSheet(FragmentActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (f instanceof LearnerDialogFragmentRecordButton && f.getView() != null) return (LearnerDialogFragmentRecordButton) f;
-        return null;
+    static JsonObject firstButton() {
+        return Blaster.node("N0LR3").getAsJsonObject("remoteData").getAsJsonArray("buttons").get(0).getAsJsonObject();
     }
 
     @Test
@@ -83,10 +74,8 @@ public class LearnRemoteTest {
         shadowOf(learner).clickMenuItem(R.id.save);
         await("the learner's grid", 5000, () -> withText(screen(learner), "add button") != null);
         withText(screen(learner), "add button").performClick();
-        await("the new button's dialog", 5000, () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.customremote_name) != null);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.customremote_name)).setText("Speed");
-        ShadowDialog.getLatestDialog().findViewById(R.id.customremote_button).performClick();
+        ((EditText) dialog().findViewById(R.id.customremote_name)).setText("Speed");
+        dialog().findViewById(R.id.customremote_button).performClick();
         await("the new button", 5000, () -> withText(screen(learner), "speed") != null);
 
         StandIns.devices.irBlaster.nextLearntCode = LONG_CODE;
@@ -97,15 +86,14 @@ public class LearnRemoteTest {
         shadowOf(learner).clickMenuItem(R.id.save);
         await("the learner to close", 10000, learner::isFinishing);
         await("the cloud to take the remote", 20000, () -> OfflineManager.getInstance().getOfflineJSONReqHashMap().isEmpty());
-        JsonObject remote = Blaster.node("N0LR3").getAsJsonObject("remoteData");
-        assertEquals("Fan Remote", remote.get("name").getAsString());
-        assertEquals("Breeze", remote.get("company").getAsString());
+        assertEquals("Fan Remote", Blaster.node("N0LR3").getAsJsonObject("remoteData").get("name").getAsString());
+        assertEquals(LONG_CODE, firstButton().get("code").getAsString());
 
         Activity again = StandIns.room(home, "Living Room");
         await("the remote's tile", 20000, () -> item(screen(again), "Fan Remote") != null);
         item(screen(again), "Fan Remote").performClick();
-        Activity remoteScreen = open(next(again));
-        withText(screen(remoteScreen), "speed").performClick();
+        Activity remote = open(next(again));
+        withText(screen(remote), "speed").performClick();
         await("the learnt code emitted", 15000, () -> StandIns.devices.irBlaster.emitted.contains("26," + LONG_CODE));
     }
 
@@ -131,8 +119,9 @@ public class LearnRemoteTest {
         } finally {
             StandIns.cloud.start(Integer.parseInt(System.getProperty("eldara.cloud.url").replaceAll(".*:", "")));
         }
+        // A change of network makes the app try its queue again.
         StandIns.network(ConnectivityManager.TYPE_MOBILE);
         await("the cloud to take the remote", 20000, () -> OfflineManager.getInstance().getOfflineJSONReqHashMap().isEmpty());
-        assertEquals("1300,400", Blaster.node("N0LR3").getAsJsonObject("remoteData").getAsJsonArray("buttons").get(0).getAsJsonObject().get("code").getAsString());
+        assertEquals("1300,400", firstButton().get("code").getAsString());
     }
 }

@@ -1,10 +1,13 @@
 package com.eldara.activities_old.Setting;
 
+import static com.eldara.Blaster.dialog;
+import static com.eldara.Blaster.recordSheet;
 import static com.eldara.StandIns.answer;
 import static com.eldara.StandIns.await;
 import static com.eldara.StandIns.item;
 import static com.eldara.StandIns.next;
 import static com.eldara.StandIns.open;
+import static com.eldara.StandIns.screen;
 import static com.eldara.StandIns.texts;
 import static com.eldara.StandIns.withText;
 import static org.junit.Assert.assertEquals;
@@ -14,18 +17,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 
 import com.eldara.Blaster;
 import com.eldara.StandIns;
-import com.eldara.UI_old.LearnerDialogFragmentRecordButton;
 import com.eldara.activities_old.room.ShowDeviceInRoomActivity;
 import com.eldara.app.R;
 import com.eldara.protocol_old.OfflineManager;
 import com.google.gson.JsonObject;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,25 +35,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J31: the settings of an IR node and its remote. */
 @RunWith(RobolectricTestRunner.class)
 public class PolarSettingsTest {
     @Before
     public void standIns() throws Exception {
-        StandIns.start();
-        StandIns.devices.irBlaster.unpairedNodes.clear();
+        Blaster.start();
     }
 
     @After
-    public void offWifi() {
-        StandIns.devices.irBlaster.nextLearntCode = null;
-        StandIns.network(ConnectivityManager.TYPE_MOBILE);
-    }
-
-    static View screen(Activity a) {
-        return a.getWindow().getDecorView();
+    public void after() {
+        Blaster.stop();
     }
 
     /** Long-presses the node's tile and opens the settings it starts. */
@@ -62,16 +56,15 @@ public class PolarSettingsTest {
         return (FragmentActivity) open(next(room));
     }
 
-    static void yes() {
-        await("the confirmation", 5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+    static boolean queueEmpty() {
+        return OfflineManager.getInstance().getOfflineJSONReqHashMap().isEmpty();
     }
 
     @Test
     public void theNodesRemoteIsRenamedTestedShownDeletedAndTheNodeUnpaired() {
         Activity room = Blaster.localRoom(StandIns.home());
         FragmentActivity settings = settings(room, "Living TV");
-        assertTrue(texts(screen(settings)).containsAll(java.util.Arrays.asList("N0TV2", Blaster.ID)));
+        assertTrue(texts(screen(settings)).containsAll(Arrays.asList("N0TV2", Blaster.ID)));
         settings.findViewById(R.id.edit_node_name).performClick();
         answer(settings, "Den TV");
         await("the new name saved", 15000, () -> withText(screen(settings), "Remote renamed") != null);
@@ -86,18 +79,17 @@ public class PolarSettingsTest {
         await("the blaster", 15000, () -> withText(screen(shown), "Id: " + Blaster.ID) != null);
 
         settings.findViewById(R.id.delete_remote).performClick();
-        yes();
+        dialog().findViewById(R.id.yes).performClick();
         await("the settings to close", 5000, settings::isFinishing);
-        await("the cloud to drop the remote", 20000, () -> OfflineManager.getInstance().getOfflineJSONReqHashMap().isEmpty());
+        await("the cloud to drop the remote", 20000, PolarSettingsTest::queueEmpty);
         assertTrue(Blaster.node("N0TV2").get("remoteData").isJsonNull());
 
         FragmentActivity nodeSettings = settings(room, "N0TV2");
         nodeSettings.findViewById(R.id.unpair_node).performClick();
-        yes();
+        dialog().findViewById(R.id.yes).performClick();
         await("the node removed", 5000, () -> withText(screen(nodeSettings), "Node removed successfully") != null);
         await("the settings to close", 5000, nodeSettings::isFinishing);
-        await("the cloud to drop the node", 20000, () -> OfflineManager.getInstance().getOfflineJSONReqHashMap().isEmpty()
-                && Blaster.node("N0TV2") == null);
+        await("the cloud to drop the node", 20000, () -> queueEmpty() && Blaster.node("N0TV2") == null);
         assertTrue(StandIns.devices.irBlaster.unpairedNodes.contains("N0TV2"));
         await("the node's tile gone", 20000, () -> item(screen(room), "N0TV2") == null);
     }
@@ -106,12 +98,6 @@ public class PolarSettingsTest {
         return (FragmentActivity) open(new Intent(RuntimeEnvironment.getApplication(), PolarSettingsActivity.class)
                 .putExtra("deviceId", Blaster.ID).putExtra("roomId", "r-living").putExtra("nodeId", nodeId)
                 .putExtra("remoteId", remoteId).putExtra("freq", "26"));
-    }
-
-    static LearnerDialogFragmentRecordButton recordSheet(FragmentActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (f instanceof LearnerDialogFragmentRecordButton && f.getView() != null && f.isVisible()) return (LearnerDialogFragmentRecordButton) f;
-        return null;
     }
 
     @Test
@@ -139,7 +125,7 @@ public class PolarSettingsTest {
                 && texts(recordSheet(editor).getView()).contains("Button successfully recorded"));
         recordSheet(editor).getView().findViewById(R.id.btn_next_save).performClick();
         shadowOf(editor).clickMenuItem(R.id.save);
-        await("the cloud to take the remote", 20000, () -> OfflineManager.getInstance().getOfflineJSONReqHashMap().isEmpty()
+        await("the cloud to take the remote", 20000, () -> queueEmpty()
                 && !Blaster.node("N0LR3").getAsJsonObject("remoteData").get("_id").getAsString().equals("lr-fan"));
         JsonObject speed = Blaster.node("N0LR3").getAsJsonObject("remoteData").getAsJsonArray("buttons").get(0).getAsJsonObject();
         assertEquals("1300,400,450,1250,1300,400,450,1250", speed.get("code").getAsString());

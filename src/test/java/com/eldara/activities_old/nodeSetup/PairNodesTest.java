@@ -4,6 +4,7 @@ import static com.eldara.StandIns.await;
 import static com.eldara.StandIns.item;
 import static com.eldara.StandIns.next;
 import static com.eldara.StandIns.open;
+import static com.eldara.StandIns.screen;
 import static com.eldara.StandIns.texts;
 import static com.eldara.StandIns.withText;
 import static org.junit.Assert.assertEquals;
@@ -14,8 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.view.View;
 import android.widget.CompoundButton;
 
 import com.eldara.Blaster;
@@ -24,6 +23,8 @@ import com.eldara.activities_old.StepActivity;
 import com.eldara.app.R;
 import com.eldara.protocol_old.OfflineManager;
 import com.google.gson.JsonArray;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,22 +38,26 @@ import org.robolectric.RuntimeEnvironment;
 public class PairNodesTest {
     @Before
     public void standIns() throws Exception {
-        StandIns.start();
+        Blaster.start();
         // A blaster with no nodes yet, and two new nodes in its radio range.
         StandIns.cloud.find("devices", "_id", "d-blaster").add("nodesAndRemotes", new JsonArray());
-        StandIns.devices.irBlaster.unpairedNodes.clear();
-        StandIns.devices.irBlaster.unpairedNodes.add("N0FN4");
-        StandIns.devices.irBlaster.unpairedNodes.add("N0FN5");
+        StandIns.devices.irBlaster.unpairedNodes.addAll(Arrays.asList("N0FN4", "N0FN5"));
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     @After
-    public void offWifi() {
-        StandIns.network(ConnectivityManager.TYPE_MOBILE);
+    public void after() {
+        Blaster.stop();
     }
 
-    static View screen(Activity a) {
-        return a.getWindow().getDecorView();
+    /** Taps a row of a list that marks its choice with a radio button, and waits until it shows. */
+    static void choose(Activity a, String text) {
+        item(screen(a), text).performClick();
+        await("the choice of " + text, 5000, () -> ((CompoundButton) item(screen(a), text).findViewById(R.id.radiobutton)).isChecked());
+    }
+
+    static boolean reported(String nodeId) {
+        return OfflineManager.getInstance().getOfflineJSONReqHashMap().isEmpty() && Blaster.node(nodeId) != null;
     }
 
     @Test
@@ -62,8 +67,7 @@ public class PairNodesTest {
         item(screen(room), "Add node").performClick();
         Activity setup = open(next(room));
         assertEquals(StepActivity.class, setup.getClass());
-        item(screen(setup), "Existing IR Node").performClick();
-        await("the choice", 5000, () -> ((CompoundButton) item(screen(setup), "Existing IR Node").findViewById(R.id.radiobutton)).isChecked());
+        choose(setup, "Existing IR Node");
         setup.findViewById(R.id.next).performClick();
         await("the hint", 5000, () -> withText(screen(setup), "Tap next") != null);
         setup.findViewById(R.id.next).performClick();
@@ -71,16 +75,14 @@ public class PairNodesTest {
         item(screen(setup), Blaster.ID).performClick();
         setup.findViewById(R.id.next).performClick();
         await("the nodes in range", 20000, () -> item(screen(setup), "N0FN4") != null && item(screen(setup), "N0FN5") != null);
-        item(screen(setup), "N0FN5").performClick();
-        await("the node chosen", 5000, () -> ((CompoundButton) item(screen(setup), "N0FN5").findViewById(R.id.radiobutton)).isChecked());
+        choose(setup, "N0FN5");
         setup.findViewById(R.id.test_btn).performClick();
         await("the node's answer", 15000, () -> withText(screen(setup), "Test successful") != null);
         setup.findViewById(R.id.pair_btn).performClick();
         await("the pairing", 15000, () -> withText(screen(setup), "Paired successfully") != null);
         await("the setup to close", 10000, setup::isFinishing);
-        await("the cloud to hear of the node", 20000, () -> OfflineManager.getInstance().getOfflineJSONReqHashMap().isEmpty()
-                && Blaster.node("N0FN5") != null);
-        assertTrue(StandIns.devices.irBlaster.unpairedNodes.contains("N0FN4"));
+        await("the cloud to hear of the node", 20000, () -> reported("N0FN5"));
+        assertEquals(Arrays.asList("N0FN4"), StandIns.devices.irBlaster.unpairedNodes);
         Activity again = StandIns.room(StandIns.home(), "Living Room");
         await("the node's tile", 20000, () -> item(screen(again), "N0FN5") != null);
     }
@@ -102,8 +104,7 @@ public class PairNodesTest {
         await("the refusal", 15000, () -> withText(screen(setup), "Node not reachable -5001") != null);
         item(screen(setup), "N0FN4").findViewById(R.id.btn_pair).performClick();
         await("the pairing", 15000, () -> withText(screen(setup), "Paired successfully") != null);
-        await("the cloud to hear of the node", 20000, () -> OfflineManager.getInstance().getOfflineJSONReqHashMap().isEmpty()
-                && Blaster.node("N0FN4") != null);
+        await("the cloud to hear of the node", 20000, () -> reported("N0FN4"));
         assertNull(Blaster.node("N0FN5"));
     }
 }

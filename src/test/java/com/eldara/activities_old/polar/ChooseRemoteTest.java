@@ -1,23 +1,22 @@
 package com.eldara.activities_old.polar;
 
+import static com.eldara.Blaster.dialog;
 import static com.eldara.StandIns.await;
 import static com.eldara.StandIns.item;
 import static com.eldara.StandIns.next;
 import static com.eldara.StandIns.open;
+import static com.eldara.StandIns.screen;
 import static com.eldara.StandIns.tap;
 import static com.eldara.StandIns.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
-import android.view.View;
 
 import com.eldara.Blaster;
 import com.eldara.StandIns;
@@ -35,26 +34,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-/** J29: choosing a catalogue remote for an IR node, testing its power code on the blaster. */
+/** J29: choosing a remote for an IR node from the catalogue or the user's learnt remotes. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseRemoteTest {
+    static final String VIEW_40_POWER = "9000,4500,560,560,560,1690,560,1690,560,560,560,1690";
+
     @Before
     public void standIns() throws Exception {
-        StandIns.start();
-        StandIns.devices.irBlaster.emitted.clear();
+        Blaster.start();
         // The TV node has no remote yet: its tile offers to learn one.
         Blaster.node("N0TV2").add("remoteData", JsonNull.INSTANCE);
     }
 
     @After
-    public void offWifi() {
-        StandIns.network(ConnectivityManager.TYPE_MOBILE);
+    public void after() {
+        Blaster.stop();
     }
 
-    static View screen(Activity a) {
-        return a.getWindow().getDecorView();
+    static String remoteOf(String nodeId) {
+        return Blaster.node(nodeId).getAsJsonObject("remoteData").get("_id").getAsString();
     }
 
     @Test
@@ -70,12 +69,11 @@ public class ChooseRemoteTest {
         tap(item(screen(learner), "Vista"));
         await("the Vista models", 15000, () -> item(screen(learner), "Vista View 40") != null);
         item(screen(learner), "Vista View 40").findViewById(R.id.btn_test).performClick();
-        await("the question", 15000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(StandIns.devices.irBlaster.emitted.contains("26,9000,4500,560,560,560,1690,560,1690,560,560,560,1690"));
-        Dialog question = ShadowDialog.getLatestDialog();
-        question.findViewById(android.R.id.button1).performClick();
+        dialog();
+        assertTrue(StandIns.devices.irBlaster.emitted.contains("26," + VIEW_40_POWER));
+        dialog().findViewById(android.R.id.button1).performClick();
         await("the learner to close", 15000, learner::isFinishing);
-        assertEquals("cm-vista-40", Blaster.node("N0TV2").getAsJsonObject("remoteData").get("_id").getAsString());
+        assertEquals("cm-vista-40", remoteOf("N0TV2"));
         Activity again = StandIns.room(home, "Living Room");
         await("the node's remote on its tile", 20000, () -> item(screen(again), "Vista View 40") != null);
     }
@@ -97,33 +95,32 @@ public class ChooseRemoteTest {
 
         FragmentActivity learner = (FragmentActivity) learnerFor("N0LR3");
         tap(item(screen(learner), "Learnt Remotes"));
-        await("the user's learnt remotes", 15000, () -> learner.getSupportFragmentManager().findFragmentByTag(CustomInputDialogFragment.TAG) != null
-                && item(((DialogFragment) learner.getSupportFragmentManager().findFragmentByTag(CustomInputDialogFragment.TAG)).getView(), "Ceiling Fan") != null);
-        ((DialogFragment) learner.getSupportFragmentManager().findFragmentByTag(CustomInputDialogFragment.TAG)).getView().findViewById(R.id.save).performClick();
+        DialogFragment[] list = {null};
+        await("the user's learnt remotes", 15000, () -> (list[0] = (DialogFragment) learner.getSupportFragmentManager()
+                .findFragmentByTag(CustomInputDialogFragment.TAG)) != null && item(list[0].getView(), "Ceiling Fan") != null);
+        list[0].getView().findViewById(R.id.save).performClick();
         await("the learnt remote on the node", 15000, () -> Blaster.node("N0LR3").get("remoteData").isJsonObject());
-        assertEquals("Ceiling Fan", Blaster.node("N0LR3").getAsJsonObject("remoteData").get("name").getAsString());
+        assertEquals("lr-fan", remoteOf("N0LR3"));
     }
 
     @Test
     public void theBrandScreenTestsABrandsModelsUntilOneWorks() {
         StandIns.home();
         Blaster.local();
-        Context app = RuntimeEnvironment.getApplication();
-        Activity brands = open(new Intent(app, BlasterBrandActivity.class).putExtra("category", 2)
+        Activity brands = open(new Intent(RuntimeEnvironment.getApplication(), BlasterBrandActivity.class).putExtra("category", 2)
                 .putExtra(String.valueOf(R.string.polarId), Blaster.ID).putExtra(String.valueOf(R.string.nodeId), "N0TV2"));
         await("the TV brands", 15000, () -> item(screen(brands), "Vista") != null);
         tap(item(screen(brands), "Vista"));
         await("the Vista models", 15000, () -> item(screen(brands), "Vista View 55") != null);
         tap(item(screen(brands), "Vista View 55"));
-        await("the question", 15000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        dialog().findViewById(android.R.id.button2).performClick();
         tap(item(screen(brands), "Vista View 40"));
-        await("the question again", 15000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        await("the next question", 15000, () -> StandIns.devices.irBlaster.emitted.size() == 2);
+        dialog().findViewById(android.R.id.button1).performClick();
         await("the screen to close", 15000, brands::isFinishing);
-        assertTrue(StandIns.devices.irBlaster.emitted.containsAll(Arrays.asList("26,9000,4500,560,1690,560,1690,560,1690,560,560,560,560",
-                "26,9000,4500,560,560,560,1690,560,1690,560,560,560,1690")));
-        assertEquals("cm-vista-40", Blaster.node("N0TV2").getAsJsonObject("remoteData").get("_id").getAsString());
+        assertEquals(Arrays.asList("26,9000,4500,560,1690,560,1690,560,1690,560,560,560,560", "26," + VIEW_40_POWER),
+                StandIns.devices.irBlaster.emitted);
+        assertEquals("cm-vista-40", remoteOf("N0TV2"));
     }
 
     @Test
@@ -132,14 +129,15 @@ public class ChooseRemoteTest {
         BlasterDevicesActivity.eldaraPolar_learned = (EldaraPolar) Manager.getIntance().getDeviceObjectForId(Blaster.ID);
         Activity tester = open(new Intent(RuntimeEnvironment.getApplication(), BlasterDevicesActivity.class)
                 .putExtra("b", "lr-fan").putExtra("islearned", true).putExtra("nodeId", "N0TV2"));
+        TextView step = tester.findViewById(R.id.test_txt);
         tester.findViewById(R.id.button_test).performClick();
-        assertEquals("Press Button to test remote 1 /3", ((TextView) tester.findViewById(R.id.test_txt)).getText().toString());
+        assertEquals("Press Button to test remote 1 /3", step.getText().toString());
         tester.findViewById(R.id.negative).performClick();
         tester.findViewById(R.id.button_test).performClick();
-        assertEquals("Press Button to test remote 2 /3", ((TextView) tester.findViewById(R.id.test_txt)).getText().toString());
+        assertEquals("Press Button to test remote 2 /3", step.getText().toString());
         tester.findViewById(R.id.positive).performClick();
         await("the tester to close", 15000, tester::isFinishing);
-        assertEquals("lr-fan", Blaster.node("N0TV2").getAsJsonObject("remoteData").get("_id").getAsString());
+        assertEquals("lr-fan", remoteOf("N0TV2"));
         assertEquals("24", Blaster.node("N0TV2").get("freq").getAsString());
     }
 }
