@@ -6,7 +6,8 @@ import android.support.v7.app.AppCompatActivity;
 import com.eldara.app.R;
 
 /**
- * Shows a static layout; nothing beyond inflating it.
+ * Shows the change log of the port named by the "deviceId" and "port" extras: its layout holds BlankFragment,
+ * which reads them. Opened from SwitchSettingsActivity.
  */
 public class ChangelogsDeviceActivity extends AppCompatActivity {
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.eldara.CustomInterface_old.SuccessFailureCallback;
 import com.eldara.UI_old.inputdialog.CustomInputDialogFragment;
 import com.eldara.UI_old.inputdialog.InputDialogListener;
+import com.eldara.activities_old.DeleteBottomSheetHelpher;
 import com.eldara.activities_old.common.ExtendedActivity;
 import com.eldara.app.R;
 import com.eldara.manager_old.Manager;
@@ -20,11 +21,14 @@ import com.eldara.protocol_old.room.Scene;
 import com.eldara.utilities_old.Utils;
 
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Adds (InsertRoleAPI) or, with the "is edit type" extra, edits (EditRoleApi) a motion-sensor rule:
  * the scene to run (MotionSensorSceneActivity), the time window (MotionSensorTimeActivity) and the
- * hold time. Rule times are sent as hour * 100 + minute, e.g. "930" for 09:30.
+ * hold time, or deletes the edited rule (DeleteBottomSheetHelpher). Rule times are sent in UTC as
+ * hour * 100 + minute, e.g. "930" for 09:30 UTC, as the rules list reads them back (Utils.getTime); the
+ * hold time in minutes.
  */
 public class MotionSensorConfigureActivity extends ExtendedActivity implements View.OnClickListener, InputDialogListener {
 
@@ -52,8 +56,8 @@ public class MotionSensorConfigureActivity extends ExtendedActivity implements V
         if (isEdit) {
             alwaysActivated = intent.getBooleanExtra("isAlwaysActivated", true);
             if (!alwaysActivated) {
-                int start = Integer.parseInt(intent.getStringExtra("startTime"));
-                int end = Integer.parseInt(intent.getStringExtra("endTime"));
+                int start = shift(Integer.parseInt(intent.getStringExtra("startTime")), false);
+                int end = shift(Integer.parseInt(intent.getStringExtra("endTime")), false);
                 hourFrom = start / 100;
                 minFrom = start % 100;
                 hourTo = end / 100;
@@ -67,6 +71,8 @@ public class MotionSensorConfigureActivity extends ExtendedActivity implements V
         timeView.setOnClickListener(this);
         holdTimeView.setOnClickListener(this);
         findViewById(R.id.btn_save).setOnClickListener(this);
+        findViewById(R.id.btn_delete).setOnClickListener(this);
+        findViewById(R.id.btn_delete).setVisibility(isEdit ? View.VISIBLE : View.GONE);
         showValues();
     }
 
@@ -98,6 +104,18 @@ public class MotionSensorConfigureActivity extends ExtendedActivity implements V
                     .show(getSupportFragmentManager(), CustomInputDialogFragment.TAG);
         } else if (id == R.id.btn_save) {
             save();
+        } else if (id == R.id.btn_delete) {
+            new DeleteBottomSheetHelpher(this, getIntent().getStringExtra("rule_id"), new SuccessFailureCallback() {
+                @Override
+                public void onSuccess(Object data, String message) {
+                    Utils.operationFeedback("Rule deleted", 1, -1, MotionSensorConfigureActivity.this, true, 2000);
+                }
+
+                @Override
+                public void onFailure(Object data, String message) {
+                    Utils.operationFeedback(message, -1, -1, MotionSensorConfigureActivity.this, false, 0);
+                }
+            }).show();
         }
     }
 
@@ -133,8 +151,8 @@ public class MotionSensorConfigureActivity extends ExtendedActivity implements V
             operationFeedback("Please select a Scene", -1);
             return;
         }
-        String startTime = alwaysActivated ? "0" : String.valueOf(hourFrom * 100 + minFrom);
-        String endTime = alwaysActivated ? "2359" : String.valueOf(hourTo * 100 + minTo);
+        String startTime = alwaysActivated ? "0" : String.valueOf(shift(hourFrom * 100 + minFrom, true));
+        String endTime = alwaysActivated ? "2359" : String.valueOf(shift(hourTo * 100 + minTo, true));
         Intent intent = getIntent();
         ParentAPI api;
         if (isEdit) {
@@ -157,6 +175,13 @@ public class MotionSensorConfigureActivity extends ExtendedActivity implements V
                 Utils.operationFeedback(message, -1, -1, MotionSensorConfigureActivity.this, false, 0);
             }
         });
+    }
+
+    /** An hour * 100 + minute time moved from local time to UTC (toUtc) or back, by the zone's offset now. */
+    static int shift(int time, boolean toUtc) {
+        int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
+        int minutes = ((time / 100 * 60 + time % 100 + (toUtc ? -offset : offset)) % 1440 + 1440) % 1440;
+        return minutes / 60 * 100 + minutes % 60;
     }
 
     @Override

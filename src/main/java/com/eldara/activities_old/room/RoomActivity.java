@@ -164,7 +164,8 @@ public class RoomActivity extends ExtendedActivity
         collapsingToolbarLayout =(CollapsingToolbarLayout) findViewById(R.id.collapsingToolbar);
 
         if (sessionToken != null && !sessionToken.isEmpty() && roomCurrent!=null) {
-            // switchToFragment restarts this activity with these flags. Scheduler and settings
+            // switchToFragment restarts this activity with these flags (a notification or a home
+            // card opens settings with "canOpenRoomSettings"). Scheduler and settings
             // screens are locked to portrait and hide the switch options bar.
             if (getIntent().hasExtra("openScheduler")) {//direct to scheduler
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -172,7 +173,7 @@ public class RoomActivity extends ExtendedActivity
                 findViewById(R.id.rl_scheduler_option).setVisibility(View.VISIBLE);
                 roomSchedulesFragment = RoomSchedulesFragment.newInstance(roomCurrent.id);
                 getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, roomSchedulesFragment).commitAllowingStateLoss();
-            } else if (getIntent().hasExtra("openSetting")) {//direct to settings
+            } else if (getIntent().hasExtra("openSetting") || getIntent().getBooleanExtra("canOpenRoomSettings", false)) {//direct to settings
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 findViewById(R.id.rl_switches_option).setVisibility(View.GONE);
                 findViewById(R.id.rl_scheduler_option).setVisibility(View.GONE);

@@ -24,6 +24,7 @@ import com.eldara.CustomInterface_old.SuccessFailureCallback;
 import com.eldara.UI_old.inputdialog.CustomInputDialogFragment;
 import com.eldara.UI_old.inputdialog.InputDialogListener;
 import com.eldara.activities_old.AddSchedulerActivity;
+import com.eldara.activities_old.ChangelogsDeviceActivity;
 import com.eldara.activities_old.LogsActivity;
 import com.eldara.activities_old.common.ExtendedActivity;
 import com.eldara.adapters_old.Room.MotionSensorRulesAdapter;
@@ -96,6 +97,7 @@ public class SwitchSettingsActivity extends ExtendedActivity implements View.OnC
 
 
         addSchedule.setOnClickListener(this);
+        findViewById(R.id.btn_changelog).setOnClickListener(this);
         editSwitchName.setOnClickListener(this);
         switchName.setOnClickListener(this);
         editSwitchType.setOnClickListener(this);
@@ -372,6 +374,11 @@ public class SwitchSettingsActivity extends ExtendedActivity implements View.OnC
                 intent2.putExtra("roomid", rule_id);
                 intent2.putExtra("deviceId", this.deviceId);
                 startActivity(intent2);
+                break;
+
+            case R.id.btn_changelog:
+                startActivity(new Intent(this, ChangelogsDeviceActivity.class).putExtra("deviceId", this.deviceId)
+                        .putExtra("port", this.port).putExtra("is_dimmable", dimmable));
                 break;
 
             // btn_logs exists only after the motion sensor layout has been inflated, and its

@@ -84,7 +84,8 @@ public class MotionSensorRulesAdapter extends RecyclerView.Adapter<RecyclerView.
                 {
                     rulesViewHolder.layout_motion_hold_time.setVisibility(View.VISIBLE);
                     rulesViewHolder.text_on_off_motion_sensed.setText(R.string.on_motion_not_sensed);
-                    rulesViewHolder.stand_by_time.setText(Utils.getTimeInString(Long.parseLong(getStandbyTime(position))));
+                    // standByTime is in minutes (the editor sends and reads it so); getTimeInString takes seconds.
+                    rulesViewHolder.stand_by_time.setText(Utils.getTimeInString(Long.parseLong(getStandbyTime(position)) * 60));
                 }
                 else if (Integer.parseInt(getState(position)) == 60)
                 {
