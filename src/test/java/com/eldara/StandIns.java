@@ -132,4 +132,38 @@ public final class StandIns {
         card.findViewById(R.id.add_room_shortcuts_button).performClick();
         return open(next(home));
     }
+
+    /** Long-presses the tile showing this text on a room screen; the settings screen it starts. */
+    public static Intent longPress(Activity room, String tile) {
+        await("the tile " + tile, 20000, () -> withText(room.getWindow().getDecorView(), tile) != null);
+        View v = withText(room.getWindow().getDecorView(), tile);
+        while (!v.isLongClickable()) v = (View) v.getParent();
+        v.performLongClick();
+        return next(room);
+    }
+
+    /** The view of the input dialog (CustomInputDialogFragment) an activity shows, once it is there. */
+    public static View inputDialog(Activity activity) {
+        android.support.v4.app.FragmentManager fm = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager();
+        await("the input dialog", 10000, () -> fm.findFragmentByTag(com.eldara.UI_old.inputdialog.CustomInputDialogFragment.TAG) != null
+                && fm.findFragmentByTag(com.eldara.UI_old.inputdialog.CustomInputDialogFragment.TAG).getView() != null);
+        return fm.findFragmentByTag(com.eldara.UI_old.inputdialog.CustomInputDialogFragment.TAG).getView();
+    }
+
+    /** Taps the view that starts a screen for a result, lets the test work that screen, and hands its result back. */
+    public static void forResult(Activity activity, int viewId, java.util.function.Consumer<Activity> work) {
+        activity.findViewById(viewId).performClick();
+        Intent intent = next(activity);
+        Activity child = open(intent);
+        work.accept(child);
+        await("the screen to close", 10000, child::isFinishing);
+        shadowOf(activity).receiveResult(intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Sets the time picker dialog shown last and confirms it. */
+    public static void pickTime(int hour, int minute) {
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
 }

@@ -632,7 +632,7 @@ public class EnergySavingSettingsFragment extends Fragment implements View.OnCli
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         //Display the newly selected number from picker
-        fanOnTime = picker.getValue();
+        fanOnTime = picker.getValue()+oldVal;
         tv_setFanTime.setText(String.valueOf(fanOnTime)+" minutes");
     }
 

@@ -1378,6 +1378,7 @@ public class RoomSettingsFragment extends Fragment implements
                         if (iterator.next().getValue().getType() == 1) {
                             hasPolar = true;
                         }
+                        iterator.remove();
                     }
                 }
             }

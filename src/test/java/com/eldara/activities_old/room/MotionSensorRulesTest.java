@@ -13,18 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.eldara.StandIns;
-import com.eldara.UI_old.inputdialog.CustomInputDialogFragment;
 import com.eldara.app.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -67,11 +61,7 @@ public class MotionSensorRulesTest {
     /** Long-presses the tile in the Living Room and opens the switch settings it starts, once its rules are listed. */
     Activity settings(String tile, String listed) {
         Activity room = StandIns.room(StandIns.home(), "Living Room");
-        await("the tile", 20000, () -> withText(room.getWindow().getDecorView(), tile) != null);
-        View v = withText(room.getWindow().getDecorView(), tile);
-        while (!v.isLongClickable()) v = (View) v.getParent();
-        v.performLongClick();
-        settings = Robolectric.buildActivity(SwitchSettingsActivity.class, next(room)).setup();
+        settings = Robolectric.buildActivity(SwitchSettingsActivity.class, StandIns.longPress(room, tile)).setup();
         Activity s = settings.get();
         await("the rules", 20000, () -> texts(s.getWindow().getDecorView()).contains(listed));
         return s;
@@ -79,31 +69,6 @@ public class MotionSensorRulesTest {
 
     static void click(Activity a, String text) {
         withText(a.getWindow().getDecorView(), text).performClick();
-    }
-
-    /** The open CustomInputDialogFragment's view. */
-    static View dialog(Activity a) {
-        await("the dialog", 10000, () -> {
-            DialogFragment f = (DialogFragment) ((AppCompatActivity) a).getSupportFragmentManager().findFragmentByTag(CustomInputDialogFragment.TAG);
-            return f != null && f.getView() != null;
-        });
-        return ((DialogFragment) ((AppCompatActivity) a).getSupportFragmentManager().findFragmentByTag(CustomInputDialogFragment.TAG)).getView();
-    }
-
-    /** Opens the screen the view starts for a result, lets the test work it, and hands its result back. */
-    static void forResult(Activity a, int viewId, java.util.function.Consumer<Activity> work) {
-        a.findViewById(viewId).performClick();
-        Intent intent = next(a);
-        Activity child = open(intent);
-        work.accept(child);
-        assertTrue(child.isFinishing());
-        shadowOf(a).receiveResult(intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    static void setTime(int hour, int minute) {
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** A copy of the stand-in's rule with this id, or of the one that is not the seeded rule-1 (null). */
@@ -118,7 +83,7 @@ public class MotionSensorRulesTest {
 
     static void holdTime(Activity configure, String minutes) {
         configure.findViewById(R.id.tv_hold_time).performClick();
-        View hold = dialog(configure);
+        View hold = StandIns.inputDialog(configure);
         ((EditText) hold.findViewById(R.id.input_value)).setText(minutes);
         hold.findViewById(R.id.save).performClick();
     }
@@ -133,7 +98,7 @@ public class MotionSensorRulesTest {
     public void addingARuleForNoMotionListsItWithItsSceneTimeAndHoldTime() {
         Activity s = settings("Hall Motion", "Evening");
         click(s, "Configure motion sensor");
-        View action = dialog(s);
+        View action = StandIns.inputDialog(s);
         ((ListView) action.findViewById(R.id.list)).setItemChecked(1, true);
         action.findViewById(R.id.save).performClick();
         Activity configure = open(next(s));
@@ -141,18 +106,18 @@ public class MotionSensorRulesTest {
         configure.findViewById(R.id.btn_save).performClick();
         await("the missing scene told", 5000, () -> texts(configure.getWindow().getDecorView()).contains("Please select a Scene"));
 
-        forResult(configure, R.id.tv_scene, scenes -> {
+        StandIns.forResult(configure, R.id.tv_scene, scenes -> {
             ListView list = scenes.findViewById(R.id.list);
             assertEquals("Evening", list.getAdapter().getItem(1));
             list.setItemChecked(1, true);
             scenes.findViewById(R.id.save).performClick();
         });
-        forResult(configure, R.id.tv_time, time -> {
+        StandIns.forResult(configure, R.id.tv_time, time -> {
             time.findViewById(R.id.specifictime).performClick();
             time.findViewById(R.id.cardFromTime).performClick();
-            setTime(9, 30);
+            StandIns.pickTime(9, 30);
             time.findViewById(R.id.cardToTime).performClick();
-            setTime(18, 0);
+            StandIns.pickTime(18, 0);
             time.findViewById(R.id.save).performClick();
         });
         holdTime(configure, "5");
