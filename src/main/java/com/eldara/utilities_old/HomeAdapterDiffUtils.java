@@ -41,7 +41,7 @@ public class HomeAdapterDiffUtils extends DiffUtil.Callback {
         // different items.
         if (oldItemPosition < oldHomeData.size() && newItemPosition < newHomeData.size()) {
             try {
-                boolean areItemsTheSame = oldHomeData.get(oldItemPosition).get_id().equals(newHomeData.get(oldItemPosition).get_id());
+                boolean areItemsTheSame = oldHomeData.get(oldItemPosition).get_id().equals(newHomeData.get(newItemPosition).get_id());
                 Log.i(HomeAdapterDiffUtils.class.getSimpleName(), oldHomeData.get(oldItemPosition).getName());
                 return areItemsTheSame;
             }catch (Exception e){
@@ -59,34 +59,34 @@ public class HomeAdapterDiffUtils extends DiffUtil.Callback {
         // These lookups and the log run before the range check below, so an out-of-range position
         // throws here rather than returning false.
         HomeData oldRoomData = oldHomeData.get(oldItemPosition);
-        HomeData newRoomData = newHomeData.get(oldItemPosition);
+        HomeData newRoomData = newHomeData.get(newItemPosition);
 
         Log.i(TAG, "UI update comparison name of the room "+ oldRoomData.getName()+ " == "+ newRoomData.getName()+
                 " room old list "+ oldHomeData.get(oldItemPosition).getRoomPropertyModels().size()+ " new size "+
-                newHomeData.get(oldItemPosition).getRoomPropertyModels().size()
+                newHomeData.get(newItemPosition).getRoomPropertyModels().size()
                 );
 
         if (oldHomeData.size() > 0 && newHomeData.size() > 0
-                && oldHomeData.size() > oldItemPosition && newHomeData.size() > oldItemPosition) {
+                && oldHomeData.size() > oldItemPosition && newHomeData.size() > newItemPosition) {
 
             // Image id and image data must both be non-null on both sides to match. Two rows
             // without an image therefore count as changed and are always rebound. A null name,
             // colour or room type throws.
-            return oldHomeData.get(oldItemPosition).getName().equals(newHomeData.get(oldItemPosition).getName())
-                    && oldHomeData.get(oldItemPosition).getColor().equals(newHomeData.get(oldItemPosition).getColor())
-                    && oldHomeData.get(oldItemPosition).getRoomType().equals(newHomeData.get(oldItemPosition).getRoomType())
-                    && oldHomeData.get(oldItemPosition).getOnSwitchCount() == newHomeData.get(oldItemPosition).getOnSwitchCount()
-                    && oldHomeData.get(oldItemPosition).getTotalSwitches() == newHomeData.get(oldItemPosition).getTotalSwitches()
-                    && oldHomeData.get(oldItemPosition).getRoomPropertyModels().size() == newHomeData.get(oldItemPosition).getRoomPropertyModels().size()
-                    && oldHomeData.get(oldItemPosition).getIconType() == newHomeData.get(oldItemPosition).getIconType()
-                    && (oldHomeData.get(oldItemPosition).getImageId() != null && newHomeData.get(oldItemPosition).getImageId() != null
-                            && (oldHomeData.get(oldItemPosition).getImageId().equals(newHomeData.get(oldItemPosition).getImageId())))
-                    && (oldHomeData.get(oldItemPosition).getImageData() != null && newHomeData.get(oldItemPosition).getImageData() != null
-                            && (oldHomeData.get(oldItemPosition).getImageData().equals(newHomeData.get(oldItemPosition).getImageData())))
-                    && oldHomeData.get(oldItemPosition).getSubType() == newHomeData.get(oldItemPosition).getSubType()
-                    && oldHomeData.get(oldItemPosition).isFav == newHomeData.get(oldItemPosition).isFav
-                    && oldHomeData.get(oldItemPosition).awayMode == newHomeData.get(oldItemPosition).awayMode
-                   && compareShortcutModelList(oldHomeData.get(oldItemPosition).getRoomPropertyModels(), newHomeData.get(oldItemPosition).getRoomPropertyModels());
+            return oldHomeData.get(oldItemPosition).getName().equals(newHomeData.get(newItemPosition).getName())
+                    && oldHomeData.get(oldItemPosition).getColor().equals(newHomeData.get(newItemPosition).getColor())
+                    && oldHomeData.get(oldItemPosition).getRoomType().equals(newHomeData.get(newItemPosition).getRoomType())
+                    && oldHomeData.get(oldItemPosition).getOnSwitchCount() == newHomeData.get(newItemPosition).getOnSwitchCount()
+                    && oldHomeData.get(oldItemPosition).getTotalSwitches() == newHomeData.get(newItemPosition).getTotalSwitches()
+                    && oldHomeData.get(oldItemPosition).getRoomPropertyModels().size() == newHomeData.get(newItemPosition).getRoomPropertyModels().size()
+                    && oldHomeData.get(oldItemPosition).getIconType() == newHomeData.get(newItemPosition).getIconType()
+                    && (oldHomeData.get(oldItemPosition).getImageId() != null && newHomeData.get(newItemPosition).getImageId() != null
+                            && (oldHomeData.get(oldItemPosition).getImageId().equals(newHomeData.get(newItemPosition).getImageId())))
+                    && (oldHomeData.get(oldItemPosition).getImageData() != null && newHomeData.get(newItemPosition).getImageData() != null
+                            && (oldHomeData.get(oldItemPosition).getImageData().equals(newHomeData.get(newItemPosition).getImageData())))
+                    && oldHomeData.get(oldItemPosition).getSubType() == newHomeData.get(newItemPosition).getSubType()
+                    && oldHomeData.get(oldItemPosition).isFav == newHomeData.get(newItemPosition).isFav
+                    && oldHomeData.get(oldItemPosition).awayMode == newHomeData.get(newItemPosition).awayMode
+                   && compareShortcutModelList(oldHomeData.get(oldItemPosition).getRoomPropertyModels(), newHomeData.get(newItemPosition).getRoomPropertyModels());
 
 
         } else {

@@ -83,6 +83,6 @@ public class LogsTest {
         withText(lamp.getWindow().getDecorView(), "Change log").performClick();
         Activity changes = open(next(lamp));
         await("the change log", 20000, () -> String.join("", texts(changes.getWindow().getDecorView()))
-                .matches("Turned ON at .* by Asha Rao via App on .*"));
+                .matches("Adjusted Brightness\\(50%\\) at .* by Asha Rao via App on .*"));
     }
 }

@@ -1644,7 +1644,7 @@ public class HomeActivity extends ExtendedActivity implements EldaraCustomEventL
                             int d = mapShortcutList.size();
                         }
                         if (homeRecyclerViewAdapter != null && recyclerViewHomeListOfRooms != null) {
-                            homeRecyclerViewAdapter.setList(mapShortcutList);
+                            homeRecyclerViewAdapter.setList(favouriteRooms);
 
 
                         }
@@ -1652,7 +1652,7 @@ public class HomeActivity extends ExtendedActivity implements EldaraCustomEventL
 
                         // A pending forced refresh is applied once and then cleared.
                         if (notifyAdapter && homeRecyclerViewAdapter != null) {
-                            homeRecyclerViewAdapter.setList(mapShortcutList);
+                            homeRecyclerViewAdapter.setList(favouriteRooms);
                             homeRecyclerViewAdapter.getNotifyParentadapter("", null);
                             notifyAdapter = false;
                         }

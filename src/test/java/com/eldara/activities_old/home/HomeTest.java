@@ -81,7 +81,7 @@ public class HomeTest {
     public void theCardsShowEachRoomAndOpenIt() {
         cloud.find("rooms", "_id", "r-bedroom").addProperty("awayActive", true);
         Activity home = StandIns.home();
-        await("the switches on and the away badge", 40000, () -> texts(card(home, "Living Room")).contains("1 of 4 switches on")
+        await("the switches on and the away badge", 40000, () -> texts(card(home, "Living Room")).contains("2 of 5 switches on")
                 && card(home, "Bedroom").findViewById(R.id.awayImg).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, card(home, "Living Room").findViewById(R.id.awayImg).getVisibility());
         assertEquals(Arrays.asList("Bedroom", "Living Room"), roomNames(home));

@@ -19,6 +19,7 @@ import com.eldara.UI_old.TVSTBRemoteDialog;
 import com.eldara.UI_old.inputdialog.CustomInputDialogFragment;
 import com.eldara.app.R;
 import com.eldara.protocol_old.common.Device;
+import com.eldara.protocol_old.polar.EldaraPolar;
 import com.eldara.protocol_old.polar.PolarRemoteChannel;
 
 import com.google.gson.JsonElement;
@@ -121,7 +122,8 @@ public class FavoriteChannelActivityTest {
     @Test
     public void aSaveTheCloudRefusesShowsItsReasonAndNothingChanges() {
         StandIns.home();
-        StandIns.device(BLASTER, Device.ConnectionState.cloud);
+        EldaraPolar blaster = StandIns.device(BLASTER, Device.ConnectionState.cloud);
+        await("the TV node", 30000, () -> blaster.getPolarRemoteById("N0TV2") != null);
         AppCompatActivity add = editor(null, null, null);
         shadowOf(add).clickMenuItem(R.id.save);
         await("the hint", 5000, () -> texts(add.getWindow().getDecorView()).contains("Please fill the required details first"));
