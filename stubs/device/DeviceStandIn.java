@@ -49,7 +49,7 @@ public class DeviceStandIn {
             deviceSockets.add(socket);
             loop(socket, new Handler() {
                 public void on(byte[] data, SocketAddress from) throws Exception {
-                    answer(socket, device(deviceId), data, from);
+                    if (!offline(device(deviceId))) answer(socket, device(deviceId), data, from);
                 }
             });
         }
@@ -60,6 +60,7 @@ public class DeviceStandIn {
                 JsonArray all = db.getAsJsonArray("devices");
                 for (int i = 0; i < all.size(); i++) {
                     JsonObject d = all.get(i).getAsJsonObject();
+                    if (i >= deviceSockets.size() || offline(d)) continue;
                     String marker = configured(d) ? "alivE-" : "AlivE-";
                     String type = String.format("%02d", Integer.parseInt(d.get("deviceType").getAsString()) - 1);
                     byte[] reply = (marker + type + d.get("deviceId").getAsString()).getBytes(StandardCharsets.UTF_8);
@@ -113,6 +114,11 @@ public class DeviceStandIn {
 
     private static boolean configured(JsonObject d) {
         return !d.has("configured") || d.get("configured").getAsBoolean();
+    }
+
+    /** A set-up device that is switched off (or unplugged) answers nothing. */
+    private static boolean offline(JsonObject d) {
+        return configured(d) && d.has("online") && !d.get("online").getAsBoolean();
     }
 
     private static byte[] key(JsonObject d) {

@@ -1,13 +1,21 @@
-// Stand-in for the Facebook SDK's GraphRequest: no Graph API here; executeAsync completes with an
-// error response (no token, or no service) through the callback on the main looper.
+// Stand-in for the Facebook SDK's GraphRequest: no Graph API here; executeAsync completes through the
+// callback on the main looper, with the signed-in user's friends for "/me/friends" (those a test put in
+// `friends`) when there is a token, else with an error response (no token, or no service).
 package com.facebook;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-/** A Graph API call that cannot be made here. */
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** A Graph API call, answered here for the friends list only. */
 public class GraphRequest {
+
+    /** The signed-in user's friends, {"id", "name"} each, as "/me/friends" lists them. */
+    public static final JSONArray friends = new JSONArray();
 
     private final AccessToken accessToken;
     private final String graphPath;
@@ -25,9 +33,17 @@ public class GraphRequest {
         String message = accessToken == null
                 ? "No access token for " + method + " " + graphPath
                 : "No Graph API reachable for " + method + " " + graphPath;
-        GraphResponse response = new GraphResponse(new FacebookRequestError(message));
+        GraphResponse response;
+        try {
+            response = accessToken != null && "/me/friends".equals(graphPath)
+                    ? new GraphResponse(new JSONObject().put("data", friends))
+                    : new GraphResponse(new FacebookRequestError(message));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         if (callback != null) {
-            new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(response));
+            GraphResponse answer = response;
+            new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(answer));
         }
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's GraphResponse: here always an error response (no Graph API is
-// reachable), so getJSONObject() is null and getError() is not.
+// Stand-in for the Facebook SDK's GraphResponse: either the answer's JSON (getError() is null) or an
+// error (getJSONObject() is null).
 package com.facebook;
 
 import org.json.JSONObject;
@@ -8,13 +8,20 @@ import org.json.JSONObject;
 public final class GraphResponse {
 
     private final FacebookRequestError error;
+    private final JSONObject json;
 
     GraphResponse(FacebookRequestError error) {
         this.error = error;
+        this.json = null;
+    }
+
+    GraphResponse(JSONObject json) {
+        this.error = null;
+        this.json = json;
     }
 
     public JSONObject getJSONObject() {
-        return null;
+        return json;
     }
 
     public FacebookRequestError getError() {
@@ -23,6 +30,6 @@ public final class GraphResponse {
 
     @Override
     public String toString() {
-        return "{Response: error: " + error + "}";
+        return "{Response: " + (error != null ? "error: " + error : json) + "}";
     }
 }

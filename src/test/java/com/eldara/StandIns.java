@@ -16,6 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonObject;
+
 import com.eldara.activities_old.logIn.MainActivity;
 import com.eldara.app.R;
 import com.eldara.manager_old.Manager;
@@ -131,5 +138,60 @@ public final class StandIns {
         while (card.getId() != R.id.swipeRevealLayout) card = (View) card.getParent();
         card.findViewById(R.id.add_room_shortcuts_button).performClick();
         return open(next(home));
+    }
+
+    /** The next screen of this class the activity starts, passing over other intents (permission requests...). */
+    public static Intent next(Activity activity, Class<? extends Activity> type) {
+        while (true) {
+            Intent intent = next(activity);
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) return intent;
+        }
+    }
+
+    /** The content of the dialog fragment the activity shows under this tag, once it is up. */
+    public static View dialog(Activity activity, String tag) {
+        await("the dialog " + tag, 10000, () -> {
+            Fragment f = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.isResumed() && f.getView() != null;
+        });
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Taps what shows this text under root (the view itself, or its nearest ancestor that takes taps), once shown. */
+    public static void tap(View root, String text) {
+        await("\"" + text + "\" on the screen", 10000, () -> withText(root, text) != null);
+        View view = withText(root, text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** What the cloud stand-in holds in a table ("rooms", "devices", "users") under this _id, or null. */
+    public static JsonObject held(String table, String id) {
+        synchronized (cloud.db) {
+            return cloud.find(table, "_id", id);
+        }
+    }
+
+    /** Stores a session of a seeded user, as an e-mail sign-in does (it keeps the e-mail as userName too). */
+    public static void signedIn(String email) {
+        String token = cloud.sessionFor(email);
+        JsonObject user = cloud.find("users", "email", email);
+        RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefNew", Context.MODE_PRIVATE).edit()
+                .putString("sessionToken", token).putString("EMAIL", email).putString("userName", email)
+                .putString("firstName", user.get("firstName").getAsString())
+                .putString("lastName", user.get("lastName").getAsString()).commit();
+        Manager.sessionToken = token;
+    }
+
+    /** The room screen's gear: its settings screen. */
+    public static Activity settings(Activity room) {
+        room.findViewById(R.id.iv_setting).performClick();
+        return open(next(room, room.getClass()));
+    }
+
+    /** Brings a screen back to the front, as when the one above it finishes. */
+    public static void resume(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
     }
 }

@@ -49,6 +49,6 @@ public class ImageSaver {
      * Returns null when the file is missing or cannot be decoded.
      */
     public Bitmap load() {
-        return BitmapFactory.decodeFile(file().getPath());
+        return file().exists() ? BitmapFactory.decodeFile(file().getPath()) : null;
     }
 }

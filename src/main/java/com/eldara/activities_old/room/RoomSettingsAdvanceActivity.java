@@ -111,11 +111,9 @@ public class RoomSettingsAdvanceActivity extends ExtendedActivity implements Inp
                 startActivity(intent);
                 break;
             case R.id.show_device:
-                intent = new Intent(this, ShowDeviceInRoomActivity.class);
-                if (roomCurrent != null && roomCurrent.id != null) {
-                    intent.putExtra("roomid", roomCurrent.id);
-                }
-                startActivity(intent);
+                // The details screen shows the device named by "deviceId", so one is picked first.
+                deviceSelectionDialogFragment = DeviceSelectionDialogFragment.newInstance(this, getDevicesForRoom(), "Select Device to Show", "Select", false);
+                deviceSelectionDialogFragment.show(getSupportFragmentManager(), DeviceSelectionDialogFragment.TAG);
                 break;
             default:
                 break;
@@ -133,6 +131,12 @@ public class RoomSettingsAdvanceActivity extends ExtendedActivity implements Inp
                 break;
             case "Select Device to Shift":
                 showDialogToSelect(devicesListObject);
+                break;
+            case "Select Device to Show":
+                Intent intent = new Intent(this, ShowDeviceInRoomActivity.class);
+                intent.putExtra("roomid", roomCurrent.id);
+                intent.putExtra("deviceId", devicesListObject.get(0).devices.get(0).getDevice().getId());
+                startActivity(intent);
                 break;
             default:
                 break;

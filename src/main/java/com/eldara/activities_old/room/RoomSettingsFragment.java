@@ -475,7 +475,7 @@ public class RoomSettingsFragment extends Fragment implements
 
         // Toggling sends the deviceId list collected above, serialized by Gson as a JSON array,
         // with "6" and the state as "1" or "0". A "failure" result or a failed call flips the
-        // switch back to its earlier state.
+        // switch back to its earlier state, without calling this listener again.
         toggleRetain.setOnCheckedChangeListener((buttonView, isChecked) -> {
             Gson gson = new Gson();
             String deviceIds = gson.toJson(deviceId);
@@ -488,7 +488,7 @@ public class RoomSettingsFragment extends Fragment implements
                         String status = jsonObject.optString("result");
                         if (status.equals("failure")) {
                             Utils.operationFeedback("Retain State Failed", -1, -1, getActivity(), false, 0);
-                            toggleRetain.setChecked(!isChecked);
+                            toggleRetain.setCheckedNoEvent(!isChecked);
                         } else {
                             Utils.operationFeedback("process success", 1, -1, getActivity(), false, 0);
                             JSONArray deviceIdNotAvailable = jsonObject.optJSONArray("failure");
@@ -497,12 +497,12 @@ public class RoomSettingsFragment extends Fragment implements
                             // ids Manager doesn't know are left out. If 5 or more are reported,
                             // only the count is shown.
                             if (deviceIdNotAvailable != null && deviceIdNotAvailable.length() > 0 && deviceIdNotAvailable.length() < 5) {
-                                EldaraPolar polarDevice;
+                                Device polarDevice;
                                 List<String> deviceNameList = new ArrayList();
                                 for (int i = 0; i < deviceIdNotAvailable.length(); i++) {
-                                    polarDevice = (EldaraPolar) Manager.getIntance().getDeviceObjectForId((String) deviceIdNotAvailable.opt(i));
+                                    polarDevice = Manager.getIntance().getDeviceObjectForId((String) deviceIdNotAvailable.opt(i));
                                     if (polarDevice != null) {
-                                        deviceNameList.add(polarDevice.getCustomName());
+                                        deviceNameList.add(polarDevice.deviceName);
                                     }
                                 }
                                 Utils.operationFeedback(deviceNameList.toString() + "not available", -1, -1, getActivity(), false, 0);
@@ -522,7 +522,7 @@ public class RoomSettingsFragment extends Fragment implements
                 public void onFailure(Object object, String result) {
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().runOnUiThread(() -> {
-                            toggleRetain.setChecked(!isChecked);
+                            toggleRetain.setCheckedNoEvent(!isChecked);
                         });
                     }
                 }
@@ -542,18 +542,18 @@ public class RoomSettingsFragment extends Fragment implements
                         String status = jsonObject.optString("result");
                         if (status.equals("failure")) {
                             Utils.operationFeedback("Follow Switch Failed", -1, -1, getActivity(), false, 0);
-                            toggleFollow.setChecked(!isChecked);
+                            toggleFollow.setCheckedNoEvent(!isChecked);
                         } else {
                             Utils.operationFeedback("process success", 1, -1, getActivity(), false, 0);
                             JSONArray deviceIdNotAvailable = jsonObject.optJSONArray("failure");
 
                             if (deviceIdNotAvailable != null && deviceIdNotAvailable.length() > 0 && deviceIdNotAvailable.length() < 5) {
-                                EldaraPolar polarDevice;
+                                Device polarDevice;
                                 List<String> deviceNameList = new ArrayList();
                                 for (int i = 0; i < deviceIdNotAvailable.length(); i++) {
-                                    polarDevice = (EldaraPolar) Manager.getIntance().getDeviceObjectForId((String) deviceIdNotAvailable.opt(i));
+                                    polarDevice = Manager.getIntance().getDeviceObjectForId((String) deviceIdNotAvailable.opt(i));
                                     if (polarDevice != null) {
-                                        deviceNameList.add(polarDevice.getCustomName());
+                                        deviceNameList.add(polarDevice.deviceName);
                                     }
                                 }
                                 Utils.operationFeedback(deviceNameList.toString() + "not available", -1, -1, getActivity(), false, 0);
@@ -572,7 +572,7 @@ public class RoomSettingsFragment extends Fragment implements
                 public void onFailure(Object object, String result) {
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().runOnUiThread(() -> {
-                            toggleFollow.setChecked(!isChecked);
+                            toggleFollow.setCheckedNoEvent(!isChecked);
                         });
                     }
                 }

@@ -411,13 +411,6 @@ public class EldaraPolar extends Device implements Serializable {
         return polarRemote;
     }
 
-    /**
-     * The name the user gave the device, or its device id when it has none.
-     */
-    public String getCustomName() {
-        return deviceName == null || deviceName.isEmpty() ? id : deviceName;
-    }
-
     public int getChannel() {
         return channel;
     }
