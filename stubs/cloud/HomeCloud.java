@@ -52,7 +52,7 @@ final class HomeCloud {
                     if (d.getAsJsonObject().get("deviceId").getAsString().equals(deviceId)) device = d.getAsJsonObject();
                 if (device == null) return CloudServer.fail("Device not found");
                 room.getAsJsonArray("deletedDevices").remove(device);
-                cloud.db.getAsJsonArray("devices").add(device);
+                if (cloud.find("devices", "_id", device.get("_id").getAsString()) == null) cloud.db.getAsJsonArray("devices").add(device);
                 room.getAsJsonArray("devices").add(device.get("_id"));
             }
             return CloudServer.ok("Devices restored");

@@ -53,7 +53,7 @@ public class DeviceStandIn {
             deviceSockets.add(socket);
             loop(socket, new Handler() {
                 public void on(byte[] data, SocketAddress from) throws Exception {
-                    if (!silent.contains(deviceId)) answer(socket, device(deviceId), data, from);
+                    if (!silent.contains(deviceId) && !offline(device(deviceId))) answer(socket, device(deviceId), data, from);
                 }
             });
         }
@@ -64,6 +64,7 @@ public class DeviceStandIn {
                 JsonArray all = db.getAsJsonArray("devices");
                 for (int i = 0; i < all.size(); i++) {
                     JsonObject d = all.get(i).getAsJsonObject();
+                    if (i >= deviceSockets.size() || offline(d)) continue;
                     String marker = configured(d) ? "alivE-" : "AlivE-";
                     String type = String.format("%02d", Integer.parseInt(d.get("deviceType").getAsString()) - 1);
                     byte[] reply = (marker + type + d.get("deviceId").getAsString()).getBytes(StandardCharsets.UTF_8);
@@ -117,6 +118,11 @@ public class DeviceStandIn {
 
     private static boolean configured(JsonObject d) {
         return !d.has("configured") || d.get("configured").getAsBoolean();
+    }
+
+    /** A set-up device that is switched off (or unplugged) answers nothing. */
+    private static boolean offline(JsonObject d) {
+        return configured(d) && d.has("online") && !d.get("online").getAsBoolean();
     }
 
     private static byte[] key(JsonObject d) {
