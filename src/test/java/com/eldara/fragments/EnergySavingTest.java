@@ -148,7 +148,7 @@ public class EnergySavingTest {
         await("the rule read", 10000, () -> saving(s).equals("Expected energy saving 0%"));
         s.findViewById(R.id.energy_saving_settings).performClick();
         Activity editor = open(next(s));
-        assertTrue(texts(editor.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+        assertTrue(texts(editor.getWindow().getDecorView()).toString(), texts(editor.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
                 "09:30 AM", "26", "Temperature change", "Medium", "Bedroom AC", "Fan", "10 minutes")));
         editor.findViewById(R.id.layout_fan_time).performClick();
         await("the fan picker", 5000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && inDialog(NumberPicker.class) != null);

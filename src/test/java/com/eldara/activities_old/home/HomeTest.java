@@ -123,6 +123,7 @@ public class HomeTest {
 
     @Test
     public void aGuestGoesStraightIntoTheirRoom() {
+        cloud.find("rooms", "_id", "r-bedroom").getAsJsonArray("guestUsers").add("u-ravi");
         String token = cloud.sessionFor("ravi@example.com");
         RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefNew", Context.MODE_PRIVATE).edit()
                 .putString("sessionToken", token).putString("EMAIL", "ravi@example.com").commit();
