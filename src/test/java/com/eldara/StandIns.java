@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import com.eldara.activities_old.logIn.MainActivity;
 import com.eldara.app.R;
+import com.eldara.infra.network.NetworkManager;
 import com.eldara.manager_old.Manager;
 
 import cloud.CloudServer;
@@ -25,6 +28,7 @@ import device.DeviceStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Starts the cloud and device stand-ins once for the test JVM, points the app at them (nothing leaves this
@@ -131,5 +135,12 @@ public final class StandIns {
         while (card.getId() != R.id.swipeRevealLayout) card = (View) card.getParent();
         card.findViewById(R.id.add_room_shortcuts_button).performClick();
         return open(next(home));
+    }
+
+    /** The phone on Wi-Fi, as the app reads it at its start: devices that answer on the network become local. */
+    public static void wifi() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        NetworkManager.getInstance().checkInternetAvailability();
     }
 }

@@ -1,0 +1,137 @@
+package com.eldara.activities_old;
+
+import static com.eldara.StandIns.await;
+import static com.eldara.StandIns.home;
+import static com.eldara.StandIns.next;
+import static com.eldara.StandIns.open;
+import static com.eldara.StandIns.room;
+import static com.eldara.StandIns.texts;
+import static com.eldara.StandIns.wifi;
+import static com.eldara.StandIns.withText;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.eldara.StandIns;
+import com.eldara.app.R;
+import com.eldara.manager_old.Manager;
+import com.eldara.protocol_old.common.Device;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J34: a room's scenes, made from the chosen devices' states, run, edited and deleted from the room screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneJobTest {
+    @Before
+    public void standIns() throws Exception {
+        StandIns.start();
+        // A phone reports its free memory (the room screen's image cache is sized from it).
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+    }
+
+    /** The nearest view around the one showing this text that holds a view of this id. */
+    static View around(View root, String text, int id) {
+        View v = withText(root, text);
+        while (v.findViewById(id) == null) v = (View) v.getParent();
+        return v.findViewById(id);
+    }
+
+    static int state(String deviceId, int port) {
+        synchronized (StandIns.cloud.db) {
+            return StandIns.cloud.find("devices", "_id", deviceId).getAsJsonArray("switches").get(port - 1).getAsJsonObject().get("state").getAsInt();
+        }
+    }
+
+    static JsonArray scenes() {
+        return StandIns.cloud.find("rooms", "_id", "r-living").getAsJsonArray("scenes");
+    }
+
+    /** Ticks the named appliances, sets the named switches on, and saves the scene under this name. */
+    static void compose(Activity editor, String name, String[] ticked, String[] switchedOn) {
+        View root = editor.getWindow().getDecorView();
+        await("the appliances to choose", 10000, () -> withText(root, "Fan") != null);
+        for (String t : ticked) around(root, t, R.id.deviceCheckbox).performClick();
+        editor.findViewById(R.id.done).performClick();
+        await("the appliances to set", 10000, () -> withText(root, "Set Appliances") != null);
+        for (String s : switchedOn) around(editor.findViewById(R.id.fragment), s, R.id.switch_on_off).performClick();
+        editor.findViewById(R.id.next).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.sceneName)).setText(name);
+        dialog.findViewById(R.id.save).performClick();
+        await("the scene saved", 15000, editor::isFinishing);
+    }
+
+    /** Long-presses the scene's tile and picks the item of the menu that pops up. */
+    static void longPress(Activity room, String scene, String item) {
+        View tile = withText(room.findViewById(R.id.container_fragment), scene);
+        while (!tile.isLongClickable()) tile = (View) tile.getParent();
+        tile.performLongClick();
+        ListView list = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i).toString().equals(item)) list.performItemClick(null, i, i);
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void aSceneIsMadeRunEditedAndDeleted() {
+        wifi();
+        Activity room = room(home(), "Living Room");
+        View roomView = room.getWindow().getDecorView();
+        await("the board on the local network", 20000,
+                () -> Manager.getIntance().getDeviceObjectForId("BA5E0000000000A1").getConnectionState() == Device.ConnectionState.local);
+
+        // Create: the ceiling light switched on and the fan as it is (on).
+        room.findViewById(R.id.ll_add).performClick();
+        compose(open(next(room)), "Movie", new String[]{"Ceiling Light", "Fan"}, new String[]{"Ceiling Light"});
+        assertEquals("Movie", scenes().get(0).getAsJsonObject().get("name").getAsString());
+        await("the scene's tile", 10000, () -> withText(roomView, "Movie") != null);
+
+        // Run: with both switched off, the scene switches them back on.
+        around(roomView, "Ceiling Light", R.id.switch_on_off).performClick();
+        around(roomView, "Fan", R.id.switch_on_off).performClick();
+        await("both off", 10000, () -> state("d-board", 1) == 0 && state("d-board", 3) == 0);
+        View tile = withText(roomView, "Movie");
+        while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
+        tile.performClick();
+        await("the scene's states on the board", 10000, () -> state("d-board", 1) == 1 && state("d-board", 3) == 60);
+
+        // Edit: the lamp added, renamed.
+        longPress(room, "Movie", "Edit Scene");
+        compose(open(next(room)), "Film", new String[]{"Lamp"}, new String[]{"Lamp"});
+        JsonObject film = scenes().get(0).getAsJsonObject();
+        assertEquals("Film", film.get("name").getAsString());
+        assertEquals(3, film.getAsJsonObject("parts").getAsJsonArray("BA5E0000000000A1").size());
+
+        // Delete.
+        await("the renamed tile", 10000, () -> withText(roomView, "Film") != null);
+        longPress(room, "Film", "Delete Scene");
+        await("the tile gone", 10000, () -> withText(roomView, "Film") == null);
+        assertEquals(0, scenes().size());
+        System.out.println("ROOM " + texts(roomView));
+    }
+}

@@ -1,0 +1,93 @@
+package com.eldara.protocol_old.room;
+
+import static com.eldara.StandIns.await;
+import static com.eldara.StandIns.home;
+import static com.eldara.StandIns.wifi;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.eldara.StandIns;
+import com.eldara.manager_old.Manager;
+import com.eldara.model.MultiPortData;
+import com.eldara.protocol_old.common.Device;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Running a scene (Scene.executeScene) against the devices on the local network. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneTest {
+    static final String BOARD = "BA5E0000000000A1", RGB = "56B00000000000C3", BLASTER = "1B1A5000000000D4";
+
+    @Before
+    public void standIns() throws Exception {
+        StandIns.start();
+    }
+
+    static Scene.SceneData part(int port, int state) {
+        Scene.SceneData d = new Scene.SceneData();
+        d.port = port;
+        d.state = state;
+        return d;
+    }
+
+    static List<Integer> states(String id) {
+        List<Integer> out = new ArrayList<>();
+        synchronized (StandIns.cloud.db) {
+            for (JsonElement s : StandIns.cloud.find("devices", "deviceId", id).getAsJsonArray("switches"))
+                out.add(s.getAsJsonObject().get("state").getAsInt());
+        }
+        return out;
+    }
+
+    @Test
+    public void aSceneSwitchesOnlyWhatDiffersAndSendsTheColourAndTheAcOnCodeBeforeItsCode() {
+        // The strip joins the living room, so one scene holds a board, a strip and an AC.
+        StandIns.cloud.find("rooms", "_id", "r-living").getAsJsonArray("devices").add(new JsonPrimitive("d-rgb"));
+        wifi();
+        Activity home = home();
+        for (String id : new String[]{BOARD, RGB, BLASTER})
+            await(id + " on the local network", 20000,
+                    () -> Manager.getIntance().getDeviceObjectForId(id).getConnectionState() == Device.ConnectionState.local);
+        Room living = Manager.getIntance().getRoomObjectForId("r-living");
+
+        Scene scene = new Scene();
+        scene.name = "Evening";
+        // Ceiling light off -> on; lamp stays off; fan stays on.
+        scene.parts.put(BOARD, new ArrayList<>(Arrays.asList(part(1, 1), part(2, 0), part(3, 60))));
+        Scene.SceneData colour = new Scene.SceneData();
+        colour.multiPortData = new MultiPortData();
+        colour.multiPortData.port1 = 200;
+        colour.multiPortData.port2 = 40;
+        scene.parts.put(RGB, new ArrayList<>(Arrays.asList(colour)));
+        Scene.SceneData ac = new Scene.SceneData();
+        ac.nodeId = "N0AC1";
+        ac.blasterDeviceId = "rm-ac";
+        ac.code = "11,22,33,44";
+        ac.onCode = "55,66,77,88";
+        scene.parts.put(BLASTER, new ArrayList<>(Arrays.asList(ac)));
+
+        StandIns.devices.received.clear();
+        scene.executeScene(living, home, Manager.getIntance());
+
+        await("the scene's states on the devices", 15000, () -> states(BOARD).equals(Arrays.asList(1, 0, 60, 0))
+                && states(RGB).equals(Arrays.asList(200, 40, 0, 0)) && StandIns.devices.irBlaster.emitted.size() == 2);
+        assertEquals(Arrays.asList("26,55,66,77,88", "26,11,22,33,44"), StandIns.devices.irBlaster.emitted);
+        JsonArray actions = new JsonArray();
+        synchronized (StandIns.devices.received) {
+            for (JsonObject r : StandIns.devices.received) if (r.get("call").getAsString().equals("action")) actions.add(r.get("port"));
+        }
+        assertEquals("[1]", actions.toString());
+    }
+}
