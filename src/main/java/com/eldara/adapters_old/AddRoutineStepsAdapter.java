@@ -273,7 +273,7 @@ public class AddRoutineStepsAdapter extends RecyclerView.Adapter<AddRoutineSteps
                     // holder is recycled for another row.
                     viewHolder.setTime(seconds);
                     Intent intent = new Intent(activity, SelectDevicesForRoutinesActivity.class);
-                    intent.putExtra("room",room);
+                    intent.putExtra(activity.getString(R.string.string_room_object), room);
                     activity.startActivity(intent);
                     dismiss();
             }

@@ -44,13 +44,13 @@ public class SelectTypeOfRoutineFragment extends Fragment implements ItemClickIn
             }
         });
 
-        // Opens the routine editor, passing the room under the "room" extra. Room must therefore
-        // be storable in an Intent extra.
+        // Opens the routine editor, passing the room under the key it reads (string_room_object).
+        // Room must therefore be storable in an Intent extra.
         createRoutineCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), AddCompleteRoutineActivity.class);
-                i.putExtra("room", room);
+                i.putExtra(getString(R.string.string_room_object), room);
                 startActivity(i);
 
             }

@@ -49,7 +49,7 @@ public class SelectedDevicesForRoutinesAdapter extends RecyclerView.Adapter<Sele
     ArrayList<JSONObject> selectedDevices = new ArrayList<>();
     Room room;
     View lastView;
-    static boolean nextPage;
+    boolean nextPage;
     Activity selectDevicesForRoutinesActivity;
     LinkedHashMap<String, ButtonObject> buttonObjectLinkedHashMap;
 
@@ -152,8 +152,7 @@ public class SelectedDevicesForRoutinesAdapter extends RecyclerView.Adapter<Sele
                 }
             });
 
-            // nextPage is static, so its value is shared by every instance of this adapter. On the
-            // next page the checkbox is hidden; on the first page only the details layout is
+            // On the next page the checkbox is hidden; on the first page only the details layout is
             // hidden.
             if(nextPage){
                 holder.deviceCheckbox.setVisibility(View.GONE);
@@ -273,7 +272,6 @@ public class SelectedDevicesForRoutinesAdapter extends RecyclerView.Adapter<Sele
     }
 
     public void setNextPage(boolean nextPage){
-        // This writes the static field, so it changes the mode of every instance.
         this.nextPage = nextPage;
     }
 
@@ -293,6 +291,7 @@ public class SelectedDevicesForRoutinesAdapter extends RecyclerView.Adapter<Sele
             deviceCheckbox = mView.findViewById(R.id.deviceCheckbox);
             r_layout_details = mView.findViewById(R.id.r_layout_details);
             switchButton = mView.findViewById(R.id.onoff);
+            linearLayout = mView.findViewById(R.id.linearLayout);
 
         }
 
