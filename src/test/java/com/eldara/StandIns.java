@@ -94,6 +94,13 @@ public final class StandIns {
         return null;
     }
 
+    /** The view of this id nearest around the one showing this text (a row's switch, check box...). */
+    public static View around(View root, String text, int id) {
+        View v = withText(root, text);
+        while (v.findViewById(id) == null) v = (View) v.getParent();
+        return v.findViewById(id);
+    }
+
     /** The screen an activity starts next, once it has started one. */
     public static Intent next(Activity activity) {
         await("the next screen after " + activity.getClass().getSimpleName(), 20000,

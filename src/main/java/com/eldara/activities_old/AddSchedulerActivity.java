@@ -644,7 +644,8 @@ public class AddSchedulerActivity extends ExtendedActivity {
                     multiCommand = false;
 
                 code = ((ACSchedulerDataHolder) dataHolder).acDisplayDetails.code;
-            } else {
+            }
+        } else {
                 selectedButton = ((CustomRemoteDataHolder) dataHolder).selectedButton;
                 JSONObject object = new JSONObject();
                 try {
@@ -654,7 +655,7 @@ public class AddSchedulerActivity extends ExtendedActivity {
                 }
                 Remote remote1 = Remote.getRemote(object);
                 code = remote1.getIRCode(selectedButton, 1);
-            }
+        }
             // The IR payload is the remote frequency, a comma, then the code.
             ScheduleFullRemoteAPI scheduleFullRemoteAPI = new ScheduleFullRemoteAPI(timeSchedulerDataHolder.repeat, getTime(Calendar.MONDAY, timeSchedulerDataHolder.daysSelected[1]), getTime(Calendar.TUESDAY, timeSchedulerDataHolder.daysSelected[2]), getTime(Calendar.WEDNESDAY, timeSchedulerDataHolder.daysSelected[3]), getTime(Calendar.THURSDAY, timeSchedulerDataHolder.daysSelected[4]), getTime(Calendar.FRIDAY, timeSchedulerDataHolder.daysSelected[5]), getTime(Calendar.SATURDAY, timeSchedulerDataHolder.daysSelected[6]), getTime(Calendar.SUNDAY, timeSchedulerDataHolder.daysSelected[0]), roomId, remote.freq + "," + code, dataHolder.getTAG("deviceId").toString(), dataHolder.getTAG("nodeId").toString(), dataHolder.getTAG("nodeId").toString(), remote.objectId, timeSchedulerDataHolder.hour, timeSchedulerDataHolder.minute, power, temp, fanspeed, mode, selectedButton, swingValue, multiCommand);
 
@@ -676,7 +677,6 @@ public class AddSchedulerActivity extends ExtendedActivity {
 
                 }
             });
-        }
     }
 
 

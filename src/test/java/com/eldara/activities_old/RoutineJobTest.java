@@ -1,5 +1,6 @@
 package com.eldara.activities_old;
 
+import static com.eldara.StandIns.around;
 import static com.eldara.StandIns.await;
 import static com.eldara.StandIns.home;
 import static com.eldara.StandIns.next;
@@ -66,10 +67,9 @@ public class RoutineJobTest {
     }
 
     static void tick(Activity picker, String name) {
-        View row = withText(picker.findViewById(R.id.devices), name);
-        while (row.findViewById(R.id.deviceCheckbox) == null) row = (View) row.getParent();
-        assertEquals(name + "'s check box shown", View.VISIBLE, row.findViewById(R.id.deviceCheckbox).getVisibility());
-        row.findViewById(R.id.deviceCheckbox).performClick();
+        View box = around(picker.findViewById(R.id.devices), name, R.id.deviceCheckbox);
+        assertEquals(name + "'s check box shown", View.VISIBLE, box.getVisibility());
+        box.performClick();
     }
 
     @Test

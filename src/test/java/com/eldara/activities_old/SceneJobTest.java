@@ -1,5 +1,6 @@
 package com.eldara.activities_old;
 
+import static com.eldara.StandIns.around;
 import static com.eldara.StandIns.await;
 import static com.eldara.StandIns.home;
 import static com.eldara.StandIns.next;
@@ -43,13 +44,6 @@ public class SceneJobTest {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 1L << 30;
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
-    }
-
-    /** The nearest view around the one showing this text that holds a view of this id. */
-    static View around(View root, String text, int id) {
-        View v = withText(root, text);
-        while (v.findViewById(id) == null) v = (View) v.getParent();
-        return v.findViewById(id);
     }
 
     static int state(String deviceId, int port) {

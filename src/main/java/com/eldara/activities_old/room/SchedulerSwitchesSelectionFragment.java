@@ -88,7 +88,7 @@ public class SchedulerSwitchesSelectionFragment extends Fragment {
                 Device device = manager.getDeviceObjectForId(deviceId);
                 // A curtain or RGB controller takes one row, with the device as its own item. A
                 // basic device takes one row per switch. A polar device takes one row per usable
-                // AC remote.
+                // remote: an AC gets the AC card, any other remote a button to send.
                 if (device instanceof EldaraCurtain) {
                     DevicesSelectionAdapter.DeviceList deviceList = new DevicesSelectionAdapter.DeviceList(device, device, false);
                     devices.add(deviceList);
@@ -111,11 +111,8 @@ public class SchedulerSwitchesSelectionFragment extends Fragment {
                         // Remotes that are null, have no type or are marked noRemote are left out.
                         if (eldaraPolar.getPolarRemoteById(remoteId) != null && eldaraPolar.getPolarRemoteById(remoteId).getRemoteType()!= null && !eldaraPolar.getPolarRemoteById(remoteId).noRemote)
                         {
-                            if (eldaraPolar.getPolarRemoteById(remoteId).getRemoteType() == PolarRemote.RemoteType.Air_conditioner)
-                            {
-                                DevicesSelectionAdapter.DeviceList deviceList = new DevicesSelectionAdapter.DeviceList(device, eldaraPolar.getPolarRemoteById(remoteId), false);
-                                devices.add(deviceList);
-                            }
+                            DevicesSelectionAdapter.DeviceList deviceList = new DevicesSelectionAdapter.DeviceList(device, eldaraPolar.getPolarRemoteById(remoteId), false);
+                            devices.add(deviceList);
                         }
                     }
                 }
