@@ -46,16 +46,19 @@ public class CustomDialogClass extends Dialog implements
     TextView configure;
     public Manager manager;
     private boolean flag;
+    private int port;
     /**
      * flag true selects the context menu layout and false selects the add-to-room form. It is read
-     * only in onCreate, so it must be set before the dialog is shown.
+     * only in onCreate, so it must be set before the dialog is shown. port is the switch the context
+     * menu's schedule and configure screens are for.
      */
-    public CustomDialogClass(Activity a, Device device, boolean flag) {
+    public CustomDialogClass(Activity a, Device device, boolean flag, int port) {
 
         super(a);
         this.activity = a;
         this.device = device;
         this.flag = flag;
+        this.port = port;
 
     }
 
@@ -65,6 +68,7 @@ public class CustomDialogClass extends Dialog implements
         // This must come before setContentView, because Android rejects a window feature requested
         // after content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        rooms = User.getInstance().getAllRooms();
         if (flag) {
             setContentView(R.layout.contextmenu);
             schedule = (TextView) findViewById(R.id.schedule);
@@ -74,7 +78,6 @@ public class CustomDialogClass extends Dialog implements
         } else {
             setContentView(R.layout.custom_dialog);
             manager = Manager.getIntance();
-            rooms = User.getInstance().getAllRooms();
             enter = (Button) findViewById(R.id.btn_yes);
             roomname = (EditText) findViewById(R.id.roomname);
             spin = (Spinner) findViewById(R.id.roomList);
@@ -97,9 +100,10 @@ public class CustomDialogClass extends Dialog implements
     public void onClick(View v) {
         final Room room;
         final Context context = v.getContext();
-        // The selected position is mapped straight back to a Room through the matching order built
-        // in onCreate.
-        int pos = spin.getSelectedItemPosition();
+        // The form's selected position is mapped straight back to a Room through the matching order
+        // built in onCreate; the context menu, which has no spinner, is for the room holding the device.
+        int pos = spin != null ? spin.getSelectedItemPosition() : 0;
+        while (spin == null && !rooms.get(pos).deviceIdBelongsToRoom(device.id)) pos++;
         room = rooms.get(pos);
         switch (v.getId()) {
             case R.id.btn_yes:
@@ -170,16 +174,17 @@ public class CustomDialogClass extends Dialog implements
             case R.id.configure:
                 Intent i = new Intent(context, SwitchSettingsActivity.class);
                 i.putExtra("deviceId", device.id);
-                i.putExtra("port", android.R.attr.port);
-                // Both the configure and schedule screens receive the same three extras: deviceId,
-                // port and roomid.
+                i.putExtra("port", port);
+                // Both the configure and schedule screens receive deviceId, port and roomid; the
+                // schedule screen also reads devicetype.
                 i.putExtra("roomid", room.id);
                 context.startActivity(i);
                 break;
             case R.id.schedule:
                 Intent intent = new Intent(context, SchedulerActivity.class);
                 intent.putExtra("deviceId", device.id);
-                intent.putExtra("port", android.R.attr.port);
+                intent.putExtra("devicetype", "switchboard");
+                intent.putExtra("port", port);
                 intent.putExtra("roomid", room.id);
                 context.startActivity(intent);
                 break;

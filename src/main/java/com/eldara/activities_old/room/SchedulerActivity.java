@@ -123,6 +123,8 @@ public class  SchedulerActivity extends ExtendedActivity implements ACSchedulerD
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scheduler);
+        layoutInflater = getLayoutInflater();
+        recyclerView = findViewById(R.id.scheduleRecyclerView);
         intent = getIntent();
         LinearLayout linearLayout = findViewById(R.id.scheduler);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(SchedulerActivity.this);
