@@ -171,12 +171,10 @@ public class RoomAwaySettingActivity extends ExtendedActivity {
                                     @Override
                                     public void run() {
                                         setTimePicker(fromTimePicker, fromHour, fromMinute);
-                                        // Hours wrap past midnight. From 22 until 2 gives 2 + (24
-                                        // - 22) = 4.
-                                        int diffHour = fromHour > tillHour ? tillHour + (24 - fromHour) : tillHour - fromHour;
-                                        int diffHourMin = fromMinute + tillMinute;
-                                        int diffMin = diffHourMin > 60 ? 60 - (fromMinute - tillMinute) : diffHourMin;
-                                        setHourMin(diffHour, diffMin);
+                                        // The duration wraps past midnight: from 22:45 until
+                                        // 00:15 gives 1 h 30 min.
+                                        int diffMinutes = ((tillHour - fromHour) * 60 + tillMinute - fromMinute + 24 * 60) % (24 * 60);
+                                        setHourMin(diffMinutes / 60, diffMinutes % 60);
                                         setDaysSelected(days);
                                     }
                                 });
