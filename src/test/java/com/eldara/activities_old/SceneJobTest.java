@@ -26,6 +26,7 @@ import com.eldara.manager_old.Manager;
 import com.eldara.protocol_old.common.Device;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J34: a room's scenes, made from the chosen devices' states, run, edited and deleted from the room screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +129,34 @@ public class SceneJobTest {
         await("the tile gone", 10000, () -> withText(roomView, "Film") == null);
         assertEquals(0, scenes().size());
         System.out.println("ROOM " + texts(roomView));
+    }
+
+    @Test
+    public void theEditorRefusesNoApplianceAndATakenNameAndDropsASceneTheCloudRefuses() {
+        scenes().add(new JsonParser().parse("{_id:'sc-movie', name:'Movie', sceneImageData:'0', parts:{}}"));
+        Activity room = room(home(), "Living Room");
+        room.findViewById(R.id.ll_add).performClick();
+        Activity editor = open(next(room));
+        View root = editor.getWindow().getDecorView();
+        await("the appliances to choose", 10000, () -> withText(root, "Fan") != null);
+        editor.findViewById(R.id.done).performClick();
+        assertEquals("You need to select atleast 1 appliance", ShadowToast.getTextOfLatestToast());
+
+        around(root, "Fan", R.id.deviceCheckbox).performClick();
+        editor.findViewById(R.id.done).performClick();
+        await("the appliances to set", 10000, () -> withText(root, "Set Appliances") != null);
+        editor.findViewById(R.id.next).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.sceneName)).setText("Movie");
+        dialog.findViewById(R.id.save).performClick();
+        await("the taken name refused", 5000, () -> texts(root).contains("scene name already exist, try with different name"));
+
+        // The app compares names exactly; the cloud, like the room's lookups, ignores case.
+        ((EditText) dialog.findViewById(R.id.sceneName)).setText("movie");
+        dialog.findViewById(R.id.save).performClick();
+        await("the failure", 10000, editor::isFinishing);
+        assertEquals("Scene failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, scenes().size());
+        assertEquals(1, Manager.getIntance().getRoomObjectForId("r-living").scenes.size());
     }
 }
