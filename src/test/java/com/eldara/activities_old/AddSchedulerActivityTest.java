@@ -23,6 +23,9 @@ import android.widget.TimePicker;
 import com.eldara.StandIns;
 import com.eldara.UI_old.TVSTBRemoteDialog;
 import com.eldara.app.R;
+import com.eldara.manager_old.Manager;
+import com.eldara.protocol_old.basic.EldaraBasic;
+import com.eldara.protocol_old.polar.EldaraPolar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -96,6 +99,8 @@ public class AddSchedulerActivityTest {
     @Test
     public void aSwitchScheduleIsSetFromTheRoomAndListedAfter() {
         Activity room = room(home(), "Living Room");
+        await("the app to know the lamp is off", 20000, () -> Integer.valueOf(0).equals(
+                ((EldaraBasic) Manager.getIntance().getDeviceObjectForId("BA5E0000000000A1")).getSwitch(2).state));
         schedule(room, "Lamp", 1, add -> around(add.getWindow().getDecorView(), "Lamp", R.id.switch_on_off).performClick());
         JsonObject s = schedules().get(0).getAsJsonObject();
         String tomorrow = new String[]{"sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday"}[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7];
@@ -117,6 +122,9 @@ public class AddSchedulerActivityTest {
         remotes.get(1).getAsJsonObject().getAsJsonObject("remoteData").add("buttons", new JsonParser().parse(
                 "[{name:'Power',code:'D1,D2'},{name:'Mute',code:'E1,E2'}]"));
         Activity room = room(home(), "Living Room");
+        EldaraPolar blaster = (EldaraPolar) Manager.getIntance().getDeviceObjectForId("1B1A5000000000D4");
+        await("the remotes' buttons in the app", 20000, () -> String.valueOf(blaster.getPolarRemoteById("N0AC1").buttons).contains("c25")
+                && String.valueOf(blaster.getPolarRemoteById("N0TV2").buttons).contains("Mute"));
 
         schedule(room, "Window Curtain", 1, add -> add.findViewById(R.id.button21).performClick());
         schedule(room, "Bed Strip", 2, add -> add.findViewById(R.id.btn_red).performClick());

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import com.eldara.StandIns;
 import com.eldara.app.R;
 import com.eldara.manager_old.Manager;
+import com.eldara.protocol_old.basic.EldaraBasic;
 import com.eldara.protocol_old.common.Device;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -98,8 +99,9 @@ public class SceneJobTest {
         wifi();
         Activity room = room(home(), "Living Room");
         View roomView = room.getWindow().getDecorView();
-        await("the board on the local network", 20000,
-                () -> Manager.getIntance().getDeviceObjectForId("BA5E0000000000A1").getConnectionState() == Device.ConnectionState.local);
+        EldaraBasic board = (EldaraBasic) Manager.getIntance().getDeviceObjectForId("BA5E0000000000A1");
+        await("the board's states on the local network", 20000, () -> board.getConnectionState() == Device.ConnectionState.local
+                && board.switches.stream().allMatch(s -> s.state != null && s.state == state("d-board", s.port)));
 
         // Create: the ceiling light switched on and the fan as it is (on).
         room.findViewById(R.id.ll_add).performClick();

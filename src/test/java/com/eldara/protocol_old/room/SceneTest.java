@@ -10,6 +10,8 @@ import android.app.Activity;
 import com.eldara.StandIns;
 import com.eldara.manager_old.Manager;
 import com.eldara.model.MultiPortData;
+import com.eldara.protocol_old.basic.EldaraBasic;
+import com.eldara.protocol_old.basic.Switch;
 import com.eldara.protocol_old.common.Device;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -51,6 +53,12 @@ public class SceneTest {
         return out;
     }
 
+    static List<Integer> appStates(String id) {
+        List<Integer> out = new ArrayList<>();
+        for (Switch s : ((EldaraBasic) Manager.getIntance().getDeviceObjectForId(id)).switches) out.add(s.state);
+        return out;
+    }
+
     @Test
     public void aSceneSwitchesOnlyWhatDiffersAndSendsTheColourAndTheAcOnCodeBeforeItsCode() {
         // The strip joins the living room, so one scene holds a board, a strip and an AC.
@@ -61,6 +69,9 @@ public class SceneTest {
             await(id + " on the local network", 20000,
                     () -> Manager.getIntance().getDeviceObjectForId(id).getConnectionState() == Device.ConnectionState.local);
         Room living = Manager.getIntance().getRoomObjectForId("r-living");
+        await("the strip in the app's living room", 20000, () -> living.deviceIdBelongsToRoom(RGB));
+        for (String id : new String[]{BOARD, RGB})
+            await("the app to know " + id + "'s states", 20000, () -> states(id).equals(appStates(id)));
 
         Scene scene = new Scene();
         scene.name = "Evening";
@@ -79,6 +90,7 @@ public class SceneTest {
         scene.parts.put(BLASTER, new ArrayList<>(Arrays.asList(ac)));
 
         StandIns.devices.received.clear();
+        StandIns.devices.irBlaster.emitted.clear();
         scene.executeScene(living, home, Manager.getIntance());
 
         await("the scene's states on the devices", 15000, () -> states(BOARD).equals(Arrays.asList(1, 0, 60, 0))
