@@ -130,7 +130,6 @@ public class SceneJobTest {
         longPress(room, "Film", "Delete Scene");
         await("the tile gone", 10000, () -> withText(roomView, "Film") == null);
         assertEquals(0, scenes().size());
-        System.out.println("ROOM " + texts(roomView));
     }
 
     @Test
