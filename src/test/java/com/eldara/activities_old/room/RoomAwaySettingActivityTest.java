@@ -20,7 +20,6 @@ import com.eldara.app.R;
 import com.eldara.manager_old.Manager;
 import com.google.gson.JsonObject;
 
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
