@@ -137,6 +137,13 @@ public final class StandIns {
         return open(next(home));
     }
 
+    /** The room's settings screen, opened by its gear icon on the room screen. */
+    public static Activity roomSettings(String name) {
+        Activity room = room(home(), name);
+        room.findViewById(R.id.iv_setting).performClick();
+        return open(next(room));
+    }
+
     /** Types into the input dialog the activity shows and saves. */
     public static void enter(Activity activity, String value) {
         await("the input dialog", 5000, () -> ((FragmentActivity) activity).getSupportFragmentManager()

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
@@ -39,7 +40,7 @@ import com.eldara.utilities_old.LogHelper;
 
 /**
  * Map screen for placing a room marker and previewing a circular geofence, whose radius in metres
- * comes from the seek bar.
+ * comes from the seek bar. The marked place is its result.
  */
 public class GeofenceMapActivity extends ExtendedActivity implements
         OnMapReadyCallback,
@@ -274,5 +275,18 @@ public class GeofenceMapActivity extends ExtendedActivity implements
 
     @Override
     public void onCameraIdle() {
+    }
+
+    /**
+     * Leaving the map gives the marked place back to the screen that opened it, as extras
+     * "latitude" and "longitude".
+     */
+    @Override
+    public void finish() {
+        if (locationMarker != null) {
+            setResult(RESULT_OK, new Intent().putExtra("latitude", locationMarker.getPosition().latitude)
+                    .putExtra("longitude", locationMarker.getPosition().longitude));
+        }
+        super.finish();
     }
 }

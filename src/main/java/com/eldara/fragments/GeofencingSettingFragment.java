@@ -72,6 +72,7 @@ public class GeofencingSettingFragment extends Fragment implements View.OnClickL
  User user;
  private static final int JOB_SHEDULER_ID = 98;
     private final int LOC_REQ_CODE = 82;
+    private final int MAP_REQ_CODE = 83;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -265,10 +266,10 @@ public class GeofencingSettingFragment extends Fragment implements View.OnClickL
         switch (v.getId()){
             case R.id.edit_reload_geo_address:
                 // In "new_location" mode, reload opens the map screen instead of reading the
-                // device location.
+                // device location; the place picked there comes back to onActivityResult.
                 if (fetchLocationType.equals("new_location")){
                     Intent intent = new Intent(getActivity(), GeofenceMapActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, MAP_REQ_CODE);
                 }else {
                     getLastKnownLocation();
                 }
@@ -285,6 +286,14 @@ public class GeofencingSettingFragment extends Fragment implements View.OnClickL
                         .commit();
                 Toast.makeText(mActivity, "Open Google Map...", Toast.LENGTH_SHORT).show();
                 break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == MAP_REQ_CODE && resultCode == Activity.RESULT_OK && data != null) {
+            addressView.setText(getAddressFromLatLong(mActivity, data.getDoubleExtra("latitude", 0), data.getDoubleExtra("longitude", 0)));
         }
     }
 

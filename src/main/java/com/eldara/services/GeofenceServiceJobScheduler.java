@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Job that polls last-known locations once a second and posts a notification when the user is
- * beyond a room's geofence radius. Field state lasts only as long as this service instance.
+ * beyond a room's geofence radius, and another when back inside it. Field state lasts only as long as this service instance.
  */
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class GeofenceServiceJobScheduler extends JobService {
@@ -163,12 +163,11 @@ public class GeofenceServiceJobScheduler extends JobService {
                                            if(model.getGeoFencing().getActive()) {
                                                // Radius and distance are compared in metres, e.g.
                                                // radius 100 and distance 250.5 counts as outside.
-                                               if (model.getGeoFencing().getRadius() < common_distance) {
                                                    gpsNotification=roomNotificationIds.get(model.getRoomId()).isOutlet();
                                                    LogHelper.d("gps_notification_status: "+gpsNotification);
                                                    // The outlet flag makes the "outside" notification
-                                                   // fire once per room. No code in this class clears
-                                                   // it.
+                                                   // fire once per room until the user is back inside,
+                                                   // which posts the "entered" one and clears it.
                                                    if (model.getGeoFencing().getRadius() < common_distance && !gpsNotification  ) {
                                                        launchgeofenceNotification(new Intent(GeofenceServiceJobScheduler.this, HomeActivity.class), "Notification for geofencing", "You are move outside the geofence. Please check the appliances");
                                                        GeofencingNotify geofencingNotify = roomNotificationIds.get(model.getRoomId());
@@ -178,14 +177,14 @@ public class GeofenceServiceJobScheduler extends JobService {
                                                        roomNotificationIds.put(model.getRoomId(),geofencingNotify);
 
                                                    }
-                                                   else if (model.getGeoFencing().getRadius() >= common_distance && !gpsNotification) {
+                                                   else if (model.getGeoFencing().getRadius() >= common_distance && gpsNotification) {
                                                        launchgeofenceNotification(new Intent(GeofenceServiceJobScheduler.this, HomeActivity.class), "Notification for geofencing", "You are enter the geofence field. Do you want to turn on your appliances?");
                                                        GeofencingNotify geofencingNotify = roomNotificationIds.get(model.getRoomId());
                                                        geofencingNotify.setInlet(true);
+                                                       geofencingNotify.setOutlet(false);
                                                        roomNotificationIds.put(model.getRoomId(),geofencingNotify);
                                                    }
                                                    LogHelper.d("room_name_hasmap2: " + model.getRoomName()+" \tstatus: "+new Gson().toJson(roomNotificationIds.get(model.getRoomId()))  );
-                                               }
 
                                            }
                                        }

@@ -514,7 +514,8 @@ public class HomeActivity extends ExtendedActivity implements EldaraCustomEventL
                 new Spanner().append("Shop"),
                 new Spanner().append("Contact Us"),
                 new Spanner().append("Rate Us"),
-                new Spanner().append("Logout")};
+                new Spanner().append("Logout"),
+                new Spanner().append("Location Radius")};
         mAdapter = new ArrayAdapter<Spannable>(this, android.R.layout.simple_list_item_1, spannables);
         mDrawerList.setAdapter(mAdapter);
         mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -523,7 +524,7 @@ public class HomeActivity extends ExtendedActivity implements EldaraCustomEventL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 closeDrawer();
                 // Non-guest positions: 0 device configuration, 1 restore, 2 shop, 3 contact, 4
-                // rating, 5 logout. For guests, position 0 is logout.
+                // rating, 5 logout, 6 location radius alarm. For guests, position 0 is logout.
                 switch (position) {
                     case 0:
                         // A guest's logout needs a confirmation and then the system password

@@ -47,9 +47,10 @@ public class RoomLocationListPresenter {
                 }
             });
 
-            // getGeoFencing() must not be null here. The radius is sent as text, e.g. 100 becomes
-            // "100", and the outcome of this request is ignored.
-            new GeofenceRadiusAPI(Manager.sessionToken,room.id,"true", String.valueOf(mapGeofenceModel.getGeoFencing().getRadius())).execute(new SuccessFailureCallback() {
+            // getGeoFencing() must not be null here. The fence of the room being saved to takes
+            // the chosen room's radius, sent as text (100 becomes "100"); the outcome of this
+            // request is ignored.
+            new GeofenceRadiusAPI(Manager.sessionToken,room_id,"true", String.valueOf(mapGeofenceModel.getGeoFencing().getRadius())).execute(new SuccessFailureCallback() {
                 @Override
                 public void onSuccess(Object result, String message) {
 

@@ -405,6 +405,8 @@ public class Room implements Serializable, StrategySyncableModel, Comparable<Roo
                 }
 
                 Gson gson = new Gson();
+                JSONObject location = jsonObject.optJSONObject("location");
+                this.location = location == null ? null : gson.fromJson(location.toString(), RoomLocation.class);
                 array = null;
                 try {
                     array = jsonObject.getJSONArray("scenes");
