@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,6 +25,10 @@ import com.eldara.UI_old.inputdialog.CustomInputDialogFragment;
 import com.eldara.activities_old.logIn.MainActivity;
 import com.eldara.app.R;
 import com.eldara.manager_old.Manager;
+import com.eldara.model.GeofencingModel;
+import com.eldara.model.RoomPropertyModel;
+import com.eldara.protocol_old.room.Room;
+import com.eldara.protocol_old.user.User;
 
 import cloud.CloudServer;
 import device.DeviceStandIn;
@@ -135,6 +141,41 @@ public final class StandIns {
         while (card.getId() != R.id.swipeRevealLayout) card = (View) card.getParent();
         card.findViewById(R.id.add_room_shortcuts_button).performClick();
         return open(next(home));
+    }
+
+    /** Signed in, runs the app's sync with the cloud stand-in now (as its 15-second timer does) until the condition holds. */
+    public static void synced(String what, BooleanSupplier condition) {
+        signedIn();
+        Manager.getIntance().masterSyncAlgo();
+        await(what, 15000, condition);
+    }
+
+    /** The room's geofence as the phone holds it (null before a sync brings it). */
+    public static GeofencingModel fence(String roomId) {
+        if (User.getInstance().getRoomProperties() != null)
+            for (RoomPropertyModel p : User.getInstance().getRoomProperties())
+                if (p.getRoomId().equals(roomId)) return p.getGeoFencing();
+        return null;
+    }
+
+    /** Synced, the phone holds the seeded places: Living Room at 12 Lake Road, its 100 m fence off; Bedroom nowhere. */
+    public static void seededPlaces() {
+        synced("the seeded places", () -> {
+            Room living = Manager.getIntance().getRoomObjectForId("r-living"), bedroom = Manager.getIntance().getRoomObjectForId("r-bedroom");
+            return living != null && bedroom != null && bedroom.getLocation() == null && living.getLocation() != null
+                    && living.getLocation().getAddress().equals("12 Lake Road, Bengaluru")
+                    && fence("r-living") != null && fence("r-living").getRadius() == 100 && !fence("r-living").getActive();
+        });
+    }
+
+    /** The phone's last GPS fix (what the app sees through LocationManager) is this place. */
+    public static void at(double latitude, double longitude) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(latitude);
+        l.setLongitude(longitude);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
     }
 
     /** The room's settings screen, opened by its gear icon on the room screen. */

@@ -164,6 +164,9 @@ public class GeofencingSettingFragment extends Fragment implements View.OnClickL
         }
         reloadAdress.setOnClickListener(this);
         geoRadiusEdit.setOnClickListener(this);
+        // Coming back from the map (edit_geo_rad) resumes nothing here, so the radius picked there
+        // is shown when the back stack changes.
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(() -> geoRadiusView.setText(radiusDist));
         setHasOptionsMenu(true);
         return view;
     }
@@ -277,7 +280,7 @@ public class GeofencingSettingFragment extends Fragment implements View.OnClickL
             case R.id.edit_geo_rad:
                 Bundle bundle = new Bundle();
                // A fresh map fragment is created on each click. Adding it to the back stack means
-               // Back returns here, and onResume then refreshes the radius view.
+               // Back returns here, where the back stack listener refreshes the radius view.
                geofenceMapView = new GeofenceMapView();
                 bundle.putString("roomid",room.getId());
                 geofenceMapView.setArguments(bundle);
@@ -293,6 +296,8 @@ public class GeofencingSettingFragment extends Fragment implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == MAP_REQ_CODE && resultCode == Activity.RESULT_OK && data != null) {
+            // The place marked on the map is the room's new location, filled in by the geocoder.
+            room.setLocation(null);
             addressView.setText(getAddressFromLatLong(mActivity, data.getDoubleExtra("latitude", 0), data.getDoubleExtra("longitude", 0)));
         }
     }

@@ -34,7 +34,8 @@ import java.util.List;
 
 /**
  * Job that polls last-known locations once a second and posts a notification when the user is
- * beyond a room's geofence radius, and another when back inside it. Field state lasts only as long as this service instance.
+ * beyond a room's geofence radius, and another when back inside it. Field state lasts only as
+ * long as this service instance.
  */
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class GeofenceServiceJobScheduler extends JobService {

@@ -1,5 +1,6 @@
 package com.eldara.location;
 
+import static com.eldara.StandIns.at;
 import static com.eldara.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,6 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ListView;
 
 import com.eldara.StandIns;
@@ -33,15 +32,7 @@ public class LocationRadiusTest {
     public void standIns() throws Exception {
         StandIns.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    static void at(double latitude, double longitude) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(latitude);
-        l.setLongitude(longitude);
-        l.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+        StandIns.seededPlaces();
     }
 
     /** The text of the note about the Living Room, or "". */
@@ -77,7 +68,8 @@ public class LocationRadiusTest {
         await("the note", 5000, () -> livingRoomNote().startsWith("InRadis Room Distance in Radius 0.62"));
         at(13.0440, 77.5946); // 5 miles north
         check(5.0);
-        await("the note", 5000, () -> livingRoomNote().startsWith("OutRadius Room Distance in Radius 5.0"));
+        await("the note", 5000, () -> livingRoomNote().startsWith("OutRadius Room Distance in Radius 5.0")
+                && LocationRadiusCalculation.getInstance(RuntimeEnvironment.getApplication()).outerRoomRadiusMap.containsKey("r-living"));
         // still outside, further away: the room was noted once when left behind
         at(13.0730, 77.5946);
         check(7.0);

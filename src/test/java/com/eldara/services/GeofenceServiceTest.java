@@ -1,5 +1,6 @@
 package com.eldara.services;
 
+import static com.eldara.StandIns.at;
 import static com.eldara.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,14 +13,10 @@ import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 
 import com.eldara.StandIns;
 import com.eldara.app.R;
-import com.eldara.manager_old.Manager;
-import com.eldara.model.RoomPropertyModel;
-import com.eldara.protocol_old.user.User;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +40,7 @@ public class GeofenceServiceTest {
     public void standIns() throws Exception {
         StandIns.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        StandIns.seededPlaces();
     }
 
     @After
@@ -54,32 +52,12 @@ public class GeofenceServiceTest {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    static void at(double latitude, double longitude) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(latitude);
-        l.setLongitude(longitude);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-    }
-
     static List<String> notified() {
         List<String> out = new ArrayList<>();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications())
             out.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
         return out;
-    }
-
-    /** What the phone knows of the room after the app's sync with the stand-in. */
-    static void synced(String roomId, boolean fenceActive) {
-        Manager.getIntance().masterSyncAlgo();
-        await("the synced fence", 15000, () -> {
-            if (User.getInstance().getRoomProperties() == null || Manager.getIntance().getRoomObjectForId(roomId) == null
-                    || Manager.getIntance().getRoomObjectForId(roomId).getLocation() == null) return false;
-            for (RoomPropertyModel p : User.getInstance().getRoomProperties())
-                if (p.getRoomId().equals(roomId)) return p.getGeoFencing().getActive() == fenceActive;
-            return false;
-        });
     }
 
     @Test
@@ -90,7 +68,7 @@ public class GeofenceServiceTest {
         await("the scheduled check", 10000, () -> !jobs.getAllPendingJobs().isEmpty());
         JobInfo job = jobs.getAllPendingJobs().get(0);
         assertEquals(GeofenceServiceJobScheduler.class.getName(), job.getService().getClassName());
-        synced("r-living", true);
+        StandIns.synced("the fence on at the phone", () -> StandIns.fence("r-living").getActive());
         at(12.9806, 77.5946); // 1 km north of the room, whose fence is 100 m
         service = Robolectric.setupService(GeofenceServiceJobScheduler.class);
         service.onStartJob(null);
@@ -101,8 +79,6 @@ public class GeofenceServiceTest {
 
     @Test
     public void withoutAFixOrWithGpsOffTheCheckAsksForLocation() {
-        StandIns.signedIn();
-        synced("r-living", false);
         service = Robolectric.setupService(GeofenceServiceJobScheduler.class);
         service.onStartJob(null);
         await("the ask for a fix", 10000, () -> notified().contains("Please enable/reset gps/wifi/mobile data to enable geofencing"));

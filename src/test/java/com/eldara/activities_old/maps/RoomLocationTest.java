@@ -1,5 +1,6 @@
 package com.eldara.activities_old.maps;
 
+import static com.eldara.StandIns.at;
 import static com.eldara.StandIns.await;
 import static com.eldara.StandIns.cloud;
 import static com.eldara.StandIns.next;
@@ -18,8 +19,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -86,14 +85,7 @@ public class RoomLocationTest {
         GeofencingSettingFragment.radiusDist = "";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    static void at(Context context, double latitude, double longitude) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(latitude);
-        l.setLongitude(longitude);
-        l.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+        StandIns.seededPlaces();
     }
 
     /** Picks an option of the list dialog the activity shows and saves. */
@@ -114,20 +106,15 @@ public class RoomLocationTest {
         }
     }
 
-    /** Bedroom has no location at the stand-in; opening its screens syncs it, dropping one kept from before. */
-    static void noLocationYet() {
-        await("Bedroom without a location", 10000, () -> Manager.getIntance().getRoomObjectForId("r-bedroom").getLocation() == null);
-    }
-
     static String shown(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void aPlaceMarkedOnTheMapBecomesTheRoomsLocation() {
-        at(RuntimeEnvironment.getApplication(), 12.9352, 77.6245);
-        Activity settings = StandIns.roomSettings("Bedroom");
-        noLocationYet();
+        at(12.9352, 77.6245);
+        Activity settings = StandIns.roomSettings("Living Room");
+        assertEquals("12 Lake Road, Bengaluru", shown(settings, R.id.sb_tv_roomAdd));
         settings.findViewById(R.id.edit_room_loc).performClick();
         choose(settings, "Create new one");
         Activity maps = open(next(settings));
@@ -149,8 +136,8 @@ public class RoomLocationTest {
         shadowOf(maps).receiveResult(toMap, shadowOf(map).getResultCode(), place);
         assertEquals("4 Garden Street, Bengaluru", shown(maps, R.id.tv_geo_address));
         shadowOf(maps).clickMenuItem(R.id.save_item);
-        await("the saved location", 10000, () -> room("r-bedroom").has("location"));
-        JsonObject saved = room("r-bedroom").getAsJsonObject("location");
+        await("the saved location", 10000, () -> room("r-living").getAsJsonObject("location").get("name").getAsString().equals("Flat"));
+        JsonObject saved = room("r-living").getAsJsonObject("location");
         assertEquals("Flat", saved.get("name").getAsString());
         assertEquals("4 Garden Street, Bengaluru", saved.get("address").getAsString());
         assertEquals(place.getDoubleExtra("latitude", 0), saved.get("latitude").getAsDouble(), 1e-9);
@@ -163,7 +150,6 @@ public class RoomLocationTest {
     @Test
     public void withoutAMarkedPlaceNothingIsSaved() {
         Activity settings = StandIns.roomSettings("Bedroom");
-        noLocationYet();
         settings.findViewById(R.id.edit_room_loc).performClick();
         choose(settings, "Create new one");
         Activity maps = open(next(settings));
@@ -209,7 +195,6 @@ public class RoomLocationTest {
     @Test
     public void theFenceSwitchNeedsALocationThenTurnsTheFenceOnAndOff() {
         Activity bedroom = StandIns.roomSettings("Bedroom");
-        noLocationYet();
         CompoundButton bedroomFence = bedroom.findViewById(R.id.geo_fence_status);
         bedroomFence.performClick();
         assertFalse(bedroomFence.isChecked());
@@ -249,6 +234,8 @@ public class RoomLocationTest {
         int radius = bar.getProgress();
         assertTrue(radius > 100);
         fence.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(radius), shown(fence, R.id.tv_geo_rad));
         shadowOf(fence).clickMenuItem(R.id.save_item);
         await("the new radius", 10000, () -> room("r-living").getAsJsonObject("geoFencing").get("radius").getAsInt() == radius);
         assertFalse(room("r-living").getAsJsonObject("geoFencing").get("active").getAsBoolean());
