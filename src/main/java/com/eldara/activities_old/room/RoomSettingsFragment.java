@@ -1021,9 +1021,10 @@ public class RoomSettingsFragment extends Fragment implements
                 break;
             case R.id.geo_fence_settings:
                 LogHelper.d("geo_fence_settings clicked");
-                // Geofence settings need a stored geofencing property; without one the user is
+                // Geofence settings need a stored geofencing property and the room's location
+                // (GeofencingSettingFragment's radius screen reads both); without them the user is
                 // asked for a room location.
-                if (currentRoomProperty.getGeoFencing() == null) {
+                if (currentRoomProperty.getGeoFencing() == null || roomCurrent.getLocation() == null) {
                     Utils.operationFeedback("Please select the room location", -1, 1, mActivity, false, 0);
                 } else {
                     checkGPSEnable();

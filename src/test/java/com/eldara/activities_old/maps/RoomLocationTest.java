@@ -9,6 +9,7 @@ import static com.eldara.StandIns.texts;
 import static com.eldara.StandIns.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,12 +194,14 @@ public class RoomLocationTest {
     }
 
     @Test
-    public void theFenceSwitchNeedsALocationThenTurnsTheFenceOnAndOff() {
+    public void withoutALocationTheFenceAsksForOneThenItTurnsOnAndOff() {
         Activity bedroom = StandIns.roomSettings("Bedroom");
+        bedroom.findViewById(R.id.geo_fence_settings).performClick();
+        await("the feedback", 5000, () -> texts(bedroom.getWindow().getDecorView()).contains("Please select the room location"));
+        assertNull(shadowOf(bedroom).getNextStartedActivity());
         CompoundButton bedroomFence = bedroom.findViewById(R.id.geo_fence_status);
         bedroomFence.performClick();
         assertFalse(bedroomFence.isChecked());
-        await("the feedback", 5000, () -> texts(bedroom.getWindow().getDecorView()).contains("Please select the room location"));
         assertFalse(room("r-bedroom").getAsJsonObject("geoFencing").get("active").getAsBoolean());
 
         Activity living = open(new Intent(bedroom.getIntent()).putExtra("roomId", "r-living"));
