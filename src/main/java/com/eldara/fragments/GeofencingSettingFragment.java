@@ -72,6 +72,7 @@ public class GeofencingSettingFragment extends Fragment implements View.OnClickL
  User user;
  private static final int JOB_SHEDULER_ID = 98;
     private final int LOC_REQ_CODE = 82;
+    private final int MAP_REQ_CODE = 83;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -163,6 +164,9 @@ public class GeofencingSettingFragment extends Fragment implements View.OnClickL
         }
         reloadAdress.setOnClickListener(this);
         geoRadiusEdit.setOnClickListener(this);
+        // Coming back from the map (edit_geo_rad) resumes nothing here, so the radius picked there
+        // is shown when the back stack changes.
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(() -> geoRadiusView.setText(radiusDist));
         setHasOptionsMenu(true);
         return view;
     }
@@ -265,10 +269,10 @@ public class GeofencingSettingFragment extends Fragment implements View.OnClickL
         switch (v.getId()){
             case R.id.edit_reload_geo_address:
                 // In "new_location" mode, reload opens the map screen instead of reading the
-                // device location.
+                // device location; the place picked there comes back to onActivityResult.
                 if (fetchLocationType.equals("new_location")){
                     Intent intent = new Intent(getActivity(), GeofenceMapActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, MAP_REQ_CODE);
                 }else {
                     getLastKnownLocation();
                 }
@@ -276,7 +280,7 @@ public class GeofencingSettingFragment extends Fragment implements View.OnClickL
             case R.id.edit_geo_rad:
                 Bundle bundle = new Bundle();
                // A fresh map fragment is created on each click. Adding it to the back stack means
-               // Back returns here, and onResume then refreshes the radius view.
+               // Back returns here, where the back stack listener refreshes the radius view.
                geofenceMapView = new GeofenceMapView();
                 bundle.putString("roomid",room.getId());
                 geofenceMapView.setArguments(bundle);
@@ -285,6 +289,16 @@ public class GeofencingSettingFragment extends Fragment implements View.OnClickL
                         .commit();
                 Toast.makeText(mActivity, "Open Google Map...", Toast.LENGTH_SHORT).show();
                 break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == MAP_REQ_CODE && resultCode == Activity.RESULT_OK && data != null) {
+            // The place marked on the map is the room's new location, filled in by the geocoder.
+            room.setLocation(null);
+            addressView.setText(getAddressFromLatLong(mActivity, data.getDoubleExtra("latitude", 0), data.getDoubleExtra("longitude", 0)));
         }
     }
 
