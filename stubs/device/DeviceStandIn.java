@@ -53,7 +53,7 @@ public class DeviceStandIn {
             deviceSockets.add(socket);
             loop(socket, new Handler() {
                 public void on(byte[] data, SocketAddress from) throws Exception {
-                    if (!silent.contains(deviceId)) answer(socket, device(deviceId), data, from);
+                    if (!silent.contains(deviceId) && !device(deviceId).has("away")) answer(socket, device(deviceId), data, from);
                 }
             });
         }
@@ -64,6 +64,7 @@ public class DeviceStandIn {
                 JsonArray all = db.getAsJsonArray("devices");
                 for (int i = 0; i < all.size(); i++) {
                     JsonObject d = all.get(i).getAsJsonObject();
+                    if (d.has("away")) continue;
                     String marker = configured(d) ? "alivE-" : "AlivE-";
                     String type = String.format("%02d", Integer.parseInt(d.get("deviceType").getAsString()) - 1);
                     byte[] reply = (marker + type + d.get("deviceId").getAsString()).getBytes(StandardCharsets.UTF_8);
@@ -186,9 +187,14 @@ public class DeviceStandIn {
                 reply.addProperty("rc", "1");
                 return reply;
             case "wifi":
-                device.addProperty("wifi_ssid", request.get("ssid").getAsString());
-                device.addProperty("configured", true);
-                device.addProperty("online", true);
+                // Joins that network and the cloud, keeping the all-zero key until it is in a room; a device that
+                // "failsToJoin" leaves its own access point and is heard no more ("away").
+                if (device.has("failsToJoin")) {
+                    device.addProperty("away", true);
+                } else {
+                    device.addProperty("wifi_ssid", request.get("ssid").getAsString());
+                    device.addProperty("online", true);
+                }
                 reply.addProperty("rc", "1");
                 return reply;
             default:

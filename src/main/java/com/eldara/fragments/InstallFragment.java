@@ -80,7 +80,7 @@ public class InstallFragment extends Fragment {
         ListView listView = getView().findViewById(R.id.lv);
 
         SpannableString content = new SpannableString("www.eldara.com");
-        content.setSpan(new UnderlineSpan(), 0, 17, 0);
+        content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         link.setText(content);
 
         // Returns null when there is no context or the type is not 1, 2, 3, 5, 6 or 11. The built

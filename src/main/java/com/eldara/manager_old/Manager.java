@@ -666,15 +666,23 @@ public class Manager implements EldaraCustomEventListener<UDPSocket.UDPData> {
     }
 
 
+    /**
+     * A device's fixed address on its own access point, 172.168.4.1, unless the setting
+     * "eldara.setup.address" names another (so that the device stand-in on this machine answers).
+     */
+    public static String setupAddress() {
+        return System.getProperty("eldara.setup.address", "172.168.4.1");
+    }
+
     public Device putDeviceInConfiguration(String deviceId) {
         Device device = getDeviceObjectForId(deviceId);
         if (device != null) {
             // A known device keeps its entry and only gets this IP. An unknown id gets a new
             // device with the same IP, and that device is not added to the user's list.
-            device.ip = "172.168.4.1";
+            device.ip = setupAddress();
         } else {
             Log.d("Ho gaya", "Ho gaya2");
-            device = DeviceFactory.createDeviceFromInformation(deviceId, "1", "172.168.4.1");
+            device = DeviceFactory.createDeviceFromInformation(deviceId, "1", setupAddress());
             device.setLastLocalTime(System.currentTimeMillis());
 
         }

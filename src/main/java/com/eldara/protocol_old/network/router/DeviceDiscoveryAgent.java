@@ -197,10 +197,11 @@ public class DeviceDiscoveryAgent implements NetworkStateChanged {
 
 
             for (final Device device : deviceList) {
-                // For each unconfigured device that is no longer local, the others room is rebuilt
-                // once, so three such devices rebuild it three times.
+                // An unconfigured device no longer heard on the local network is discarded, and the
+                // others room is rebuilt without it.
                 CommonDeviceHelper.updateConnectionState(device);
                 if (device.getConnectionState() != Device.ConnectionState.local) {
+                    unconfiguredDevice.remove(device.id);
                     manager.addOrUpdateOthersRoom();
 
                 }
@@ -323,7 +324,7 @@ public class DeviceDiscoveryAgent implements NetworkStateChanged {
                     Log.e(TAG, "Invalid port count in discovery message.");
                     return;
                 }
-                uncfgDev = DeviceFactory.createDeviceFromInformation(id, String.valueOf(numOfPorts + 1), "172.168.4.1");
+                uncfgDev = DeviceFactory.createDeviceFromInformation(id, String.valueOf(numOfPorts + 1), Manager.setupAddress());
                 uncfgDev.setLastLocalTime(System.currentTimeMillis());
                 notAccessAddedToRoomDev.put(id, uncfgDev);
             }
