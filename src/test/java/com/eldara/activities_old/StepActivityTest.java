@@ -58,7 +58,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * J45 setting up a new device with the wizard: the new board joins the home network and goes into a room; an existing
- * setup refuses a new board; the pending list follows the cloud; a board that never joins gets the explanation.
+ * setup refuses a new board; the pending list follows the cloud; a board that never joins gets the explanation, which
+ * follows the cloud and the phone's network; the wizard waits for location and Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StepActivityTest {
@@ -99,7 +100,7 @@ public class StepActivityTest {
     }
 
     /** Sets what the stand-ins hold of the new board. */
-    public static void board(String key, Object value) {
+    static void board(String key, Object value) {
         synchronized (StandIns.cloud.db) {
             JsonObject d = StandIns.cloud.find("devices", "deviceId", NEW);
             if (value instanceof Boolean) d.addProperty(key, (Boolean) value);
@@ -261,6 +262,20 @@ public class StepActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46)); // the 45 one-second looks for it
         await("the explanation", 15000, () -> sheet().contains("Device seems to be offline"));
         assertTrue(texts(step()).contains("Select " + HOME + " on which device is configured"));
+    }
+
+    @Test
+    public void theWizardWaitsForLocationAndWifi() {
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        controller = Robolectric.buildActivity(StepActivity.class).setup();
+        await("location asked for", 5000, () -> sheet().contains("Please enable GPS"));
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        wifiManager().setWifiEnabled(false);
+        await("Wi-Fi asked for", 5000, () -> sheet().contains("Please enable Wifi"));
+        wifiManager().setWifiEnabled(true);
+        await("the way on open", 5000, () -> sheet().isEmpty());
+        assertTrue(texts(step()).contains("Switch Board"));
     }
 
     /** The explanation follows what the cloud knows of the board and which network the phone is on. */
