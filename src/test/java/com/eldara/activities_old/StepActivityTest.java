@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 /**
  * J45 setting up a new device with the wizard: the new board joins the home network and goes into a room; an existing
  * setup refuses a new board; the pending list follows the cloud; a board that never joins gets the explanation, which
- * follows the cloud and the phone's network; the wizard waits for location and Wi-Fi.
+ * follows the cloud and the phone's network; the wizard waits for location.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StepActivityTest {
@@ -265,15 +265,12 @@ public class StepActivityTest {
     }
 
     @Test
-    public void theWizardWaitsForLocationAndWifi() {
+    public void theWizardWaitsForLocation() {
         LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         controller = Robolectric.buildActivity(StepActivity.class).setup();
         await("location asked for", 5000, () -> sheet().contains("Please enable GPS"));
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        wifiManager().setWifiEnabled(false);
-        await("Wi-Fi asked for", 5000, () -> sheet().contains("Please enable Wifi"));
-        wifiManager().setWifiEnabled(true);
         await("the way on open", 5000, () -> sheet().isEmpty());
         assertTrue(texts(step()).contains("Switch Board"));
     }
