@@ -93,7 +93,7 @@ public class SceneTest {
         StandIns.devices.irBlaster.emitted.clear();
         scene.executeScene(living, home, Manager.getIntance());
 
-        await("the scene's states on the devices", 15000, () -> states(BOARD).equals(Arrays.asList(1, 0, 60, 0))
+        await("the scene's states on the devices", 15000, () -> states(BOARD).equals(Arrays.asList(1, 0, 60, 0, 0))
                 && states(RGB).equals(Arrays.asList(200, 40, 0, 0)) && StandIns.devices.irBlaster.emitted.size() == 2);
         assertEquals(Arrays.asList("26,55,66,77,88", "26,11,22,33,44"), StandIns.devices.irBlaster.emitted);
         JsonArray actions = new JsonArray();
