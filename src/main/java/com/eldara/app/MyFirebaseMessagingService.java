@@ -131,9 +131,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // With request code 0 and FLAG_ONE_SHOT, the pending intent can be used only once.
+        // MainActivity opens a "redirect_url" page; a value with no scheme (the bare default) is
+        // no page to open.
+        if (defaultWebUrl != null && Uri.parse(defaultWebUrl).getScheme() != null)
+            intent.putExtra("redirect_url", defaultWebUrl);
+        // With request code 0 and FLAG_ONE_SHOT, the pending intent can be used only once; it
+        // carries the latest message's page.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = getString(R.string.fcm_fallback_notification_channel_label);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -172,7 +172,7 @@ public class RoomActivity extends ExtendedActivity
                 findViewById(R.id.rl_scheduler_option).setVisibility(View.VISIBLE);
                 roomSchedulesFragment = RoomSchedulesFragment.newInstance(roomCurrent.id);
                 getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, roomSchedulesFragment).commitAllowingStateLoss();
-            } else if (getIntent().hasExtra("openSetting")) {//direct to settings
+            } else if (getIntent().hasExtra("openSetting") || getIntent().getBooleanExtra("canOpenRoomSettings", false)) {//direct to settings
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 findViewById(R.id.rl_switches_option).setVisibility(View.GONE);
                 findViewById(R.id.rl_scheduler_option).setVisibility(View.GONE);
