@@ -38,6 +38,7 @@ public class CloudServer {
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Set<String> open = new HashSet<>();
+    private final Map<String, BinaryEndpoint> binary = new HashMap<>();
     private final File seed;
     private HttpServer server;
 
@@ -73,6 +74,16 @@ public class CloudServer {
         open.add(path);
     }
 
+    /** An endpoint whose reply is raw bytes (a file), not JSON. */
+    public interface BinaryEndpoint {
+        byte[] answer(Map<String, String> req, JsonObject user);
+    }
+
+    /** Registers an endpoint that answers bytes; without a session it answers the JSON failure. */
+    public void registerBinary(String path, BinaryEndpoint endpoint) {
+        binary.put(path, endpoint);
+    }
+
     /** Back to the seeded data, with no sessions. */
     public void reset() throws IOException {
         JsonObject fresh = new JsonParser().parse(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -99,6 +110,19 @@ public class CloudServer {
         Map<String, String> req = parse(exchange);
         String header = exchange.getRequestHeaders().getFirst("x-access-token");
         if (!req.containsKey("token") && header != null) req.put("token", header);
+        BinaryEndpoint file = binary.get(exchange.getRequestURI().getPath());
+        if (file != null) {
+            byte[] bytes;
+            synchronized (db) {
+                JsonObject user = sessionUser(req.get("token"));
+                bytes = user == null ? fail("Invalid token").toString().getBytes(StandardCharsets.UTF_8) : file.answer(req, user);
+            }
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+            return;
+        }
         String body;
         synchronized (db) {
             body = answer(exchange.getRequestURI().getPath(), req).toString();
