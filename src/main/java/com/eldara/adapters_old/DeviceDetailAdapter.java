@@ -2,6 +2,7 @@ package com.eldara.adapters_old;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,11 +11,13 @@ import android.widget.TextView;
 
 import com.eldara.app.R;
 import com.eldara.protocol_old.common.Device;
+import com.eldara.protocol_old.polar.EldaraPolar;
 
 import java.util.ArrayList;
 
 /**
- * Shows per-device details: name, id, type, firmware, connection state and Wi-Fi SSID/RSSI.
+ * Shows per-device details: name, id, type, firmware, connection state and Wi-Fi SSID/RSSI, and
+ * an IR blaster's nodes.
  */
 public class DeviceDetailAdapter extends RecyclerView.Adapter<DeviceDetailAdapter.ViewHolder> {
 
@@ -33,6 +36,7 @@ public class DeviceDetailAdapter extends RecyclerView.Adapter<DeviceDetailAdapte
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         TextView name, id, type, firmware, state, ssid, rssi;
+        RecyclerView nodes;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -43,6 +47,7 @@ public class DeviceDetailAdapter extends RecyclerView.Adapter<DeviceDetailAdapte
             state = itemView.findViewById(R.id.tv_device_state);
             ssid = itemView.findViewById(R.id.tv_device_ssid);
             rssi = itemView.findViewById(R.id.tv_device_rssi);
+            nodes = itemView.findViewById(R.id.rv_nodes);
         }
     }
 
@@ -62,6 +67,12 @@ public class DeviceDetailAdapter extends RecyclerView.Adapter<DeviceDetailAdapte
         holder.state.setText("Connection: " + device.getConnectionState());
         holder.ssid.setText("Wi-Fi SSID: " + device.wifi_ssid);
         holder.rssi.setText("RSSI: " + device.rssi);
+        // An IR blaster's nodes are listed under it, one NodeDetailAdapter row each.
+        holder.nodes.setVisibility(device instanceof EldaraPolar ? View.VISIBLE : View.GONE);
+        if (device instanceof EldaraPolar) {
+            holder.nodes.setLayoutManager(new LinearLayoutManager(mContext));
+            holder.nodes.setAdapter(new NodeDetailAdapter(mContext, ((EldaraPolar) device).nodes));
+        }
     }
 
     @Override
