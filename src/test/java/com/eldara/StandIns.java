@@ -15,6 +15,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.support.v4.app.FragmentManager;
 import android.widget.ListView;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -97,6 +102,11 @@ public final class StandIns {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return out;
+    }
+
+    /** The whole window of an activity, dialogs' windows aside. */
+    public static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
     }
 
     /** A view under root that shows exactly this text, or null. */
@@ -272,5 +282,85 @@ public final class StandIns {
                 if (n.getAsJsonObject().get("nodeId").getAsString().equals(nodeId)) return n.getAsJsonObject();
         }
         return null;
+    }
+
+    /** The row of a list (a RecyclerView's or an AdapterView's child) that shows this text, or null. */
+    public static View item(View root, String text) {
+        View v = withText(root, text);
+        while (v != null && !(v.getParent() instanceof RecyclerView || v.getParent() instanceof AdapterView))
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        return v;
+    }
+
+    /** Taps a list's row: an AdapterView's item click, or a finger on a RecyclerView (some read touches, not clicks). */
+    public static void tap(View row) {
+        if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            list.performItemClick(row, list.getPositionForView(row), 0);
+            return;
+        }
+        RecyclerView list = (RecyclerView) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * The phone's active network (ConnectivityManager.TYPE_WIFI or TYPE_MOBILE), as a connectivity broadcast
+     * tells the app; on Wi-Fi the devices that answer on UDP become local. Set on this test's application and
+     * on the one the app's singletons kept.
+     */
+    public static void network(int type) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+        for (Context c : new Context[]{RuntimeEnvironment.getApplication(), Manager.context}) {
+            shadowOf(c.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
+            if (type == ConnectivityManager.TYPE_WIFI) c.getSystemService(WifiManager.class).setWifiEnabled(true);
+        }
+        NetworkUtils.getInstance().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Types into the app's input dialog shown over an activity and saves it. */
+    public static void answer(FragmentActivity activity, String value) {
+        await("the input dialog", 5000, () -> activity.getSupportFragmentManager().findFragmentByTag(CustomInputDialogFragment.TAG) != null);
+        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(CustomInputDialogFragment.TAG))
+                .getDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.input_value)).setText(value);
+        dialog.findViewById(R.id.save).performClick();
+        await("the input dialog to close", 5000, () -> activity.getSupportFragmentManager().findFragmentByTag(CustomInputDialogFragment.TAG) == null);
+    }
+
+    /** Long-presses the tile showing this text on a room screen; the settings screen it starts. */
+    public static Intent longPress(Activity room, String tile) {
+        await("the tile " + tile, 20000, () -> withText(room.getWindow().getDecorView(), tile) != null);
+        View v = withText(room.getWindow().getDecorView(), tile);
+        while (!v.isLongClickable()) v = (View) v.getParent();
+        v.performLongClick();
+        return next(room);
+    }
+
+    /** The view of the input dialog (CustomInputDialogFragment) an activity shows, once it is there. */
+    public static View inputDialog(Activity activity) {
+        android.support.v4.app.FragmentManager fm = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager();
+        await("the input dialog", 10000, () -> fm.findFragmentByTag(com.eldara.UI_old.inputdialog.CustomInputDialogFragment.TAG) != null
+                && fm.findFragmentByTag(com.eldara.UI_old.inputdialog.CustomInputDialogFragment.TAG).getView() != null);
+        return fm.findFragmentByTag(com.eldara.UI_old.inputdialog.CustomInputDialogFragment.TAG).getView();
+    }
+
+    /** Taps the view that starts a screen for a result, lets the test work that screen, and hands its result back. */
+    public static void forResult(Activity activity, int viewId, java.util.function.Consumer<Activity> work) {
+        activity.findViewById(viewId).performClick();
+        Intent intent = next(activity);
+        Activity child = open(intent);
+        work.accept(child);
+        await("the screen to close", 10000, child::isFinishing);
+        shadowOf(activity).receiveResult(intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Sets the time picker dialog shown last and confirms it. */
+    public static void pickTime(int hour, int minute) {
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

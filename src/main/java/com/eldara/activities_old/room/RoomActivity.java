@@ -164,7 +164,8 @@ public class RoomActivity extends ExtendedActivity
         collapsingToolbarLayout =(CollapsingToolbarLayout) findViewById(R.id.collapsingToolbar);
 
         if (sessionToken != null && !sessionToken.isEmpty() && roomCurrent!=null) {
-            // switchToFragment restarts this activity with these flags. Scheduler and settings
+            // switchToFragment restarts this activity with these flags (a notification or a home
+            // card opens settings with "canOpenRoomSettings"). Scheduler and settings
             // screens are locked to portrait and hide the switch options bar.
             if (getIntent().hasExtra("openScheduler")) {//direct to scheduler
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
