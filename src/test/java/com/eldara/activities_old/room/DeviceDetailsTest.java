@@ -4,12 +4,10 @@ import static com.eldara.StandIns.await;
 import static com.eldara.StandIns.next;
 import static com.eldara.StandIns.open;
 import static com.eldara.StandIns.texts;
-import static com.eldara.StandIns.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.eldara.StandIns;
 import com.eldara.app.R;
@@ -40,11 +38,7 @@ public class DeviceDetailsTest {
             StandIns.cloud.find("devices", "_id", "d-blaster").getAsJsonArray("nodesAndRemotes").add(fresh);
         }
         Activity room = StandIns.room(StandIns.home(), "Living Room");
-        await("the TV tile", 20000, () -> withText(room.getWindow().getDecorView(), "Living TV") != null);
-        View tile = withText(room.getWindow().getDecorView(), "Living TV");
-        while (!tile.isLongClickable()) tile = (View) tile.getParent();
-        tile.performLongClick();
-        Activity settings = open(next(room));
+        Activity settings = open(StandIns.longPress(room, "Living TV"));
         settings.findViewById(R.id.show_polar).performClick();
         Activity details = open(next(settings));
         await("the nodes", 10000, () -> texts(details.findViewById(R.id.rv_devices)).contains("N0CU3"));
