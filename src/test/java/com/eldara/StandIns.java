@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,12 +31,19 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.eldara.UI_old.inputdialog.CustomInputDialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
+import com.google.gson.JsonObject;
 import com.eldara.activities_old.logIn.MainActivity;
 import com.eldara.app.R;
 import com.eldara.manager_old.Manager;
 import com.eldara.manager_old.NetworkUtils;
 import com.eldara.protocol_old.common.CommonDeviceHelper;
 import com.eldara.protocol_old.common.Device;
+import com.eldara.model.GeofencingModel;
+import com.eldara.model.RoomPropertyModel;
+import com.eldara.protocol_old.room.Room;
 import com.eldara.protocol_old.user.User;
 
 import cloud.CloudServer;
@@ -119,6 +128,13 @@ public final class StandIns {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** The view of this id nearest around the one showing this text (a row's switch, check box...). */
+    public static View around(View root, String text, int id) {
+        View v = withText(root, text);
+        while (v.findViewById(id) == null) v = (View) v.getParent();
+        return v.findViewById(id);
     }
 
     /** The screen an activity starts next, once it has started one. */
@@ -236,6 +252,48 @@ public final class StandIns {
         return open(next(home));
     }
 
+    /** Signed in, runs the app's sync with the cloud stand-in now (as its 15-second timer does) until the condition holds. */
+    public static void synced(String what, BooleanSupplier condition) {
+        signedIn();
+        Manager.getIntance().masterSyncAlgo();
+        await(what, 15000, condition);
+    }
+
+    /** The room's geofence as the phone holds it (null before a sync brings it). */
+    public static GeofencingModel fence(String roomId) {
+        if (User.getInstance().getRoomProperties() != null)
+            for (RoomPropertyModel p : User.getInstance().getRoomProperties())
+                if (p.getRoomId().equals(roomId)) return p.getGeoFencing();
+        return null;
+    }
+
+    /** Synced, the phone holds the seeded places: Living Room at 12 Lake Road, its 100 m fence off; Bedroom nowhere. */
+    public static void seededPlaces() {
+        synced("the seeded places", () -> {
+            Room living = Manager.getIntance().getRoomObjectForId("r-living"), bedroom = Manager.getIntance().getRoomObjectForId("r-bedroom");
+            return living != null && bedroom != null && bedroom.getLocation() == null && living.getLocation() != null
+                    && living.getLocation().getAddress().equals("12 Lake Road, Bengaluru")
+                    && fence("r-living") != null && fence("r-living").getRadius() == 100 && !fence("r-living").getActive();
+        });
+    }
+
+    /** The phone's last GPS fix (what the app sees through LocationManager) is this place. */
+    public static void at(double latitude, double longitude) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(latitude);
+        l.setLongitude(longitude);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+    }
+
+    /** The room's settings screen, opened by its gear icon on the room screen. */
+    public static Activity roomSettings(String name) {
+        Activity room = room(home(), name);
+        room.findViewById(R.id.iv_setting).performClick();
+        return open(next(room));
+    }
+
     /** Types into the input dialog the activity shows and saves. */
     public static void enter(Activity activity, String value) {
         await("the input dialog", 5000, () -> ((FragmentActivity) activity).getSupportFragmentManager()
@@ -247,13 +305,6 @@ public final class StandIns {
     }
 
 
-    /** Taps the nearest clickable view around the one under root that shows this text. */
-    public static void tap(View root, String text) {
-        View v = withText(root, text);
-        if (v == null) throw new AssertionError("Nothing shows " + text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
 
     /**
      * Puts the phone on Wi-Fi (true) or back where the tests start, with no network change seen (false), as the
@@ -362,5 +413,60 @@ public final class StandIns {
         android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The next screen of this class the activity starts, passing over other intents (permission requests...). */
+    public static Intent next(Activity activity, Class<? extends Activity> type) {
+        while (true) {
+            Intent intent = next(activity);
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) return intent;
+        }
+    }
+
+    /** The content of the dialog fragment the activity shows under this tag, once it is up. */
+    public static View dialog(Activity activity, String tag) {
+        await("the dialog " + tag, 10000, () -> {
+            Fragment f = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.isResumed() && f.getView() != null;
+        });
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Taps what shows this text under root (the view itself, or its nearest ancestor that takes taps), once shown. */
+    public static void tap(View root, String text) {
+        await("\"" + text + "\" on the screen", 10000, () -> withText(root, text) != null);
+        View view = withText(root, text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** What the cloud stand-in holds in a table ("rooms", "devices", "users") under this _id, or null. */
+    public static JsonObject held(String table, String id) {
+        synchronized (cloud.db) {
+            return cloud.find(table, "_id", id);
+        }
+    }
+
+    /** Stores a session of a seeded user, as an e-mail sign-in does (it keeps the e-mail as userName too). */
+    public static void signedIn(String email) {
+        String token = cloud.sessionFor(email);
+        JsonObject user = cloud.find("users", "email", email);
+        RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefNew", Context.MODE_PRIVATE).edit()
+                .putString("sessionToken", token).putString("EMAIL", email).putString("userName", email)
+                .putString("firstName", user.get("firstName").getAsString())
+                .putString("lastName", user.get("lastName").getAsString()).commit();
+        Manager.sessionToken = token;
+    }
+
+    /** The room screen's gear: its settings screen. */
+    public static Activity settings(Activity room) {
+        room.findViewById(R.id.iv_setting).performClick();
+        return open(next(room, room.getClass()));
+    }
+
+    /** Brings a screen back to the front, as when the one above it finishes. */
+    public static void resume(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
     }
 }
