@@ -38,6 +38,7 @@ public class OnClearFromRecentServiceTest {
     public void emptyQueue() {
         System.setProperty("eldara.cloud.url", CLOUD);
         OfflineManager.getInstance().getOfflineJSONReqHashMap().clear();
+        io.paperdb.Paper.book().delete("allOfflineJSONReqs"); // Paper keeps one store for the whole JVM
     }
 
     @Test
