@@ -1,6 +1,5 @@
 package com.eldara.app;
 
-import static com.eldara.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
