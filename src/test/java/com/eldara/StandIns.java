@@ -63,6 +63,8 @@ public final class StandIns {
 
     /** Fresh seeded data for each test. */
     public static void start() throws Exception {
+        // The screens earlier tests left open stop taking the app's model updates.
+        if (Manager.getIntance() != null) Manager.getIntance().modelUpdated.clear();
         if (cloud == null) {
             cloud = new CloudServer(new File("stubs/cloud/seed.json"));
             cloud.start(Integer.parseInt(System.getProperty("eldara.cloud.url").replaceAll(".*:", "")));

@@ -43,7 +43,11 @@ public class EnergySavingTest {
 
     /** The Living Room's settings, reached by the gear on its room screen. */
     Activity settings() {
-        Activity room = StandIns.room(StandIns.home(), "Living Room");
+        Activity home = StandIns.home();
+        // An earlier test may have taken the AC's remote from the app's blaster: the sync gives it back.
+        await("the AC remote", 30000, () -> ((com.eldara.protocol_old.polar.EldaraPolar) com.eldara.manager_old.Manager.getIntance()
+                .getDeviceObjectForId("1B1A5000000000D4")).getPolarRemoteById("N0AC1") != null);
+        Activity room = StandIns.room(home, "Living Room");
         room.findViewById(R.id.iv_setting).performClick();
         settings = Robolectric.buildActivity(RoomActivity.class, next(room)).setup();
         Activity s = settings.get();

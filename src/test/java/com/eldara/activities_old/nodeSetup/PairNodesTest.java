@@ -65,7 +65,7 @@ public class PairNodesTest {
         Activity room = Blaster.localRoom(StandIns.home());
         await("the add node tile", 20000, () -> item(screen(room), "Add node") != null);
         item(screen(room), "Add node").performClick();
-        Activity setup = open(next(room));
+        Activity setup = open(next(room, StepActivity.class));
         assertEquals(StepActivity.class, setup.getClass());
         choose(setup, "Existing IR Node");
         setup.findViewById(R.id.next).performClick();
