@@ -3,7 +3,7 @@ package com.eldara;
 import static com.eldara.StandIns.await;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.view.View;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -66,10 +66,11 @@ public final class Blaster {
         return room;
     }
 
-    /** The dialog showing now, once one shows. */
-    public static Dialog dialog() {
-        await("a dialog", 15000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
+    /** The view with this id in the dialog showing now, once one shows it. */
+    public static View dialog(int id) {
+        await("a dialog showing " + id, 15000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     /** The sheet that records a button while the blaster learns, or null. */

@@ -74,8 +74,8 @@ public class LearnRemoteTest {
         shadowOf(learner).clickMenuItem(R.id.save);
         await("the learner's grid", 5000, () -> withText(screen(learner), "add button") != null);
         withText(screen(learner), "add button").performClick();
-        ((EditText) dialog().findViewById(R.id.customremote_name)).setText("Speed");
-        dialog().findViewById(R.id.customremote_button).performClick();
+        ((EditText) dialog(R.id.customremote_name)).setText("Speed");
+        dialog(R.id.customremote_button).performClick();
         await("the new button", 5000, () -> withText(screen(learner), "speed") != null);
 
         StandIns.devices.irBlaster.nextLearntCode = LONG_CODE;

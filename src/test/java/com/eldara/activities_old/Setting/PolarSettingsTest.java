@@ -79,14 +79,14 @@ public class PolarSettingsTest {
         await("the blaster", 15000, () -> withText(screen(shown), "Id: " + Blaster.ID) != null);
 
         settings.findViewById(R.id.delete_remote).performClick();
-        dialog().findViewById(R.id.yes).performClick();
+        dialog(R.id.yes).performClick();
         await("the settings to close", 5000, settings::isFinishing);
         await("the cloud to drop the remote", 20000, PolarSettingsTest::queueEmpty);
         assertTrue(Blaster.node("N0TV2").get("remoteData").isJsonNull());
 
         FragmentActivity nodeSettings = settings(room, "N0TV2");
         nodeSettings.findViewById(R.id.unpair_node).performClick();
-        dialog().findViewById(R.id.yes).performClick();
+        dialog(R.id.yes).performClick();
         await("the node removed", 5000, () -> withText(screen(nodeSettings), "Node removed successfully") != null);
         await("the settings to close", 5000, nodeSettings::isFinishing);
         await("the cloud to drop the node", 20000, () -> queueEmpty() && Blaster.node("N0TV2") == null);

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -69,9 +70,9 @@ public class ChooseRemoteTest {
         tap(item(screen(learner), "Vista"));
         await("the Vista models", 15000, () -> item(screen(learner), "Vista View 40") != null);
         item(screen(learner), "Vista View 40").findViewById(R.id.btn_test).performClick();
-        dialog();
+        View yes = dialog(android.R.id.button1);
         assertTrue(StandIns.devices.irBlaster.emitted.contains("26," + VIEW_40_POWER));
-        dialog().findViewById(android.R.id.button1).performClick();
+        yes.performClick();
         await("the learner to close", 15000, learner::isFinishing);
         assertEquals("cm-vista-40", remoteOf("N0TV2"));
         Activity again = StandIns.room(home, "Living Room");
@@ -113,10 +114,10 @@ public class ChooseRemoteTest {
         tap(item(screen(brands), "Vista"));
         await("the Vista models", 15000, () -> item(screen(brands), "Vista View 55") != null);
         tap(item(screen(brands), "Vista View 55"));
-        dialog().findViewById(android.R.id.button2).performClick();
+        dialog(android.R.id.button2).performClick();
         tap(item(screen(brands), "Vista View 40"));
         await("the next question", 15000, () -> StandIns.devices.irBlaster.emitted.size() == 2);
-        dialog().findViewById(android.R.id.button1).performClick();
+        dialog(android.R.id.button1).performClick();
         await("the screen to close", 15000, brands::isFinishing);
         assertEquals(Arrays.asList("26,9000,4500,560,1690,560,1690,560,1690,560,560,560,560", "26," + VIEW_40_POWER),
                 StandIns.devices.irBlaster.emitted);
