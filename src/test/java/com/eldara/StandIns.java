@@ -152,31 +152,6 @@ public final class StandIns {
         return "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) ? next(activity) : intent;
     }
 
-    /**
-     * Puts the phone on Wi-Fi and tells the app, as the system's connectivity broadcast does. The app's network
-     * listener is a singleton that keeps the context of the first application of this JVM, so its connectivity
-     * service is put on Wi-Fi too and the broadcast is handed to it directly.
-     */
-    public static void onWifi() {
-        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
-        com.eldara.manager_old.NetworkUtils listener = com.eldara.manager_old.NetworkUtils.getInstance();
-        Context kept;
-        try {
-            java.lang.reflect.Field f = com.eldara.manager_old.NetworkUtils.class.getDeclaredField("context");
-            f.setAccessible(true);
-            kept = (Context) f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        for (Context c : new Context[]{RuntimeEnvironment.getApplication(), kept}) {
-            android.net.ConnectivityManager cm = (android.net.ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
-            shadowOf(cm).setActiveNetworkInfo(wifi);
-        }
-        listener.onReceive(RuntimeEnvironment.getApplication(), new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-        await("the app to see Wi-Fi", 5000, () -> Manager.currentAppNetConnState == com.eldara.manager_old.NetworkUtils.ConnectionType.Wifi);
-    }
 
     /** The fragment of this type that the activity shows, once it shows one. */
     public static <T extends android.support.v4.app.Fragment> T shown(Activity activity, Class<T> type) {
@@ -213,14 +188,6 @@ public final class StandIns {
         return home;
     }
 
-    /** The phone joins Wi-Fi: the active network becomes Wi-Fi and the connectivity broadcast reaches the app. */
-    public static void wifi() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // The app's receiver was registered by the first test's application: hand the broadcast to it.
-        NetworkUtils.getInstance().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
 
     /** The card of the device tile under root that shows this name. */
     public static View tile(View root, String name) {
@@ -367,10 +334,13 @@ public final class StandIns {
     public static void network(int type) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
         for (Context c : new Context[]{RuntimeEnvironment.getApplication(), Manager.context}) {
+            shadowOf(c.getSystemService(ConnectivityManager.class)).setNetworkInfo(type, info);
             shadowOf(c.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
             if (type == ConnectivityManager.TYPE_WIFI) c.getSystemService(WifiManager.class).setWifiEnabled(true);
         }
         NetworkUtils.getInstance().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await("the app to see the network", 5000, () -> type != ConnectivityManager.TYPE_WIFI
+                || Manager.currentAppNetConnState == NetworkUtils.ConnectionType.Wifi);
     }
 
     /** Types into the app's input dialog shown over an activity and saves it. */

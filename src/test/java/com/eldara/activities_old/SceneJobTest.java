@@ -7,11 +7,12 @@ import static com.eldara.StandIns.next;
 import static com.eldara.StandIns.open;
 import static com.eldara.StandIns.room;
 import static com.eldara.StandIns.texts;
-import static com.eldara.StandIns.wifi;
+import static com.eldara.StandIns.network;
 import static com.eldara.StandIns.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
@@ -96,7 +97,7 @@ public class SceneJobTest {
 
     @Test
     public void aSceneIsMadeRunEditedAndDeleted() {
-        wifi();
+        network(ConnectivityManager.TYPE_WIFI);
         Activity room = room(home(), "Living Room");
         View roomView = room.getWindow().getDecorView();
         EldaraBasic board = (EldaraBasic) Manager.getIntance().getDeviceObjectForId("BA5E0000000000A1");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -84,7 +85,7 @@ public class StepActivityTest {
                 ShadowScanResult.newInstance(HOME, "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -40, 2412),
                 ShadowScanResult.newInstance(deviceNetwork, "02:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]", -30, 2437)));
         joined(HOME);
-        StandIns.wifi();
+        StandIns.network(ConnectivityManager.TYPE_WIFI);
         board("online", false);
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -85,7 +86,7 @@ public class SwitchesFragmentTest {
     @Test
     public void onTheLocalNetworkASwitchAndADimmerAreDrivenOverUdp() {
         Activity room = StandIns.room(StandIns.home(), "Living Room");
-        StandIns.wifi();
+        StandIns.network(ConnectivityManager.TYPE_WIFI);
         awaitState(BOARD, Device.ConnectionState.local);
 
         onOff(room, "Ceiling Light").performClick();
@@ -113,7 +114,7 @@ public class SwitchesFragmentTest {
     @Test
     public void aCommandTheDeviceNeverAnswersPutsTheTileBack() {
         Activity room = StandIns.room(StandIns.home(), "Living Room");
-        StandIns.wifi();
+        StandIns.network(ConnectivityManager.TYPE_WIFI);
         awaitState(BOARD, Device.ConnectionState.local);
         StandIns.devices.silent.add(BOARD);
         onOff(room, "Socket").performClick();
@@ -138,7 +139,7 @@ public class SwitchesFragmentTest {
     @Test
     public void theColourWheelSetsTheControllerAndSyncModeCopiesItToAnother() {
         Activity room = StandIns.room(StandIns.home(), "Bedroom");
-        StandIns.wifi();
+        StandIns.network(ConnectivityManager.TYPE_WIFI);
         awaitState(RGB, Device.ConnectionState.local);
         tile(room.getWindow().getDecorView(), "Bed Strip").findViewById(R.id.btn_color_dialog).performClick();
         View wheel = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ColorWheelView.class);
@@ -196,7 +197,7 @@ public class SwitchesFragmentTest {
      * list; it opens in the room screen like any room.
      */
     static Activity othersRoom(Activity home) {
-        StandIns.wifi();
+        StandIns.network(ConnectivityManager.TYPE_WIFI);
         await("the discovered device in Others", 20000, () -> Manager.getIntance().getRoomObjectForId("0") != null);
         Activity others = StandIns.open(new Intent(home, RoomActivity.class).putExtra("roomId", "0").putExtra("action", 0));
         await("the device ready to add", 40000, () -> withText(others.getWindow().getDecorView(), "ADD TO ROOM") != null);

@@ -4,6 +4,7 @@ import static com.eldara.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.content.Intent;
 
 import com.eldara.StandIns;
@@ -62,7 +63,7 @@ public class OnClearFromRecentServiceTest {
         Robolectric.buildService(OnClearFromRecentService.class, started).create();
         assertEquals(1, OfflineManager.getInstance().getOfflineJSONReqHashMap().size());
         // Back on the network, the queue goes out and the cloud keeps what the report said.
-        StandIns.wifi();
+        StandIns.network(ConnectivityManager.TYPE_WIFI);
         await("the report at the cloud", 20000, () -> OfflineManager.getInstance().getOfflineJSONReqHashMap().isEmpty());
         synchronized (StandIns.cloud.db) {
             assertEquals("26,4500,4500,560,1003", StandIns.node("1B1A5000000000D4", "N0TV2").get("lastIRDATASent").getAsString());

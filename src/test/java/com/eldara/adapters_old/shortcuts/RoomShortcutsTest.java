@@ -6,6 +6,7 @@ import static com.eldara.StandIns.withText;
 import static com.eldara.activities_old.home.HomeTest.card;
 import static org.junit.Assert.assertEquals;
 
+import android.net.ConnectivityManager;
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -115,7 +116,7 @@ public class RoomShortcutsTest {
     @Test
     public void anAddedShortcutShowsOnTheCardAndSwitchesItsLight() {
         Activity home = home("Living Room");
-        StandIns.onWifi();
+        StandIns.network(ConnectivityManager.TYPE_WIFI);
         addTile(home, "Living Room").performClick();
         pick(home, "Ceiling Light");
         await("the stand-in to keep it", 10000, () -> stored("r-living").equals(Arrays.asList("s-a1")));
@@ -182,7 +183,7 @@ public class RoomShortcutsTest {
         seed("r-bedroom", "[{objectId: 'd-rgb', objectType: 1, deviceId: '56B00000000000C3', order: 0}]");
         Activity home = home("Bedroom", "Bed Strip");
         showing(home, "Living Room", "Window Curtain", "Bedroom AC", "Living TV", "Fan Remote", "Movie");
-        StandIns.onWifi();
+        StandIns.network(ConnectivityManager.TYPE_WIFI);
 
         tile(home, "Bedroom", "Bed Strip").performClick();
         await("the colour wheel", 5000, () -> ShadowDialog.getLatestDialog() instanceof ColorWheelDialog);

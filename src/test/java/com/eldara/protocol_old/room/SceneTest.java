@@ -2,9 +2,10 @@ package com.eldara.protocol_old.room;
 
 import static com.eldara.StandIns.await;
 import static com.eldara.StandIns.home;
-import static com.eldara.StandIns.wifi;
+import static com.eldara.StandIns.network;
 import static org.junit.Assert.assertEquals;
 
+import android.net.ConnectivityManager;
 import android.app.Activity;
 
 import com.eldara.StandIns;
@@ -63,7 +64,7 @@ public class SceneTest {
     public void aSceneSwitchesOnlyWhatDiffersAndSendsTheColourAndTheAcOnCodeBeforeItsCode() {
         // The strip joins the living room, so one scene holds a board, a strip and an AC.
         StandIns.cloud.find("rooms", "_id", "r-living").getAsJsonArray("devices").add(new JsonPrimitive("d-rgb"));
-        wifi();
+        network(ConnectivityManager.TYPE_WIFI);
         Activity home = home();
         for (String id : new String[]{BOARD, RGB, BLASTER})
             await(id + " on the local network", 20000,
