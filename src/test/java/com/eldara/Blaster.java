@@ -21,14 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 public final class Blaster {
     public static final String ID = "1B1A5000000000D4";
 
-    /** Fresh stand-ins, the blaster with nothing emitted, no node in range and nothing to learn. */
-    public static void start() throws Exception {
-        StandIns.start();
-        StandIns.devices.irBlaster.emitted.clear();
-        StandIns.devices.irBlaster.unpairedNodes.clear();
-        StandIns.devices.irBlaster.nextLearntCode = null;
-    }
-
     /** The phone back on mobile data, as the other tests expect it. */
     public static void stop() {
         StandIns.network(ConnectivityManager.TYPE_MOBILE);

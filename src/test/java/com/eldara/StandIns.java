@@ -74,6 +74,9 @@ public final class StandIns {
             cloud.reset();
             devices.received.clear();
             devices.silent.clear();
+            devices.irBlaster.emitted.clear();
+            devices.irBlaster.unpairedNodes.clear();
+            devices.irBlaster.nextLearntCode = null;
         }
         // What a phone reports and the host does not: the app installed just now (the host says 1970, which would
         // bring up the week-old rating prompt) and memory free (the image cache is sized from it).

@@ -40,7 +40,6 @@ public class TVSTBRemoteDialogTest {
     @Before
     public void standIns() throws Exception {
         StandIns.start();
-        StandIns.devices.irBlaster.emitted.clear();
     }
 
     @After

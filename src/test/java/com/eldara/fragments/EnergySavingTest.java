@@ -44,16 +44,22 @@ public class EnergySavingTest {
     /** The Living Room's settings, reached by the gear on its room screen. */
     Activity settings() {
         Activity home = StandIns.home();
-        // An earlier test may have taken the AC's remote from the app's blaster: the sync gives it back.
-        await("the AC remote", 30000, () -> ((com.eldara.protocol_old.polar.EldaraPolar) com.eldara.manager_old.Manager.getIntance()
-                .getDeviceObjectForId("1B1A5000000000D4")).getPolarRemoteById("N0AC1") != null);
+        // An earlier test may have changed the blaster's remotes: the sync brings the AC's back.
+        await("the AC remote", 30000, () -> acRemote() != null);
         Activity room = StandIns.room(home, "Living Room");
         room.findViewById(R.id.iv_setting).performClick();
         settings = Robolectric.buildActivity(RoomActivity.class, next(room)).setup();
         Activity s = settings.get();
         await("the energy-saving row", 20000, () -> s.findViewById(R.id.frameLayout_ene_save_settings) != null
                 && s.findViewById(R.id.frameLayout_ene_save_settings).getVisibility() == View.VISIBLE);
+        // Looking for an AC remote leaves the blaster's remotes in place.
+        assertTrue(acRemote() != null);
         return s;
+    }
+
+    static Object acRemote() {
+        return ((com.eldara.protocol_old.polar.EldaraPolar) com.eldara.manager_old.Manager.getIntance()
+                .getDeviceObjectForId("1B1A5000000000D4")).getPolarRemoteById("N0AC1");
     }
 
     static String saving(Activity s) {

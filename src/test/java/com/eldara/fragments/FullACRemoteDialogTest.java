@@ -33,7 +33,6 @@ public class FullACRemoteDialogTest {
     @Before
     public void standIns() throws Exception {
         StandIns.start();
-        StandIns.devices.irBlaster.emitted.clear();
     }
 
     @After

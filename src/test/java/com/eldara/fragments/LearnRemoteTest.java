@@ -43,7 +43,7 @@ public class LearnRemoteTest {
 
     @Before
     public void standIns() throws Exception {
-        Blaster.start();
+        StandIns.start();
         Blaster.addNode("N0LR3", 3);
     }
 

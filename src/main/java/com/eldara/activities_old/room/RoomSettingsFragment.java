@@ -1379,7 +1379,6 @@ public class RoomSettingsFragment extends Fragment implements
                         if (iterator.next().getValue().getType() == 1) {
                             hasPolar = true;
                         }
-                        iterator.remove();
                     }
                 }
             }

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PolarSettingsTest {
     @Before
     public void standIns() throws Exception {
-        Blaster.start();
+        StandIns.start();
     }
 
     @After

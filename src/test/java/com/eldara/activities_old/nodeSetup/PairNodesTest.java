@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PairNodesTest {
     @Before
     public void standIns() throws Exception {
-        Blaster.start();
+        StandIns.start();
         // A blaster with no nodes yet, and two new nodes in its radio range.
         StandIns.cloud.find("devices", "_id", "d-blaster").add("nodesAndRemotes", new JsonArray());
         StandIns.devices.irBlaster.unpairedNodes.addAll(Arrays.asList("N0FN4", "N0FN5"));
@@ -91,6 +91,9 @@ public class PairNodesTest {
     public void nodeSetupSetsTheRadioChannelFirstAndPairsOnlyANodeInReach() {
         StandIns.home();
         Blaster.local();
+        // The app's blaster keeps the nodes of earlier tests until the sync brings it none.
+        await("the blaster without nodes", 20000, () -> ((com.eldara.protocol_old.polar.EldaraPolar) com.eldara.manager_old.Manager.getIntance()
+                .getDeviceObjectForId(Blaster.ID)).nodes.isEmpty());
         Activity setup = open(new Intent(RuntimeEnvironment.getApplication(), NodeSetupActivity.class)
                 .putExtra("deviceId", Blaster.ID).putExtra("roomId", "r-living").putExtra("nodeConfig", true));
         assertTrue(setup.findViewById(R.id.setchannel).isShown());

@@ -43,7 +43,7 @@ public class ChooseRemoteTest {
 
     @Before
     public void standIns() throws Exception {
-        Blaster.start();
+        StandIns.start();
         // The TV node has no remote yet: its tile offers to learn one.
         Blaster.node("N0TV2").add("remoteData", JsonNull.INSTANCE);
     }

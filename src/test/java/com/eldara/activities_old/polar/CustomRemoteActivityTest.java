@@ -32,7 +32,6 @@ public class CustomRemoteActivityTest {
     @Before
     public void standIns() throws Exception {
         StandIns.start();
-        StandIns.devices.irBlaster.emitted.clear();
     }
 
     @After

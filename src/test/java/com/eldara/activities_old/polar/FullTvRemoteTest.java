@@ -28,7 +28,6 @@ public class FullTvRemoteTest {
     @Before
     public void standIns() throws Exception {
         StandIns.start();
-        StandIns.devices.irBlaster.emitted.clear();
     }
 
     @After
