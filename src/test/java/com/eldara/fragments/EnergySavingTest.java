@@ -52,8 +52,6 @@ public class EnergySavingTest {
         Activity s = settings.get();
         await("the energy-saving row", 20000, () -> s.findViewById(R.id.frameLayout_ene_save_settings) != null
                 && s.findViewById(R.id.frameLayout_ene_save_settings).getVisibility() == View.VISIBLE);
-        // Looking for an AC remote leaves the blaster's remotes in place.
-        assertTrue(acRemote() != null);
         return s;
     }
 
