@@ -221,7 +221,7 @@ public final class StandIns {
         View card = withText(home.findViewById(R.id.recycler_view_room_list), name);
         while (card.getId() != R.id.swipeRevealLayout) card = (View) card.getParent();
         card.findViewById(R.id.add_room_shortcuts_button).performClick();
-        return open(next(home));
+        return open(next(home, com.eldara.activities_old.room.RoomActivity.class));
     }
 
     /** Signed in, runs the app's sync with the cloud stand-in now (as its 15-second timer does) until the condition holds. */
