@@ -64,7 +64,11 @@ public class PairNodesTest {
     public void aDiscoveredNodeIsTestedPairedAndShownInTheRoom() {
         Activity room = Blaster.localRoom(StandIns.home());
         await("the add node tile", 20000, () -> item(screen(room), "Add node") != null);
-        item(screen(room), "Add node").performClick();
+        // The tile takes no tap in the first 300 ms of its list: tapped again, as a person would.
+        await("the tap taken", 10000, () -> {
+            item(screen(room), "Add node").performClick();
+            return shadowOf(room).peekNextStartedActivity() != null;
+        });
         Activity setup = open(next(room, StepActivity.class));
         assertEquals(StepActivity.class, setup.getClass());
         choose(setup, "Existing IR Node");
