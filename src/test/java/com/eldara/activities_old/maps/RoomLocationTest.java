@@ -210,11 +210,12 @@ public class RoomLocationTest {
         fence.performClick();
         await("the fence on", 10000, () -> room("r-living").getAsJsonObject("geoFencing").get("active").getAsBoolean()
                 && texts(living.getWindow().getDecorView()).contains("Geofencing is on"));
-        assertEquals(1, jobs.getAllPendingJobs().size());
+        // The job is scheduled on the answer's thread, after the feedback is posted.
+        await("the fence's job", 5000, () -> jobs.getAllPendingJobs().size() == 1);
         fence.performClick();
         await("the fence off", 10000, () -> !room("r-living").getAsJsonObject("geoFencing").get("active").getAsBoolean()
                 && texts(living.getWindow().getDecorView()).contains("Geofencing is off"));
-        assertTrue(jobs.getAllPendingJobs().isEmpty());
+        await("the job cancelled", 5000, () -> jobs.getAllPendingJobs().isEmpty());
         assertEquals(100, room("r-living").getAsJsonObject("geoFencing").get("radius").getAsInt());
     }
 
