@@ -92,6 +92,8 @@ public class RoomSettingsTest {
         Activity settings = settings(room);
         tap(screen(settings), "Rename");
         tap(input(settings, "Lounge"), "Save");
+        // The type goes out with the name the room holds once the rename is answered.
+        await("the new name", 10000, () -> ((android.widget.TextView) settings.findViewById(R.id.roomName)).getText().toString().equals("Lounge"));
         tap(screen(settings), "Change type");
         View type = dialog(settings, CustomInputDialogFragment.TAG);
         ((ListView) type.findViewById(R.id.list)).setItemChecked(2, true);
