@@ -186,8 +186,13 @@ public final class StandIns {
     public static Activity home() {
         signedIn();
         Activity home = open(next(Robolectric.buildActivity(MainActivity.class).setup().get()));
-        await("the rooms on the home screen", 30000, () -> withText(home.getWindow().getDecorView(), "Living Room") != null
-                && withText(home.getWindow().getDecorView(), "Bedroom") != null);
+        try {
+            await("the rooms on the home screen", 30000, () -> withText(home.getWindow().getDecorView(), "Living Room") != null
+                    && withText(home.getWindow().getDecorView(), "Bedroom") != null);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " (" + home.getClass().getSimpleName() + " shows " + texts(home.getWindow().getDecorView())
+                    + ", the app holds " + User.getInstance().getAllRooms().size() + " rooms)", e);
+        }
         return home;
     }
 
