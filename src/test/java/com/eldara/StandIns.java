@@ -142,16 +142,14 @@ public final class StandIns {
         return v.findViewById(id);
     }
 
-    /** The screen an activity starts next, once it has started one. */
+    /**
+     * The screen an activity starts next, once it has started one, passing over permission requests (the home
+     * screen asks for location when it starts).
+     */
     public static Intent next(Activity activity) {
         await("the next screen after " + activity.getClass().getSimpleName(), 20000,
                 () -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Like next, passing over a permission request (the home screen asks for location when it starts). */
-    public static Intent nextScreen(Activity activity) {
-        Intent intent = next(activity);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         return "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) ? next(activity) : intent;
     }
 

@@ -3,7 +3,6 @@ package com.eldara.activities_old;
 import static com.eldara.StandIns.await;
 import static com.eldara.StandIns.cloud;
 import static com.eldara.StandIns.next;
-import static com.eldara.StandIns.nextScreen;
 import static com.eldara.activities_old.home.HomeTest.drawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -47,7 +46,7 @@ public class ContactUsTest {
         Activity home = StandIns.home();
         await("the app's sync of the number", 30000, () -> phone().equals(mobileNumber));
         drawer(home, 3);
-        Intent intent = nextScreen(home);
+        Intent intent = next(home);
         assertEquals(ContactUsActivity.class.getName(), intent.getComponent().getClassName());
         return StandIns.open(intent);
     }

@@ -3,7 +3,6 @@ package com.eldara.activities_old.home;
 import static com.eldara.StandIns.await;
 import static com.eldara.StandIns.cloud;
 import static com.eldara.StandIns.next;
-import static com.eldara.StandIns.nextScreen;
 import static com.eldara.StandIns.texts;
 import static com.eldara.StandIns.withText;
 import static org.junit.Assert.assertEquals;
@@ -90,11 +89,11 @@ public class HomeTest {
         await("the favourite first", 10000, () -> roomNames(home).equals(Arrays.asList("Living Room", "Bedroom")));
 
         card(home, "Living Room").findViewById(R.id.add_room_shortcuts_button).performClick();
-        Intent room = nextScreen(home);
+        Intent room = next(home);
         assertEquals(RoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("r-living", room.getStringExtra("roomId"));
         card(home, "Bedroom").findViewById(R.id.rl_scheduler).performClick();
-        Intent schedules = nextScreen(home);
+        Intent schedules = next(home);
         assertEquals("r-bedroom", schedules.getStringExtra("roomId"));
         assertTrue(schedules.getBooleanExtra("openScheduler", false));
     }
@@ -103,16 +102,16 @@ public class HomeTest {
     public void theMenuAndTheDrawerOpenWhatTheyName() {
         Activity home = StandIns.home();
         shadowOf(home).clickMenuItem(R.id.settings);
-        assertEquals(SettingsActivity.class.getName(), nextScreen(home).getComponent().getClassName());
+        assertEquals(SettingsActivity.class.getName(), next(home).getComponent().getClassName());
         shadowOf(home).clickMenuItem(R.id.logs);
-        assertEquals(LogsActivity.class.getName(), nextScreen(home).getComponent().getClassName());
+        assertEquals(LogsActivity.class.getName(), next(home).getComponent().getClassName());
 
         drawer(home, 0);
-        assertEquals(StepActivity.class.getName(), nextScreen(home).getComponent().getClassName());
+        assertEquals(StepActivity.class.getName(), next(home).getComponent().getClassName());
         drawer(home, 2);
-        assertEquals("http://shop.example", nextScreen(home).getDataString());
+        assertEquals("http://shop.example", next(home).getDataString());
         drawer(home, 3);
-        assertEquals(ContactUsActivity.class.getName(), nextScreen(home).getComponent().getClassName());
+        assertEquals(ContactUsActivity.class.getName(), next(home).getComponent().getClassName());
         drawer(home, 1);
         await("the restore list", 10000, () -> ((FragmentActivity) home).getSupportFragmentManager()
                 .findFragmentByTag("DeviceSelectionDialogFragment") != null);
@@ -129,7 +128,7 @@ public class HomeTest {
                 .putString("sessionToken", token).putString("EMAIL", "ravi@example.com").commit();
         Manager.sessionToken = token;
         Activity home = StandIns.open(next(Robolectric.buildActivity(MainActivity.class).setup().get()));
-        Intent room = nextScreen(home);
+        Intent room = next(home);
         assertEquals(RoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("r-bedroom", room.getStringExtra("roomId"));
         assertTrue(room.getBooleanExtra("isGuest", false));
@@ -155,10 +154,10 @@ public class HomeTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         parent.performClick();
-        assertEquals(StepActivity.class.getName(), nextScreen(home).getComponent().getClassName());
+        assertEquals(StepActivity.class.getName(), next(home).getComponent().getClassName());
         View buy = withText(home.findViewById(R.id.recycler_view_room_list), "Buy a New Device?");
         while (buy.getId() != R.id.rl_parent) buy = (View) buy.getParent();
         buy.performClick();
-        assertEquals("http://www.devicestore.example/", nextScreen(home).getDataString());
+        assertEquals("http://www.devicestore.example/", next(home).getDataString());
     }
 }

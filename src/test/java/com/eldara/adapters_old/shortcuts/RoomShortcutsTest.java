@@ -194,7 +194,7 @@ public class RoomShortcutsTest {
         tile(home, "Living Room", "Living TV").performClick();
         StandIns.shown(home, TVSTBRemoteDialog.class);
         tile(home, "Living Room", "Fan Remote").performClick();
-        assertEquals(CustomRemoteActivity.class.getName(), StandIns.nextScreen(home).getComponent().getClassName());
+        assertEquals(CustomRemoteActivity.class.getName(), StandIns.next(home).getComponent().getClassName());
         View scene = withText(card(home, "Living Room"), "Movie");
         while (scene.getId() != R.id.ll_roomShortcutParent) scene = (View) scene.getParent();
         scene.findViewById(R.id.iv_sceneImage).performClick();
