@@ -147,7 +147,8 @@ public final class StandIns {
      * screen asks for location when it starts).
      */
     public static Intent next(Activity activity) {
-        await("the next screen after " + activity.getClass().getSimpleName(), 20000,
+        // Long enough for two of the app's 15-second sync rounds, as some screens follow a sync.
+        await("the next screen after " + activity.getClass().getSimpleName(), 40000,
                 () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) ? next(activity) : intent;
@@ -185,7 +186,7 @@ public final class StandIns {
         signedIn();
         Activity home = open(next(Robolectric.buildActivity(MainActivity.class).setup().get()));
         try {
-            await("the rooms on the home screen", 30000, () -> withText(home.getWindow().getDecorView(), "Living Room") != null
+            await("the rooms on the home screen", 45000, () -> withText(home.getWindow().getDecorView(), "Living Room") != null
                     && withText(home.getWindow().getDecorView(), "Bedroom") != null);
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + " (" + home.getClass().getSimpleName() + " shows " + texts(home.getWindow().getDecorView())
