@@ -222,10 +222,23 @@ public final class StandIns {
 
     /** Taps the room's card on the home screen and opens the room screen it starts. */
     public static Activity room(Activity home, String name) {
-        View card = withText(home.findViewById(R.id.recycler_view_room_list), name);
-        while (card.getId() != R.id.swipeRevealLayout) card = (View) card.getParent();
-        card.findViewById(R.id.add_room_shortcuts_button).performClick();
-        return open(next(home, com.eldara.activities_old.room.RoomActivity.class));
+        // A tap while the list is being refreshed is let go (the card has no position then): tapped again, as a person would.
+        long end = System.currentTimeMillis() + 40000;
+        while (true) {
+            View card = withText(home.findViewById(R.id.recycler_view_room_list), name);
+            while (card.getId() != R.id.swipeRevealLayout) card = (View) card.getParent();
+            card.findViewById(R.id.add_room_shortcuts_button).performClick();
+            for (Intent intent; (intent = shadowOf(home).getNextStartedActivity()) != null; )
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(
+                        com.eldara.activities_old.room.RoomActivity.class.getName())) return open(intent);
+            if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting for the room screen of " + name);
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
     }
 
     /** Signed in, runs the app's sync with the cloud stand-in now (as its 15-second timer does) until the condition holds. */
