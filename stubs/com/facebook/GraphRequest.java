@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK's GraphRequest: no Graph API here; executeAsync completes through the
 // callback on the main looper, with the signed-in user's friends for "/me/friends" (those a test put in
-// `friends`) when there is a token, else with an error response (no token, or no service).
+// `friends`) and the token's profile for "me" when there is a token, else with an error response (no
+// token, or no service).
 package com.facebook;
 
 import android.os.Bundle;
@@ -11,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A Graph API call, answered here for the friends list only. */
+/** A Graph API call, answered here for the friends list and the profile only. */
 public class GraphRequest {
 
     /** The signed-in user's friends, {"id", "name"} each, as "/me/friends" lists them. */
@@ -35,9 +36,13 @@ public class GraphRequest {
                 : "No Graph API reachable for " + method + " " + graphPath;
         GraphResponse response;
         try {
-            response = accessToken != null && "/me/friends".equals(graphPath)
-                    ? new GraphResponse(new JSONObject().put("data", friends))
-                    : new GraphResponse(new FacebookRequestError(message));
+            if (accessToken != null && "/me/friends".equals(graphPath)) {
+                response = new GraphResponse(new JSONObject().put("data", friends));
+            } else if (accessToken != null && accessToken.profile != null && "me".equals(graphPath)) {
+                response = new GraphResponse(accessToken.profile);
+            } else {
+                response = new GraphResponse(new FacebookRequestError(message));
+            }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

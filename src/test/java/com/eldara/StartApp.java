@@ -25,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start as a phone would do it: the cloud and device stand-ins, then the manifest's launcher activity with
- * EldaraApp, following the screens it opens. With -Dstart.signin=EMAIL/PASSWORD it signs in on the way.
+ * EldaraApp, following the screens it opens. With -Dstart.signin=EMAIL/PASSWORD it signs in on the way (and
+ * skips the phone code step).
  * Prints the texts of the screen it ends on and saves a screenshot of it to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,8 @@ public class StartApp {
                 screen.findViewById(R.id.btn_login).performClick();
             } else if (screen.findViewById(R.id.btn_next) != null) {
                 screen.findViewById(R.id.btn_next).performClick();
+            } else if (screen.findViewById(R.id.btn_skip) != null) {
+                screen.findViewById(R.id.btn_skip).performClick();
             }
         }
         try {

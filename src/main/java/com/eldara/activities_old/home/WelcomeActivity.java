@@ -1,14 +1,17 @@
 package com.eldara.activities_old.home;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.eldara.activities_old.common.ExtendedActivity;
+import com.eldara.activities_old.otp.OtpActivity;
 import com.eldara.app.R;
 
 /**
- * Greets the user after e-mail sign-in, then goes on to HomeActivity.
+ * Greets the user after e-mail sign-in, then goes on to the phone code step (OtpActivity) when the
+ * account has no phone number yet, else to HomeActivity.
  */
 public class WelcomeActivity extends ExtendedActivity {
 
@@ -16,10 +19,12 @@ public class WelcomeActivity extends ExtendedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
-        String firstName = getSharedPreferences("SharedPrefNew", MODE_PRIVATE).getString("firstName", "");
+        SharedPreferences prefs = getSharedPreferences("SharedPrefNew", MODE_PRIVATE);
+        String firstName = prefs.getString("firstName", "");
         ((TextView) findViewById(R.id.tv_message)).setText(getString(R.string.welcome_user, firstName));
         findViewById(R.id.btn_next).setOnClickListener(v -> {
-            startActivity(new Intent(this, HomeActivity.class));
+            boolean noPhone = prefs.getString("phone", "").isEmpty();
+            startActivity(new Intent(this, noPhone ? OtpActivity.class : HomeActivity.class));
             finish();
         });
     }

@@ -15,7 +15,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.eldara.CustomInterface_old.SuccessFailureCallback;
 import com.eldara.activities_old.common.ExtendedActivity;
 import com.eldara.activities_old.home.HomeActivity;
-import com.eldara.activities_old.otp.OtpActivity;
 import com.eldara.app.MyFirebaseMessagingService;
 import com.eldara.app.R;
 import com.eldara.protocol_old.user.api.FacebookLogInAPI;
@@ -25,8 +24,8 @@ import com.eldara.utilities_old.Utils;
 import org.json.JSONObject;
 
 /**
- * Shown by MainActivity when there is no session: e-mail sign-in or sign-up, phone number, or the
- * Facebook / Google account already signed in on the device.
+ * Shown by MainActivity when there is no session: e-mail sign-in or sign-up, or the Facebook / Google
+ * account already signed in on the device.
  */
 public class LoginActivity extends ExtendedActivity implements View.OnClickListener {
 
@@ -42,7 +41,6 @@ public class LoginActivity extends ExtendedActivity implements View.OnClickListe
         loginPreferences = getSharedPreferences("SharedPrefNew", MODE_PRIVATE);
         findViewById(R.id.btn_email_login).setOnClickListener(this);
         findViewById(R.id.btn_email_signup).setOnClickListener(this);
-        findViewById(R.id.btn_phone_login).setOnClickListener(this);
         findViewById(R.id.btn_facebook_login).setOnClickListener(this);
         findViewById(R.id.btn_google_login).setOnClickListener(this);
     }
@@ -54,8 +52,6 @@ public class LoginActivity extends ExtendedActivity implements View.OnClickListe
             startActivity(new Intent(this, SigninActivity.class));
         } else if (id == R.id.btn_email_signup) {
             startActivityForResult(new Intent(this, EmailSignUpActivity.class), REQUEST_SIGNUP);
-        } else if (id == R.id.btn_phone_login) {
-            startActivity(new Intent(this, OtpActivity.class));
         } else if (id == R.id.btn_facebook_login) {
             facebookLogin();
         } else if (id == R.id.btn_google_login) {
@@ -109,7 +105,8 @@ public class LoginActivity extends ExtendedActivity implements View.OnClickListe
             operationFeedback("No Google account is signed in on this device", -1);
             return;
         }
-        new GoogleLogInAPI("", "", account.getId(), "hard-coded_token", "", "", Build.VERSION.SDK_INT, Build.MODEL,
+        new GoogleLogInAPI(account.getEmail(), account.getEmail(), account.getId(), "hard-coded_token",
+                account.getGivenName(), account.getFamilyName(), Build.VERSION.SDK_INT, Build.MODEL,
                 Utils.getMacAddress(this), APP_VERSION, loginPreferences.getString("phone", ""),
                 MyFirebaseMessagingService.getToken_2(this)).execute(loginCallback);
     }

@@ -88,7 +88,7 @@ public class ProfileTest {
 
     @Test
     public void aGoogleUsersEditGoesByTheGoogleSignUpAndThePhoneFieldToVerification() {
-        GoogleSignIn.setLastSignedInAccount(new GoogleSignInAccount("g-2002"));
+        GoogleSignIn.setLastSignedInAccount(new GoogleSignInAccount("g-2002", "asha@example.com", "Asha", "Rao"));
         app().getSharedPreferences("SharedPrefNew", Context.MODE_PRIVATE).edit().putString("gid", "g-2002").commit();
         Activity profile = profile();
         edit(profile, R.id.surname, "Iyer");

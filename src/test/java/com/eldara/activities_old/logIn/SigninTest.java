@@ -15,11 +15,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.eldara.StandIns;
+import com.eldara.activities_old.home.HomeActivity;
 import com.eldara.activities_old.home.WelcomeActivity;
 import com.eldara.app.R;
 
+import com.facebook.AccessToken;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 e-mail sign-in and forgotten password, J2 e-mail sign-up, from the login screen against the cloud stand-in. */
+/** J1 e-mail sign-in and forgotten password, J2 e-mail sign-up, J3 Facebook and Google, from the login screen against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SigninTest {
     @Before
     public void standIns() throws Exception {
         StandIns.start();
+        AccessToken.setCurrentAccessToken(null);
+        GoogleSignIn.setLastSignedInAccount(null);
     }
 
     static Activity login() {
@@ -92,6 +102,33 @@ public class SigninTest {
         assertEquals("Please confirm your email address", ShadowToast.getTextOfLatestToast());
 
         assertEquals(WelcomeActivity.class.getName(), next(signIn("meera@example.com", "letmein7")).getComponent().getClassName());
+    }
+
+    /** The account's sign-in from the login screen ends on Home, greeting the user the cloud now holds. */
+    static JsonObject accountSignIn(int button, String idKey, String id) {
+        Activity login = login();
+        login.findViewById(button).performClick();
+        Activity home = open(next(login));
+        assertEquals(HomeActivity.class, home.getClass());
+        assertTrue(storedSession().length() > 0);
+        assertEquals("Hello, Meera!", ((TextView) home.findViewById(R.id.tv_welcome)).getText().toString());
+        JsonObject user = cloud.find("users", idKey, id);
+        assertEquals("meera@example.com", user.get("email").getAsString());
+        assertEquals("Iyer", user.get("lastName").getAsString());
+        return user;
+    }
+
+    @Test
+    public void facebookWithATokenSignsInAsItsProfile() throws Exception {
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token-7", new JSONObject().put("id", "fb-3003")
+                .put("email", "meera@example.com").put("first_name", "Meera").put("last_name", "Iyer")));
+        assertEquals("fb-token-7", accountSignIn(R.id.btn_facebook_login, "fbid", "fb-3003").get("fbtoken").getAsString());
+    }
+
+    @Test
+    public void googleWithAnAccountSignsInAsIt() {
+        GoogleSignIn.setLastSignedInAccount(new GoogleSignInAccount("g-4004", "meera@example.com", "Meera", "Iyer"));
+        assertEquals("Meera", accountSignIn(R.id.btn_google_login, "gId", "g-4004").get("firstName").getAsString());
     }
 
     @Test

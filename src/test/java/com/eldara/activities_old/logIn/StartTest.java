@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.eldara.StandIns;
 import com.eldara.activities_old.home.HomeActivity;
 import com.eldara.activities_old.home.WelcomeActivity;
+import com.eldara.activities_old.otp.OtpActivity;
 import com.eldara.activities_old.room.RoomActivity;
 import com.eldara.app.R;
 
@@ -29,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The start: the launcher with and without a stored session, and e-mail sign-in against the cloud stand-in. */
+/** The start: the launcher with and without a stored session, and e-mail sign-in (then the phone code step) against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before
@@ -37,7 +39,7 @@ public class StartTest {
         StandIns.start();
     }
 
-    static Activity signIn(String email, String password) {
+    public static Activity signIn(String email, String password) {
         Activity login = open(next(Robolectric.buildActivity(MainActivity.class).setup().get()));
         login.findViewById(R.id.btn_email_login).performClick();
         Activity signin = open(next(login));
@@ -47,9 +49,12 @@ public class StartTest {
         return signin;
     }
 
-    static String storedSession() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefNew", Context.MODE_PRIVATE)
-                .getString("sessionToken", "");
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefNew", Context.MODE_PRIVATE);
+    }
+
+    public static String storedSession() {
+        return prefs().getString("sessionToken", "");
     }
 
     @Test
@@ -59,16 +64,28 @@ public class StartTest {
     }
 
     @Test
-    public void signingInLeadsThroughWelcomeToTheSeededRooms() {
+    public void signingInLeadsThroughWelcomeAndThePhoneCodeSkippedToTheSeededRooms() {
         Intent welcome = next(signIn("asha@example.com", "homesweet1"));
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
         assertTrue(storedSession().length() > 0);
         Activity w = open(welcome);
         w.findViewById(R.id.btn_next).performClick();
-        Activity home = open(next(w));
+        Activity code = open(next(w));
+        assertEquals(OtpActivity.class, code.getClass());
+        code.findViewById(R.id.btn_skip).performClick();
+        Activity home = open(next(code));
         assertEquals(HomeActivity.class, home.getClass());
+        assertTrue(prefs().getBoolean("skip_verification", false));
         await("the rooms", 30000, () -> texts(home.findViewById(R.id.recycler_view_room_list))
                 .containsAll(Arrays.asList("Living Room", "Bedroom")));
+    }
+
+    @Test
+    public void aUserWithAPhoneNumberGoesFromWelcomeStraightHome() {
+        prefs().edit().putString("phone", "+919876543210").commit();
+        Activity w = open(next(signIn("asha@example.com", "homesweet1")));
+        w.findViewById(R.id.btn_next).performClick();
+        assertEquals(HomeActivity.class.getName(), next(w).getComponent().getClassName());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static com.eldara.StandIns.next;
 import static com.eldara.StandIns.open;
 import static com.eldara.StandIns.texts;
 import static com.eldara.StandIns.withText;
+import static com.eldara.activities_old.logIn.StartTest.signIn;
+import static com.eldara.activities_old.logIn.StartTest.storedSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +22,6 @@ import android.widget.EditText;
 
 import com.eldara.StandIns;
 import com.eldara.activities_old.home.HomeActivity;
-import com.eldara.activities_old.logIn.MainActivity;
 import com.eldara.app.R;
 
 import java.time.Duration;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 phone sign-in (OtpActivity) and J5 mobile verification, with the Firebase Auth stand-in's codes. */
+/** J4 the phone code step after sign-in (OtpActivity) and J5 mobile verification, with the Firebase Auth stand-in's codes. */
 @RunWith(RobolectricTestRunner.class)
 public class OtpTest {
     @Before
@@ -57,10 +58,11 @@ public class OtpTest {
         return logs.get(n - 1).msg.replaceAll(".*: ", "");
     }
 
+    /** The phone code step after e-mail sign-in, for a user without a phone number. */
     static Activity phoneSignIn() {
-        Activity login = open(next(Robolectric.buildActivity(MainActivity.class).setup().get()));
-        login.findViewById(R.id.btn_phone_login).performClick();
-        Activity otp = open(next(login));
+        Activity welcome = open(next(signIn("asha@example.com", "homesweet1")));
+        welcome.findViewById(R.id.btn_next).performClick();
+        Activity otp = open(next(welcome));
         type(otp, R.id.et_phone_number, "9876543210");
         otp.findViewById(R.id.btn_generate_otp).performClick();
         code(1);
@@ -88,20 +90,16 @@ public class OtpTest {
         type(otp, R.id.et_otp, code(1));
         otp.findViewById(R.id.btn_sign_in).performClick();
         assertEquals(HomeActivity.class.getName(), next(otp).getComponent().getClassName());
+        assertTrue(storedSession().length() > 0);
     }
 
     @Test
-    public void aWrongPhoneCodeIsRefusedAndSkipGoesHome() {
+    public void aWrongPhoneCodeIsRefused() {
         Activity otp = phoneSignIn();
         type(otp, R.id.et_otp, code(1).equals("000000") ? "111111" : "000000");
         otp.findViewById(R.id.btn_sign_in).performClick();
         await("the refusal", 5000, () -> "Incorrect OTP".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(otp).getNextStartedActivity());
-
-        otp.findViewById(R.id.btn_skip).performClick();
-        assertEquals(HomeActivity.class.getName(), next(otp).getComponent().getClassName());
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefNew", Context.MODE_PRIVATE)
-                .getBoolean("skip_verification", false));
     }
 
     @Test
