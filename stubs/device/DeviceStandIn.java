@@ -15,7 +15,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -36,6 +38,8 @@ public class DeviceStandIn {
     public final List<JsonObject> received = Collections.synchronizedList(new ArrayList<JsonObject>());
     /** Ids of devices that answer no request (discovery still finds them), for tests of a device that stops answering. */
     public final Set<String> silent = Collections.synchronizedSet(new HashSet<String>());
+    /** Watts each energy meter measures, by device id (none: 0), for tests to set. */
+    public final Map<String, Integer> loads = new ConcurrentHashMap<>();
     /** The IR blasters' part (deviceType "2"), with what they emitted, their nodes and the code to learn. */
     public final IrBlaster irBlaster = new IrBlaster();
 
@@ -221,6 +225,14 @@ public class DeviceStandIn {
                 }
                 reply.addProperty("rc", "1");
                 return reply;
+            case "readEnergy":
+                // A meter's samples, one a second, each in its unit of 6 W, of the load it measures; other
+                // devices don't know the call.
+                if ("4".equals(device.get("deviceType").getAsString())) {
+                    long sample = Math.round(loads.getOrDefault(device.get("deviceId").getAsString(), 0) / 6.0);
+                    reply.addProperty("energy", String.join(",", Collections.nCopies(5, Long.toHexString(sample))));
+                    return reply;
+                }
             default:
                 reply.addProperty("rc", "0");
                 return reply;

@@ -74,6 +74,7 @@ public final class StandIns {
             cloud.reset();
             devices.received.clear();
             devices.silent.clear();
+            devices.loads.clear();
             devices.irBlaster.emitted.clear();
             devices.irBlaster.unpairedNodes.clear();
             devices.irBlaster.nextLearntCode = null;

@@ -90,6 +90,7 @@ import com.eldara.protocol_old.common.CommonDeviceHelper;
 import com.eldara.protocol_old.common.Device;
 import com.eldara.protocol_old.curtain.EldaraCurtain;
 import com.eldara.protocol_old.energy.EldaraEnergyMonitoring;
+import com.eldara.protocol_old.energy.commands.EldaraEnergyReadEnergyCommand;
 import com.eldara.protocol_old.motionSensor.ArmDisarmRuleAPI;
 import com.eldara.protocol_old.polar.EldaraPolar;
 import com.eldara.protocol_old.polar.PolarRemote;
@@ -1279,7 +1280,17 @@ public class SwitchesFragment extends Fragment implements ItemTouchHelperInterfa
             } else if (device instanceof EldaraEnergyMonitoring) {
                 final EnergyDataHolder energyDataHolder = new EnergyDataHolder();
                 commonDeviceFeatures(device, energyDataHolder);
-                energyDataHolder.power = 100;
+                // The reading the last readEnergy answer left; this one's shows on the next rebuild.
+                energyDataHolder.power = ((EldaraEnergyMonitoring) device).currentEnergyReading;
+                new EldaraEnergyReadEnergyCommand(device).execute(new SuccessFailureCallback() {
+                    @Override
+                    public void onSuccess(Object data, String message) {
+                    }
+
+                    @Override
+                    public void onFailure(Object data, String message) {
+                    }
+                }, CommonDeviceHelper.TransportPath.udp);
                 energyDataHolder.addTAG("device", device);
                 otherDevicesDataGroup.energyDataHolders.add(energyDataHolder);
             } else if (!filterPolar && device instanceof EldaraPolar) {

@@ -172,9 +172,13 @@ public class SwitchesFragmentTest {
     }
 
     @Test
-    public void theMeterShowsAndItsUnaskedReportsGoToItsOwnBroadcastCommand() throws Exception {
+    public void theMeterShowsTheReadingOfItsLoadAndItsUnaskedReportsGoToItsOwnBroadcastCommand() throws Exception {
+        StandIns.devices.loads.put("E4E70000000000E5", 120);
         Activity room = StandIns.room(StandIns.home(), "Bedroom");
-        assertTrue(texts(room.getWindow().getDecorView()).contains("100 Watts"));
+        await("the reading", 40000, () -> texts(room.getWindow().getDecorView()).contains("120 Watts"));
+        StandIns.devices.loads.put("E4E70000000000E5", 250);
+        // samples of round(250 / 6) = 42, read back as 42 * 6
+        await("the new reading", 40000, () -> texts(room.getWindow().getDecorView()).contains("252 Watts"));
         Device meter = Manager.getIntance().getDeviceObjectForId("E4E70000000000E5");
         CommunicationCenter.getInstance().processInwardUdpMessage(
                 CommunicationCenter.encryptUDPMessage(meter, new JSONObject("{\"energy\":\"00A1B2\",\"message_id\":5000}"), new byte[0]), meter);
