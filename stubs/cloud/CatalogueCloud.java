@@ -49,7 +49,9 @@ final class CatalogueCloud {
             JsonObject remote = byId(catalogue(cloud), req.get("remoteId"));
             if (node == null || remote == null) return CloudServer.fail("Node or remote not found");
             node.add("remoteData", remote(remote));
+            // The frequency on the node and in its remote's data, both of which the app reads.
             node.addProperty("freq", req.get("freq"));
+            node.getAsJsonObject("remoteData").addProperty("freq", req.get("freq"));
             return CloudServer.ok("Remote added to node");
         });
         cloud.register("/blaster/removeRemoteFromNode", (req, user) -> {

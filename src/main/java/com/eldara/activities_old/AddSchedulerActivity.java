@@ -441,11 +441,12 @@ public class AddSchedulerActivity extends ExtendedActivity {
     /**
      * days must be ordered Sunday first, matching daysSelected indexing.
      */
-    public void editTimeCard(int hour, int minute, boolean[] days) {
+    public void editTimeCard(int hour, int minute, boolean[] days, boolean repeat) {
         TimeSchedulerDataHolder timeSchedulerDataHolder = new TimeSchedulerDataHolder();
         timeSchedulerDataHolder.hour = hour;
         timeSchedulerDataHolder.minute = minute;
         timeSchedulerDataHolder.daysSelected = days;
+        timeSchedulerDataHolder.repeat = repeat;
         timeSchedulerDataHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -782,7 +783,7 @@ public class AddSchedulerActivity extends ExtendedActivity {
 
                     // Built Sunday first so that index i matches Calendar.DAY_OF_WEEK - 1.
                     boolean[] days = {data.getBoolean("sunday"), data.getBoolean("monday"), data.getBoolean("tuesday"), data.getBoolean("wednesday"), data.getBoolean("thursday"), data.getBoolean("friday"), data.getBoolean("saturday")};
-                    editTimeCard(data.getInt("hour"), data.getInt("minute"), days);
+                    editTimeCard(data.getInt("hour"), data.getInt("minute"), days, data.optBoolean("repeat", false));
                 }
             }
         } catch (JSONException e) {

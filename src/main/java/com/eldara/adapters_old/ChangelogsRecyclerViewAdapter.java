@@ -194,12 +194,13 @@ public class ChangelogsRecyclerViewAdapter extends RecyclerView.Adapter<Changelo
             date = local_timef.format(sDate);
             int hours = Integer.parseInt(s.substring(11,13));
             int mins  = Integer.parseInt(s.substring(14,16));
-            // 12-hour display. For example, hours 15 and mins 30 give "3:30 pm". Minutes are not
-            // zero-padded, so 5 past shows as ":5".
+            // 12-hour display. For example, hours 22 and mins 5 give "10:05 pm", and the 12 o'clock
+            // hours read 12 ("12:30 pm", "12:30 am").
+            int hours12 = hours % 12 == 0 ? 12 : hours % 12;
             if(hours < 12)
-                time = hours-0 +":"+mins+" am";
+                time = hours12 +":"+String.format("%02d", mins)+" am";
             else
-                time = hours-12 +":"+mins+" pm";
+                time = hours12 +":"+String.format("%02d", mins)+" pm";
 
         } catch (JSONException e1) {
             e1.printStackTrace();

@@ -13,11 +13,16 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import cloud.CloudServer;
+
 import com.eldara.StandIns;
 import com.eldara.app.R;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -79,10 +84,19 @@ public class LogsTest {
         Activity none = open(next(motion));
         await("no logs told", 20000, () -> texts(none.getWindow().getDecorView()).contains("No Logs Found"));
 
+        // The lamp's change at 22:05 here, and another at 12:30.
+        synchronized (StandIns.cloud.db) {
+            JsonObject change = StandIns.cloud.db.getAsJsonArray("changelogs").get(0).getAsJsonObject();
+            change.addProperty("create_time", CloudServer.iso(LocalDateTime.of(2026, 1, 5, 22, 5).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
+            JsonObject noon = change.deepCopy();
+            noon.addProperty("create_time", CloudServer.iso(LocalDateTime.of(2026, 1, 6, 12, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
+            StandIns.cloud.db.getAsJsonArray("changelogs").add(noon);
+        }
         Activity lamp = open(StandIns.longPress(room, "Lamp"));
         withText(lamp.getWindow().getDecorView(), "Change log").performClick();
         Activity changes = open(next(lamp));
-        await("the change log", 20000, () -> String.join("", texts(changes.getWindow().getDecorView()))
-                .matches("Adjusted Brightness\\(50%\\) at .* by Asha Rao via App on .*"));
+        await("the change log", 20000, () -> texts(changes.getWindow().getDecorView()).containsAll(Arrays.asList(
+                "Adjusted Brightness(50%) at 10:05 pm by Asha Rao via App on 05,Jan",
+                "Adjusted Brightness(50%) at 12:30 pm by Asha Rao via App on 06,Jan")));
     }
 }

@@ -16,12 +16,14 @@ import android.net.ConnectivityManager;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.widget.EditText;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.eldara.StandIns;
+import com.eldara.fragments.SwitchesFragment;
 import com.eldara.app.R;
 import com.eldara.manager_old.Manager;
 import com.eldara.protocol_old.basic.EldaraBasic;
@@ -67,6 +69,8 @@ public class SceneJobTest {
         for (String t : ticked) around(root, t, R.id.deviceCheckbox).performClick();
         editor.findViewById(R.id.done).performClick();
         await("the appliances to set", 10000, () -> withText(root, "Set Appliances") != null);
+        // The switches page covers the list of appliances kept beneath it.
+        assertEquals(PixelFormat.OPAQUE, StandIns.shown(editor, SwitchesFragment.class).getView().getBackground().getOpacity());
         for (String s : switchedOn) around(editor.findViewById(R.id.fragment), s, R.id.switch_on_off).performClick();
         editor.findViewById(R.id.next).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

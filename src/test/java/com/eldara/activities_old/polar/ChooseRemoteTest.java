@@ -140,5 +140,7 @@ public class ChooseRemoteTest {
         await("the tester to close", 15000, tester::isFinishing);
         assertEquals("lr-fan", remoteOf("N0TV2"));
         assertEquals("24", Blaster.node("N0TV2").get("freq").getAsString());
+        EldaraPolar blaster = (EldaraPolar) Manager.getIntance().getDeviceObjectForId(Blaster.ID);
+        StandIns.synced("the app's remote at 24", () -> "24".equals(blaster.getPolarRemoteById("N0TV2").freq));
     }
 }

@@ -46,7 +46,7 @@ public class RoomSchedulesFragmentTest {
         s.addProperty("roomId", "r-living");
         s.addProperty("hour", "7");
         s.addProperty("minute", "30");
-        s.addProperty("repeat", false);
+        if (!s.has("repeat")) s.addProperty("repeat", false);
         JsonArray times = new JsonArray();
         times.add(CloudServer.iso(System.currentTimeMillis()));
         s.add("timeArray", times);
@@ -69,7 +69,7 @@ public class RoomSchedulesFragmentTest {
 
     @Test
     public void theRoomsSchedulesAreListedAndALongPressEditsOrDeletesOne() {
-        seed("sch-lamp", "{deviceID:'BA5E0000000000A1', port:'2', state:'60', monday:true, tuesday:true, wednesday:true, thursday:true,"
+        seed("sch-lamp", "{deviceID:'BA5E0000000000A1', port:'2', state:'60', repeat:true, monday:true, tuesday:true, wednesday:true, thursday:true,"
                 + " friday:true, saturday:true, sunday:true}");
         seed("sch-broken", "{deviceID:'1B1A5000000000D4', nodeId:'N0AC1'}");
         Activity room = room(home(), "Living Room");
@@ -88,8 +88,8 @@ public class RoomSchedulesFragmentTest {
         await("the schedule replaced", 10000, edit::isFinishing);
         assertNull(StandIns.cloud.find("schedules", "_id", "sch-lamp"));
         JsonObject replaced = StandIns.cloud.find("schedules", "deviceID", "BA5E0000000000A1");
-        assertEquals("0 7 30 true", replaced.get("state").getAsString() + " " + replaced.get("hour").getAsString() + " "
-                + replaced.get("minute").getAsString() + " " + replaced.get("saturday").getAsBoolean());
+        assertEquals("0 7 30 true true", replaced.get("state").getAsString() + " " + replaced.get("hour").getAsString() + " "
+                + replaced.get("minute").getAsString() + " " + replaced.get("saturday").getAsBoolean() + " " + replaced.get("repeat").getAsBoolean());
 
         // One it cannot edit is offered for deletion.
         row(list, "Schedule data incorrect").performLongClick();
