@@ -25,6 +25,7 @@ import com.eldara.UI_old.inputdialog.CustomInputDialogFragment;
 import com.eldara.app.R;
 import com.eldara.manager_old.Manager;
 import com.eldara.protocol_old.polar.EldaraPolar;
+import com.eldara.protocol_old.polar.PolarRemote;
 import com.google.gson.JsonNull;
 
 import java.util.Arrays;
@@ -140,7 +141,9 @@ public class ChooseRemoteTest {
         await("the tester to close", 15000, tester::isFinishing);
         assertEquals("lr-fan", remoteOf("N0TV2"));
         assertEquals("24", Blaster.node("N0TV2").get("freq").getAsString());
-        EldaraPolar blaster = (EldaraPolar) Manager.getIntance().getDeviceObjectForId(Blaster.ID);
-        StandIns.synced("the app's remote at 24", () -> "24".equals(blaster.getPolarRemoteById("N0TV2").freq));
+        StandIns.synced("the app's remote at 24", () -> {
+            PolarRemote remote = ((EldaraPolar) Manager.getIntance().getDeviceObjectForId(Blaster.ID)).getPolarRemoteById("N0TV2");
+            return remote != null && "24".equals(remote.freq);
+        });
     }
 }
