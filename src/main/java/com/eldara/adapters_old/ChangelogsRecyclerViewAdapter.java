@@ -197,10 +197,7 @@ public class ChangelogsRecyclerViewAdapter extends RecyclerView.Adapter<Changelo
             // 12-hour display. For example, hours 22 and mins 5 give "10:05 pm", and the 12 o'clock
             // hours read 12 ("12:30 pm", "12:30 am").
             int hours12 = hours % 12 == 0 ? 12 : hours % 12;
-            if(hours < 12)
-                time = hours12 +":"+String.format("%02d", mins)+" am";
-            else
-                time = hours12 +":"+String.format("%02d", mins)+" pm";
+            time = hours12 +":"+String.format("%02d", mins)+(hours < 12 ? " am" : " pm");
 
         } catch (JSONException e1) {
             e1.printStackTrace();

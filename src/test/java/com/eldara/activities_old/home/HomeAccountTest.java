@@ -54,7 +54,7 @@ public class HomeAccountTest {
         AccessToken.setCurrentAccessToken(null);
     }
 
-    static SharedPreferences prefs() {
+    public static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefNew", Context.MODE_PRIVATE);
     }
 

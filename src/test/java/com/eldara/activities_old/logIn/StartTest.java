@@ -4,15 +4,14 @@ import static com.eldara.StandIns.await;
 import static com.eldara.StandIns.next;
 import static com.eldara.StandIns.open;
 import static com.eldara.StandIns.texts;
+import static com.eldara.activities_old.home.HomeAccountTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.eldara.StandIns;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The start: the launcher with and without a stored session, and e-mail sign-in (then the phone code step) against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +45,6 @@ public class StartTest {
         ((EditText) signin.findViewById(R.id.input_password)).setText(password);
         signin.findViewById(R.id.btn_login).performClick();
         return signin;
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefNew", Context.MODE_PRIVATE);
     }
 
     public static String storedSession() {
