@@ -186,6 +186,7 @@ public class EnergySavingTest {
     @Test
     public void theEnergyNotificationOpensSettingsWhereItsTimeDialogSetsAndRunsARule() {
         StandIns.home();
+        await("the AC remote", 30000, () -> acRemote() != null);
         android.content.Intent tap = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), RoomActivity.class)
                 .putExtra("roomId", "r-living").putExtra("canOpenRoomSettings", true).putExtra("action", 0).putExtra("canEnergySavingBlink", true);
         Activity s = Robolectric.buildActivity(RoomActivity.class, tap).setup().get();
