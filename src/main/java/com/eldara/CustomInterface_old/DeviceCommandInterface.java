@@ -64,20 +64,21 @@ public abstract class DeviceCommandInterface {
     }
 
     /**
-     * The working list is replaced, but the backup is only appended to, so it keeps the
-     * constructor's entry first.
+     * The working list and the backup are both replaced with the given timeouts.
      */
     public void setMultipleReplies(int count, ArrayList<Integer> timeoutArray){
         noOfReplies = count;
         totalNoOfReplies = count;
         replyTimeout.clear();
         replyTimeout.addAll(timeoutArray);
+        replyTimeoutBackUpArray.clear();
         replyTimeoutBackUpArray.addAll(timeoutArray);
     }
 
     public void setReplyTimeout(ArrayList<Integer> timeoutArray){
         replyTimeout.clear();
         replyTimeout.addAll(timeoutArray);
+        replyTimeoutBackUpArray.clear();
         replyTimeoutBackUpArray.addAll(timeoutArray);
     }
 
@@ -97,8 +98,9 @@ public abstract class DeviceCommandInterface {
     }
 
     public void restoreMultipleReplyProperties(){
-        // Shares the backup list itself, so later removals also shrink the backup.
-        replyTimeout = replyTimeoutBackUpArray;
+        // Copies the backup without its first entry, which the pending request's timer already
+        // uses, so later removals leave the backup intact.
+        replyTimeout = new ArrayList<>(replyTimeoutBackUpArray.subList(1, replyTimeoutBackUpArray.size()));
         noOfReplies = totalNoOfReplies;
     }
 
