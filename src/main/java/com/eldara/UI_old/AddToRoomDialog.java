@@ -52,7 +52,7 @@ public class AddToRoomDialog extends DialogFragment implements InputDialogListen
     ListView listView;
     String[] options;
     ArrayAdapter<String> adapter;
-    ArrayList<String> roomNames;
+    volatile ArrayList<String> roomNames;
     String action;
     List<Room> rooms;
 
@@ -106,7 +106,7 @@ public class AddToRoomDialog extends DialogFragment implements InputDialogListen
         }
         save.setOnClickListener(this);
         back.setOnClickListener(this);
-        // Runs off the main thread. Until it finishes, roomNames is null or partly filled, and
+        // Runs off the main thread. Until it finishes, roomNames is null, and
         // Next on option 0 does nothing.
         new Thread(new Runnable() {
             @Override
@@ -272,13 +272,15 @@ public class AddToRoomDialog extends DialogFragment implements InputDialogListen
     private void getAvailableRooms(){
         // Temporary rooms are left out of the choices but stay in rooms. For example, rooms [A
         // (temporary), B] give roomNames [B].
-        roomNames = new ArrayList<>();
-        roomNames.clear();
-        rooms = User.getInstance().getAllRooms();
-        for(Room room: rooms){
+        ArrayList<String> names = new ArrayList<>();
+        names.clear();
+        List<Room> allRooms = User.getInstance().getAllRooms();
+        for(Room room: allRooms){
             if(!room.isTemporary()) {
-                roomNames.add(room.name);
+                names.add(room.name);
             }
         }
+        rooms = allRooms;
+        roomNames = names;
     }
 }
