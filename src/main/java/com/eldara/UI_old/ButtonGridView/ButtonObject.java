@@ -171,7 +171,7 @@ public class ButtonObject {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return name == null ? 0 : name.hashCode();
     }
 
     /**
