@@ -41,6 +41,9 @@ public class ButtonObjectAC extends ButtonObject {
      */
     public static ButtonObjectAC fromJson(JSONObject object) {
         ButtonObject buttonObject = ButtonObject.fromJson(false, object);// toggle default is false
+        if (buttonObject == null) {
+            return null;
+        }
         SpannableStringBuilder SPANNABLE_BUILDER_INFLATE = new SpannableStringBuilder();
         SPANNABLE_BUILDER_INFLATE.append(buttonObject.getName());
         ButtonObjectAC buttonObjectAC = new ButtonObjectAC(buttonObject.getName(), buttonObject.section, buttonObject.row, buttonObject.col, object.optInt("temperature"), object.optInt("fanspeed"), object.optString("mode"), SPANNABLE_BUILDER_INFLATE);
