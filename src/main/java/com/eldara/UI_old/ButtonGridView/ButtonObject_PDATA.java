@@ -72,6 +72,9 @@ public class ButtonObject_PDATA extends ButtonObject {
     public String getCode() {
         // Wraps back to the first frame. Example with three frames: successive calls return frames
         // 0, 1, 2, 0, and so on.
+        if (togglecode.isEmpty()) {
+            return "";
+        }
         if (toogle == togglecode.size()) {
             toogle = 0;
         }
