@@ -104,7 +104,7 @@ public class CustomDialogClass extends Dialog implements
         // built in onCreate; the context menu, which has no spinner, is for the room holding the device.
         int pos = spin != null ? spin.getSelectedItemPosition() : 0;
         while (spin == null && !rooms.get(pos).deviceIdBelongsToRoom(device.id)) pos++;
-        room = rooms.get(pos);
+        room = pos >= 0 ? rooms.get(pos) : null;
         switch (v.getId()) {
             case R.id.btn_yes:
                 final String r = roomname.getText().toString();
