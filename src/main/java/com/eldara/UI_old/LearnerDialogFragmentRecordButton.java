@@ -361,6 +361,7 @@ public class LearnerDialogFragmentRecordButton extends BottomSheetDialogFragment
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                cancelTimer();
                 displaySuccessView();
             }
         });
@@ -429,8 +430,8 @@ public class LearnerDialogFragmentRecordButton extends BottomSheetDialogFragment
                     @Override
                     public void run() {
                         String reason = "Command recording failed reason " + data;
-                        txtRecordSuccess.setText(reason);
                         displayTimeoutView();
+                        txtRecordSuccess.setText(reason);
                     }
                 });
     }
@@ -453,8 +454,8 @@ public class LearnerDialogFragmentRecordButton extends BottomSheetDialogFragment
 
         @Override
         public void run() {
-            // Skips UI work once the activity is gone or finishing, while the timer itself keeps
-            // ticking.
+            // Skips UI work once the activity is gone or finishing; the timer is cancelled when
+            // the view is destroyed.
             if (activity != null && !activity.isFinishing()) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -488,8 +489,15 @@ public class LearnerDialogFragmentRecordButton extends BottomSheetDialogFragment
 
     @Override
     public void dismiss() {
+        cancelTimer();
         super.dismiss();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        cancelTimer();
+        super.onDestroyView();
     }
 
     /**
@@ -581,6 +589,7 @@ public class LearnerDialogFragmentRecordButton extends BottomSheetDialogFragment
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        cancelTimer();
                                                         displaySuccessView();
                                                     }
                                                 });
