@@ -148,6 +148,7 @@ public class TVSTBRemoteDialog extends ExtendedDialogFragment implements View.On
         this.deviceId = eldaraPolar.id;
         this.nodeId = nodeId;
         this.polarRemote = polarRemote;
+        this.remoteId = polarRemote.objectId;
         try {
             jsonArrayButtons = new JSONArray(polarRemote.buttons);
         } catch (JSONException e) {
@@ -436,12 +437,14 @@ public class TVSTBRemoteDialog extends ExtendedDialogFragment implements View.On
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                executeComboCommands(typeVolume, String.valueOf(volumeValue), combineCommandsForVolume(volumeValue));
+                if (volumeValue != 0) {
+                    executeComboCommands(typeVolume, String.valueOf(volumeValue), combineCommandsForVolume(volumeValue));
+                }
                 String extra = String.valueOf(volumeValue);
                 // Positive steps are labelled with an explicit sign, so the recorded name reads
                 // "Volume(+3)" rather than "Volume(3)".
                 if (volumeValue > 0) extra = "+" + volumeValue;
-                if (updateRemoteData != null) {
+                if (updateRemoteData != null && volumeValue != 0) {
                     updateRemoteData.updateRemoteData(new CommandsObject("Volume(" + extra + ")", String.valueOf(volumeValue), true, false));
                     operationFeedback("Volume(" + extra + ") added successfully", 1, Snackbar.LENGTH_SHORT);
                 }
@@ -682,12 +685,23 @@ public class TVSTBRemoteDialog extends ExtendedDialogFragment implements View.On
 
     private void sendDataBack(String data) {
         operationFeedback(data + " added successfully", 1, Snackbar.LENGTH_SHORT);
-        updateRemoteData.updateRemoteData(new CommandsObject(data, getCode(data)));
+        updateRemoteData.updateRemoteData(new CommandsObject(data, sentCode(data)));
     }
 
     private void sendDataBackWithDelay(String data, int delay) {
         operationFeedback(data + " added successfully", 1, Snackbar.LENGTH_SHORT);
-        updateRemoteData.updateRemoteData(new CommandsObject(data, getCode(data), delay));
+        updateRemoteData.updateRemoteData(new CommandsObject(data, sentCode(data), delay));
+    }
+
+    /**
+     * Returns the code of data as it was just sent, without moving the toggle state on.
+     */
+    private String sentCode(String data) {
+        int bit = toggleBit;
+        toggleBit = bit == 0 ? 1 : 0;
+        String code = getCode(data);
+        toggleBit = bit;
+        return code;
     }
 
     /**
@@ -889,8 +903,8 @@ public class TVSTBRemoteDialog extends ExtendedDialogFragment implements View.On
                     });
                 } else {
                     // For toggle remotes, each call alternates between code0 and code1 and flips
-                    // toggleBit. A caller that looks up the same key twice, such as executeCommand
-                    // followed by sendDataBack, gets both toggle codes in turn. An empty toggle
+                    // toggleBit. A caller that looks up the same key twice gets both toggle codes
+                    // in turn. An empty toggle
                     // entry falls back to the plain code.
                     if (polarRemote.togglePresent && buttonObject.getToggleCodes() != null) {
                         code = buttonObject.getToggleCodes().optString("code" + toggleBit, "");
@@ -1038,13 +1052,19 @@ public class TVSTBRemoteDialog extends ExtendedDialogFragment implements View.On
      */
     void executeCommand(String code) {
         if (!code.isEmpty()) {
-            if (queueCommands.size() < 10) {
-                queueCommands.add(code);
+            String first = null;
+            synchronized (queueCommands) {
+                if (queueCommands.size() < 10) {
+                    queueCommands.add(code);
+                }
+                // A size of 1 after adding means nothing was in flight, so this call starts sending.
+                // Otherwise the callback of the code in flight picks this one up later.
+                if (queueCommands.size() < 2) {
+                    first = queueCommands.peek();
+                }
             }
-            // A size of 1 after adding means nothing was in flight, so this call starts sending.
-            // Otherwise the callback of the code in flight picks this one up later.
-            if (queueCommands.size() < 2) {
-                sendCode(queueCommands.peek());
+            if (first != null) {
+                sendCode(first);
             }
         } else {
             if (getActivity() != null && !getActivity().isFinishing()) {
@@ -1074,10 +1094,14 @@ public class TVSTBRemoteDialog extends ExtendedDialogFragment implements View.On
                 Log.d("sendingCommand", "done with command " + code);
                 // The finished code is polled before the next one is peeked. If it were left in
                 // place, the same code would be sent again.
-                queueCommands.poll();
-                if (queueCommands.size() > 0) {
+                String next;
+                synchronized (queueCommands) {
+                    queueCommands.poll();
+                    next = queueCommands.peek();
+                }
+                if (next != null) {
                     Log.d("Sizeofqueue ", "Sizeofqueue" + queueCommands.size());
-                    sendCode(queueCommands.peek());
+                    sendCode(next);
                 }
                 if (jsonObject instanceof JSONObject) {
                     SendLocalCommandToServerAPI sendLocalCommandToServerAPI = new SendLocalCommandToServerAPI(eldaraPolar.id, nodeId, polarRemote.freq + "," + code, false, 1, " json res : " + jsonObject.toString());
@@ -1107,10 +1131,14 @@ public class TVSTBRemoteDialog extends ExtendedDialogFragment implements View.On
                 }
                 // The queue advances on failure as well, so one failed code does not stop the
                 // codes queued behind it.
-                queueCommands.poll();
-                if (queueCommands.size() > 0) {
+                String next;
+                synchronized (queueCommands) {
+                    queueCommands.poll();
+                    next = queueCommands.peek();
+                }
+                if (next != null) {
                     Log.d("Sizeofqueue ", "Sizeofqueue" + queueCommands.size());
-                    sendCode(queueCommands.peek());
+                    sendCode(next);
                 }
                 if (jsonObject instanceof JSONObject) {
                     SendLocalCommandToServerAPI sendLocalCommandToServerAPI = new SendLocalCommandToServerAPI(eldaraPolar.id, nodeId, polarRemote.freq + "," + code, false, Integer.parseInt(errCode), " json res : " + jsonObject.toString());

@@ -175,15 +175,21 @@ public class CustomRemoteActivity extends ExtendedActivity {
     }
 
     void executeCommand(String commandToSend) {
-        if (queueCommands.size() < 10) {
-            queueCommands.add(commandToSend);
+        String first = null;
+        synchronized (queueCommands) {
+            if (queueCommands.size() < 10) {
+                queueCommands.add(commandToSend);
 
+            }
+            // A send starts here only when the queue was empty before this add; otherwise the
+            // success callback of the send in flight sends the next head. Once the queue holds 10,
+            // further commands are dropped.
+            if (queueCommands.size() < 2) {
+                first = queueCommands.peek();
+            }
         }
-        // A send starts here only when the queue was empty before this add; otherwise the success
-        // callback of the send in flight sends the next head. Once the queue holds 10, further
-        // commands are dropped.
-        if (queueCommands.size() < 2) {
-            sendCode(queueCommands.peek());
+        if (first != null) {
+            sendCode(first);
         }
 
     }
@@ -201,10 +207,14 @@ public class CustomRemoteActivity extends ExtendedActivity {
                 });
                 // The head stays queued while its send is in flight, so it is removed only on
                 // success, and the next one is sent from here.
-                queueCommands.poll();
-                if (queueCommands.size() > 0) {
+                String next;
+                synchronized (queueCommands) {
+                    queueCommands.poll();
+                    next = queueCommands.peek();
+                }
+                if (next != null) {
                     Log.d("Sizeofqueue ", "Sizeofqueue" + queueCommands.size());
-                    sendCode(queueCommands.peek());
+                    sendCode(next);
                 }
                 if (response instanceof JSONObject) {
                     new SendLocalCommandToServerAPI(eldaraPolar.id, nodeId, polarRemote.freq + "," + commandToSend, false, 1, " json res : " + response.toString()).executeOffline();
