@@ -101,12 +101,16 @@ public class EnergySavingTimeDialog extends BottomSheetDialog {
             min = min + 2;
         }
 
+        hour = hour % 24;
         String amPm = "AM";
-        // Only hours above 12 switch to PM. For example, 14 is shown as 02 PM.
-        if (hour > 12) {
-            hour = hour - 12;
+        // Hours from 12 switch to PM, and 0 is shown as 12. For example, 14 is shown as 02 PM.
+        if (hour >= 12) {
+            if (hour > 12)
+                hour = hour - 12;
             amPm = "PM";
         }
+        if (hour == 0)
+            hour = 12;
 
         String hourString=hour+"";
         String minutString=min+"";
