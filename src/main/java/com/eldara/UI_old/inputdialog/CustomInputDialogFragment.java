@@ -58,11 +58,10 @@ public class CustomInputDialogFragment extends DialogFragment implements View.On
     Button save;
     EditText input;
     /**
-     * This field is static, so every instance shares it. Each newInstance call and each
-     * onCreateView overwrite it with that dialog's hint, and the "Select Action" checks below read
-     * whichever value was written last.
+     * Each dialog keeps its own hint here. The newInstance factories and onCreateView set it, and
+     * the "Select Action" checks below read this dialog's value.
      */
-    static String selected_hint;
+    String selected_hint;
     TextView hint,customImage;
     TextView tvNoData;
     ArrayAdapter<String> adapter;
@@ -113,7 +112,7 @@ public class CustomInputDialogFragment extends DialogFragment implements View.On
         CustomInputDialogFragment f = new CustomInputDialogFragment();
         f.listener = listener;
         f.type = inputType;
-        selected_hint = hint;
+        f.selected_hint = hint;
 
         // Supply input text as an argument.
         Bundle args = new Bundle();
@@ -130,7 +129,7 @@ public class CustomInputDialogFragment extends DialogFragment implements View.On
         CustomInputDialogFragment f = new CustomInputDialogFragment();
         f.listener = listener;
         f.type = inputType;
-        selected_hint = hint;
+        f.selected_hint = hint;
         f.options = options;
 
         // Supply input text as an argument.
@@ -149,7 +148,7 @@ public class CustomInputDialogFragment extends DialogFragment implements View.On
         CustomInputDialogFragment f = new CustomInputDialogFragment();
         f.listener = listener;
         f.type = inputType;
-        selected_hint = hint;
+        f.selected_hint = hint;
         f.optionsList = optionsList;
 
         // Supply input text as an argument.
@@ -177,7 +176,7 @@ public class CustomInputDialogFragment extends DialogFragment implements View.On
         f.mTypeRadioList = inputTypeRadioList;
         f.listener = listener;
         f.type = inputType;
-        selected_hint = hint;
+        f.selected_hint = hint;
         f.optionsImageList = optionsList;
 
         // Supply input text as an argument.
@@ -203,7 +202,7 @@ public class CustomInputDialogFragment extends DialogFragment implements View.On
         CustomInputDialogFragment f = new CustomInputDialogFragment();
         f.listener = listener;
         f.type = inputType;
-        selected_hint = hint;
+        f.selected_hint = hint;
         f.options = options;
         f.action = "Next";
         f.imageSelected = imageSelected;
@@ -365,7 +364,7 @@ public class CustomInputDialogFragment extends DialogFragment implements View.On
                 showKeyboard(input);
                 break;
             case PASSWORD:
-                input.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                input.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 PasswordTransformationMethod passwordTransformationMethod = PasswordTransformationMethod.getInstance();
                 input.setTransformationMethod(passwordTransformationMethod);
                 // setFilters replaces every existing filter with a 50-character cap. The PHONE,
@@ -395,7 +394,7 @@ public class CustomInputDialogFragment extends DialogFragment implements View.On
                                 } else {
                                     input.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_visibility_grey_900_24dp, 0);
                                     isPasswordShown = true;
-                                    input.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                                    input.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                                 }
                                 // This keeps the cursor at the end after the input type changes.
                                 input.setSelection(input.getText().length());
@@ -443,7 +442,7 @@ public class CustomInputDialogFragment extends DialogFragment implements View.On
                 break;
             case EMAIL:
                 input.setText(args.getString("initial_value", ""));
-                input.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                input.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 showKeyboard(input);
                 break;
             case LIST:
@@ -676,10 +675,9 @@ public class CustomInputDialogFragment extends DialogFragment implements View.On
                         }
                         break;
                     case TEMP:
-                        // String.matches must match the whole text, so this accepts 16–29, "3",
-                        // "30" and "300". With the two-character cap set for TEMP, only 16–29, 3
-                        // and 30 can be typed; "15" or "31" shows the error.
-                        if (input.getText() != null && !input.getText().toString().isEmpty() && input.getText().toString().matches("1[6-9]|2[0-9]|30{0,2}$")) {
+                        // String.matches must match the whole text, so this accepts 16–30.
+                        // Anything else, such as "3", "15" or "31", shows the error.
+                        if (input.getText() != null && !input.getText().toString().isEmpty() && input.getText().toString().matches("1[6-9]|2[0-9]|30")) {
                         } else {
                             showFeedback("Please enter a valid " + hint.getText().toString(), -1);
                             break;
@@ -752,6 +750,10 @@ public class CustomInputDialogFragment extends DialogFragment implements View.On
                         // step and relabels the button "Save". Comparing in lower case also
                         // matches the "NEXT" label.
                         if (save.getText().toString().toLowerCase().equals("next")) {
+                            if (listView.getCheckedItemPosition() == ListView.INVALID_POSITION) {
+                                showFeedback(hint.getText().toString().contains("Select") ? "Please " + hint.getText().toString() : "Please select " + hint.getText().toString(), -1);
+                                break;
+                            }
                             hint.setText("Select room image");
                             save.setText("Save");
                             if (roomTypeWithImages != null) {
@@ -891,7 +893,7 @@ public class CustomInputDialogFragment extends DialogFragment implements View.On
     }
 
     public void notifyUpdateRadioList() {
-        if (type == InputType.RADIO_LIST && optionsImageList == null) {
+        if (type == InputType.RADIO_LIST && optionsImageList != null) {
             if (adapterRadio != null)
                 adapterRadio.notifyDataSetChanged();
         }
