@@ -64,6 +64,9 @@ public class ChildRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         items = new HashMap<>();
         maxRow = 0;
         for (ButtonObject object : itemList) {
+            if (object == null) {
+                continue;
+            }
             if (object.row > maxRow) {
                 maxRow = object.row;
             }
