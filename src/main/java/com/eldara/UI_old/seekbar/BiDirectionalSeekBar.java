@@ -84,16 +84,16 @@ public class BiDirectionalSeekBar extends AppCompatSeekBar{
             paint.setColor(ContextCompat.getColor(this.getContext(), R.color.seekbar_background));
             canvas.drawRect(rect, paint);
 
-            // The fill length is whole pixels per step times the steps from the midpoint. With a
-            // 200 px track and max 100 that is 2 px per step, so progress 75 gives 50 px right of
+            // The fill length is the track length times the steps from the midpoint, divided by
+            // max. With a 200 px track and max 100, progress 75 gives 50 px right of
             // centre.
             if(getProgress()>getMax()/2){
-                rect.set( this.getWidth()/2, (getHeight() / 2) - seekbar_height / 2,  this.getWidth()/2+ (right-left)/getMax()*(getProgress() - getMax()/2),  (getHeight() / 2) + seekbar_height / 2);
+                rect.set( this.getWidth()/2, (getHeight() / 2) - seekbar_height / 2,  this.getWidth()/2+ (right-left)*(getProgress() - getMax()/2)/getMax(),  (getHeight() / 2) + seekbar_height / 2);
                 paint.setColor(ContextCompat.getColor(this.getContext(), R.color.black));
                 canvas.drawRect(rect, paint);
             }
             if(getProgress()<getMax()/2){
-                rect.set( this.getWidth()/2 - (right -left )/getMax() * (getMax()/2-getProgress()), (getHeight() / 2) - seekbar_height / 2,  this.getWidth()/2,  (getHeight() / 2) + seekbar_height / 2);
+                rect.set( this.getWidth()/2 - (right -left ) * (getMax()/2-getProgress())/getMax(), (getHeight() / 2) - seekbar_height / 2,  this.getWidth()/2,  (getHeight() / 2) + seekbar_height / 2);
                 paint.setColor(ContextCompat.getColor(this.getContext(), R.color.black));
                 canvas.drawRect(rect, paint);
             }
