@@ -153,7 +153,7 @@ public class AddSchedulerActivity extends ExtendedActivity {
             }
         } else if (device instanceof EldaraRGBController) {
             EldaraRGBController eldaraRGBController = (EldaraRGBController) device;
-            buildRGBHolder((EldaraRGBController) device, eldaraRGBController.switches.get(0).state, eldaraRGBController.switches.get(1).state, eldaraRGBController.switches.get(2).state, eldaraRGBController.switches.get(3).state);
+            buildRGBHolder((EldaraRGBController) device, eldaraRGBController.switches.get(0).state == null ? 0 : eldaraRGBController.switches.get(0).state, eldaraRGBController.switches.get(1).state == null ? 0 : eldaraRGBController.switches.get(1).state, eldaraRGBController.switches.get(2).state == null ? 0 : eldaraRGBController.switches.get(2).state, eldaraRGBController.switches.get(3).state == null ? 0 : eldaraRGBController.switches.get(3).state);
         } else if (device instanceof EldaraBasic) {
             // Bundle.getInt yields 0 when "port" is absent. A null switch state is shown as 0.
             int port = this.getIntent().getExtras().getInt("port");
@@ -375,7 +375,7 @@ public class AddSchedulerActivity extends ExtendedActivity {
             if (port == 1 && curtainState == 60) {
                 curtainDataHolder.state = 1;
             } else {
-                curtainDataHolder.state = 1;
+                curtainDataHolder.state = -1;
             }
             curtainDataHolder.showState = false;
             curtainDataHolder.activate = true;
@@ -752,9 +752,9 @@ public class AddSchedulerActivity extends ExtendedActivity {
                     } else if (device instanceof EldaraPolar) {
 
                         PolarRemote polarRemote = ((EldaraPolar) device).getPolarRemoteById(data.getString("nodeId"));
-                        // A remote with no type gets no device holder, but the time card is still
-                        // added below.
-                        if (polarRemote.getRemoteType() != null) {
+                        // A missing remote or a remote with no type gets no device holder, but the
+                        // time card is still added below.
+                        if (polarRemote != null && polarRemote.getRemoteType() != null) {
                             if (polarRemote.getRemoteType() == PolarRemote.RemoteType.Air_conditioner) {
                                 String emitcode = "";
                                 if (data.has("emitcode"))

@@ -369,10 +369,10 @@ public class SceneActivity1 extends ExtendedActivity implements EldaraCustomEven
                     // Switches 0 to 3 are read as four ports, so an RGB controller needs at least
                     // four switches. The part holds a single entry that carries multiPortData and
                     // no port or state.
-                    multiPortData.port1 = ((EldaraRGBController) device).switches.get(0).state;
-                    multiPortData.port2 = ((EldaraRGBController) device).switches.get(1).state;
-                    multiPortData.port3 = ((EldaraRGBController) device).switches.get(2).state;
-                    multiPortData.port4 = ((EldaraRGBController) device).switches.get(3).state;
+                    multiPortData.port1 = ((EldaraRGBController) device).switches.get(0).state == null ? 0 : ((EldaraRGBController) device).switches.get(0).state;
+                    multiPortData.port2 = ((EldaraRGBController) device).switches.get(1).state == null ? 0 : ((EldaraRGBController) device).switches.get(1).state;
+                    multiPortData.port3 = ((EldaraRGBController) device).switches.get(2).state == null ? 0 : ((EldaraRGBController) device).switches.get(2).state;
+                    multiPortData.port4 = ((EldaraRGBController) device).switches.get(3).state == null ? 0 : ((EldaraRGBController) device).switches.get(3).state;
                     sceneData.multiPortData = multiPortData;
                     isAnySwitchSelected = true;
                 }
