@@ -48,6 +48,7 @@ public class CamActivity extends AppCompatActivity  {
     public static final int CAMERA_REQ_CODE = 42;
     String imgName;
     Context mContext;
+    boolean cameraPermissionRequested;
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
@@ -95,9 +96,12 @@ public class CamActivity extends AppCompatActivity  {
                             savedPhoto = new File(Environment.getExternalStorageDirectory(), imgName);
                             try {
                                 FileOutputStream outputStream = new FileOutputStream(savedPhoto.getPath());
-                                outputStream.write(capImg);
-                                LogHelper.i("image string size ",""+capImg.length);
-                                outputStream.close();
+                                try {
+                                    outputStream.write(capImg);
+                                    LogHelper.i("image string size ",""+capImg.length);
+                                } finally {
+                                    outputStream.close();
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -115,8 +119,9 @@ public class CamActivity extends AppCompatActivity  {
             }
         });
 
-        // Also requested in onResume. The outcome is handled in onRequestPermissionsResult.
+        // Also requested in onResume if not yet asked. The outcome is handled in onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            cameraPermissionRequested = true;
             ActivityCompat.requestPermissions(CamActivity.this, new String[]{Manifest.permission.CAMERA}, CAMERA_REQ_CODE);
         }
         /*actionBar settings */
@@ -158,9 +163,11 @@ public class CamActivity extends AppCompatActivity  {
     @Override
     protected void onResume() {
         super.onResume();
-        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)
-                != PackageManager.PERMISSION_GRANTED)
+        if (!cameraPermissionRequested && ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)
+                != PackageManager.PERMISSION_GRANTED) {
+            cameraPermissionRequested = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_REQ_CODE);
+        }
         cameraKitView.onResume();
     }
 

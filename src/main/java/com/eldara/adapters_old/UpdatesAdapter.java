@@ -148,8 +148,11 @@ public class UpdatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         if (b != null) {
                                             Log.d("fileIsthis", b + "");
                                             FileOutputStream fos = context.openFileOutput("fileName", Context.MODE_PRIVATE);
-                                            fos.write(b);
-                                            fos.close();
+                                            try {
+                                                fos.write(b);
+                                            } finally {
+                                                fos.close();
+                                            }
 
                                             String filepath = context.getFilesDir() + "/" + "fileName";
 
