@@ -38,7 +38,7 @@ public class CreateQuickRoutineActivity extends ExtendedActivity implements Frag
         // leaves the container empty.
         action=getIntent().getExtras().getInt("action");
         room = (Room) getIntent().getSerializableExtra(getString(R.string.string_room_object));
-        if (action==1)
+        if (action==1 && savedInstanceState == null)
         {
             Bundle b=new Bundle();
             createRoutineFirstTimeFragment = new CreateRoutineFirstTimeFragment();
