@@ -260,10 +260,21 @@ public class GeofenceMapActivity extends ExtendedActivity implements
     @Override
     public void onCameraMove() {
 
-        // The marker follows the camera centre on every move, and the circle is redrawn at the
-        // current seek bar radius.
-        setLocationMarker(gMap.getCameraPosition().target);
-        drawGeoFence(seekBar.getProgress());
+        // The marker follows the camera centre on every move, and the circle is moved there with
+        // the current seek bar radius, without moving the camera again.
+        LatLng target = gMap.getCameraPosition().target;
+        if (locationMarker == null) {
+            setLocationMarker(target);
+        } else {
+            locationMarker.setPosition(target);
+        }
+        if (geoFenceLimit == null) {
+            drawGeoFence(seekBar.getProgress());
+        } else {
+            geoFenceLimit.setCenter(target);
+            geoFenceLimit.setRadius(seekBar.getProgress());
+            geoFenceRadius.setText(String.valueOf(seekBar.getProgress()) + "m");
+        }
     }
 
     @Override

@@ -21,9 +21,19 @@ public final class Circle {
         return options.center;
     }
 
+    public void setCenter(LatLng center) {
+        options.center = center;
+        redraw.run();
+    }
+
     /** In meters. */
     public double getRadius() {
         return options.radius;
+    }
+
+    public void setRadius(double meters) {
+        options.radius = meters;
+        redraw.run();
     }
 
     public int getStrokeColor() {

@@ -21,6 +21,11 @@ public final class Marker {
         return options.position;
     }
 
+    public void setPosition(LatLng position) {
+        options.position = position;
+        redraw.run();
+    }
+
     public String getTitle() {
         return options.title;
     }
