@@ -157,7 +157,8 @@ public class LogsActivity extends ExtendedActivity implements View.OnClickListen
             // A negative onOff keeps the snackbar on screen until it is dismissed.
             snackbar.setDuration(Snackbar.LENGTH_INDEFINITE);
         }
-        snackbar.getView().setBackgroundResource(R.color.color_off_button);
+        if (onOff <= 0)
+            snackbar.getView().setBackgroundResource(R.color.color_off_button);
         snackbar.show();
 
     }
