@@ -82,8 +82,8 @@ public class SceneActivity extends ExtendedActivity implements EldaraCustomEvent
     }
 
     /**
-     * The scene is added to roomCurrent.scenes before the request is sent, and neither callback
-     * removes it. The screen closes in both cases.
+     * The scene is added to roomCurrent.scenes before the request is sent, and removed again if
+     * the request fails. The screen closes in both cases.
      */
     public void createScene() {
 
@@ -103,6 +103,7 @@ public class SceneActivity extends ExtendedActivity implements EldaraCustomEvent
 
             @Override
             public void onFailure(Object result, String message) {
+                roomCurrent.scenes.remove(scene);
                 SceneActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
                         Toast.makeText(SceneActivity.this, "Scene failed", Toast.LENGTH_SHORT).show();
@@ -172,8 +173,10 @@ public class SceneActivity extends ExtendedActivity implements EldaraCustomEvent
             public void onSuccess(Object result, final String message) {
                 // The new scene is inserted at the old one's index so scene order is kept.
                 int index = roomCurrent.scenes.indexOf(oldScene);
-                roomCurrent.scenes.remove(index);
-                roomCurrent.scenes.add(index, scene);
+                if (index >= 0) {
+                    roomCurrent.scenes.remove(index);
+                    roomCurrent.scenes.add(index, scene);
+                }
                 finish();
             }
 

@@ -294,8 +294,10 @@ public class SceneActivity1 extends ExtendedActivity implements EldaraCustomEven
                 // UI thread. The edited scene takes the old one's position, so scene order is
                 // kept.
                 int indexOfScene = roomCurrent.scenes.indexOf(roomCurrent.getScene(sceneOld.name));
-                roomCurrent.scenes.remove(indexOfScene);
-                roomCurrent.scenes.add(indexOfScene, scene);
+                if (indexOfScene >= 0) {
+                    roomCurrent.scenes.remove(indexOfScene);
+                    roomCurrent.scenes.add(indexOfScene, scene);
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
