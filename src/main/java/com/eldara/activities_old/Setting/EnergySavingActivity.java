@@ -21,6 +21,10 @@ public class EnergySavingActivity extends ExtendedActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_energy_saving);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        energySavingSettingsFragment=(EnergySavingSettingsFragment)getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        if (energySavingSettingsFragment != null) {
+            return;
+        }
         energySavingSettingsFragment=new EnergySavingSettingsFragment();
         Bundle bn=new Bundle();
         bn.putString("roomid",getIntent().getStringExtra("roomid"));
