@@ -213,9 +213,9 @@ public class PolarSettingsActivity extends ExtendedActivity implements InputDial
                         command.execute(new SuccessFailureCallback() {
                             @Override
                             public void onSuccess(Object result, String tag) {
-                                final JSONObject jsonObj = (JSONObject) result;
-                                Log.i("", "success in after test" + jsonObj.toString());
+                                Log.i("", "success in after test" + result);
                                 if (result instanceof JSONObject) {
+                                    final JSONObject jsonObj = (JSONObject) result;
                                     // A JSON reply without "res" gives no feedback at all.
                                     if (jsonObj.has("res")) {
                                         final String response = jsonObj.optString("res", "");
@@ -255,7 +255,12 @@ public class PolarSettingsActivity extends ExtendedActivity implements InputDial
                             @Override
                             public void onFailure(Object result, String tag) {
                                 Log.i("", "success fail in after test" + result);
-                                operationFeedback("Node test failed" , -1);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        operationFeedback("Node test failed" , -1);
+                                    }
+                                });
                             }
                         }, CommonDeviceHelper.TransportPath.udp);
 
@@ -352,24 +357,29 @@ public class PolarSettingsActivity extends ExtendedActivity implements InputDial
                 // The name is updated on screen before the server answers.
                 new ChangeRemoteNameAPI(deviceId, nodeId, response, polarRemote.objectId).execute(new SuccessFailureCallback() {
                     @Override
-                    public void onSuccess(Object result, String tag) {
-                        ViewGroup rootview = (ViewGroup) findViewById(android.R.id.content);
-                        // The tag is only placeholder text and is replaced below. A tag above 0
-                        // means success and below 0 means failure. A tag of exactly 0 shows the
-                        // raw tag with the default background.
-                        Snackbar snackbar = Snackbar.make((ViewGroup) rootview.getChildAt(0), tag, Snackbar.LENGTH_SHORT);
-                        if (Integer.parseInt(tag) > 0) {
-                            String message = "successfully saved";
-                            message = ((JSONObject) result).optString("message", message);
-                            snackbar.setText(message);
-                            snackbar.getView().setBackgroundResource(R.color.color_on_button);
-                        } else if (Integer.parseInt(tag) < 0) {
-                            String message = "saving failed";
-                            message = ((JSONObject) result).optString("message", message);
-                            snackbar.setText(message);
-                            snackbar.getView().setBackgroundResource(R.color.color_off_button);
-                        }
-                        snackbar.show();
+                    public void onSuccess(final Object result, final String tag) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ViewGroup rootview = (ViewGroup) findViewById(android.R.id.content);
+                                // The tag is only placeholder text and is replaced below. A tag above 0
+                                // means success and below 0 means failure. A tag of exactly 0 shows the
+                                // raw tag with the default background.
+                                Snackbar snackbar = Snackbar.make((ViewGroup) rootview.getChildAt(0), tag, Snackbar.LENGTH_SHORT);
+                                if (Integer.parseInt(tag) > 0) {
+                                    String message = "successfully saved";
+                                    message = ((JSONObject) result).optString("message", message);
+                                    snackbar.setText(message);
+                                    snackbar.getView().setBackgroundResource(R.color.color_on_button);
+                                } else if (Integer.parseInt(tag) < 0) {
+                                    String message = "saving failed";
+                                    message = ((JSONObject) result).optString("message", message);
+                                    snackbar.setText(message);
+                                    snackbar.getView().setBackgroundResource(R.color.color_off_button);
+                                }
+                                snackbar.show();
+                            }
+                        });
                     }
 
                     // A failed rename shows nothing, and the new name stays on screen.
@@ -461,23 +471,32 @@ public class PolarSettingsActivity extends ExtendedActivity implements InputDial
                                         command.execute(new SuccessFailureCallback() {
                                             @Override
                                             public void onSuccess(Object result, String tag) {
-                                                operationFeedback("unpaired successfully",1);
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        operationFeedback("unpaired successfully",1);
+                                                        removeNodeFromPolar(deviceId,nodeId);
+                                                    }
+                                                });
                                             }
 
                                             @Override
                                             public void onFailure(Object result, String tag) {
-                                                Log.i("","success fail in unpair" + ((JSONObject)result).toString());
-                                                operationFeedback("pairing failed " ,-1);
+                                                Log.i("","success fail in unpair" + result);
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        operationFeedback("pairing failed " ,-1);
+                                                    }
+                                                });
                                             }
                                         }, CommonDeviceHelper.TransportPath.udp);
 
                                     }
                                 }).start();
-                                // Runs right after the unpair thread starts, without waiting for
-                                // the command result, so local removal and the "removed" message
-                                // happen even if the unpair later fails. deviceId here is the
+                                // Local removal and the "removed" message run from the unpair
+                                // success callback, on the UI thread. deviceId there is the
                                 // activity's field.
-                                removeNodeFromPolar(deviceId,nodeId);
                                 break;
                             case "delete":
                                 // The node is first removed from the device's local data, then the
