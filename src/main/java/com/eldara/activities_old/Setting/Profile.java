@@ -256,7 +256,7 @@ public class Profile extends ExtendedActivity implements InputDialogListener, Vi
 
             case HintConstants.SURNAME:
 
-                bundle.putString(FirebaseConstants.BUTTON_CLICKED, "surname");
+                bundle.putString(FirebaseConstants.OPS_SAVED, "surname");
 
                 surname.setText(value);
                 surname.setTextColor(Color.BLACK);
@@ -266,7 +266,7 @@ public class Profile extends ExtendedActivity implements InputDialogListener, Vi
 
             case HintConstants.PHONE:
 
-                bundle.putString(FirebaseConstants.BUTTON_CLICKED, "phone_number");
+                bundle.putString(FirebaseConstants.OPS_SAVED, "phone_number");
 
                 phone.setText(value);
                 phone.setTextColor(Color.BLACK);
@@ -275,7 +275,7 @@ public class Profile extends ExtendedActivity implements InputDialogListener, Vi
 
             case HintConstants.COUNTRY_CODE:
 
-                bundle.putString(FirebaseConstants.BUTTON_CLICKED, "country code");
+                bundle.putString(FirebaseConstants.OPS_SAVED, "country code");
 
                 loginPreferences.edit().putString("countryCode", value).apply();
 
@@ -362,7 +362,9 @@ public class Profile extends ExtendedActivity implements InputDialogListener, Vi
         final String GId = loginPreferences.getString("gid", null);
         String loginUserNameText = loginPreferences.getString("userName", "");
         String first_name = firstName.getText().toString();
+        if (first_name.equals(getString(R.string.first_name))) first_name = "";
         String surname_1 = surname.getText().toString();
+        if (surname_1.equals(getString(R.string.last_name))) surname_1 = "";
         String EMAIL = loginPreferences.getString("EMAIL", "");
         String token;
         // Without a current Facebook access token the literal "noToken" is sent in its place.
@@ -402,7 +404,7 @@ public class Profile extends ExtendedActivity implements InputDialogListener, Vi
         } else if (GId != null) {
             token = "hard-coded_token"; //google
             GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(this);
-            GoogleLogInAPI googleLogInAPI = new GoogleLogInAPI(loginUserNameText, EMAIL, acct.getId(), token, first_name, surname_1, Build.VERSION.SDK_INT, Build.MODEL,
+            GoogleLogInAPI googleLogInAPI = new GoogleLogInAPI(loginUserNameText, EMAIL, acct != null ? acct.getId() : GId, token, first_name, surname_1, Build.VERSION.SDK_INT, Build.MODEL,
                     Utils.getMacAddress(getBaseContext()), "2.0.1.71.401", loginPreferences.getString("phone", ""), MyFirebaseMessagingService.getToken_2(this));
             googleLogInAPI.execute(new SuccessFailureCallback() {
                 @Override
