@@ -119,6 +119,7 @@ public class StepActivity extends ExtendedActivity implements NextStepListener, 
             isForAddingNode = true;
             redirectToConnectConfig(11);
         } else {
+            isForAddingNode = false;
             setFirstStep();
         }
     }
@@ -157,7 +158,7 @@ public class StepActivity extends ExtendedActivity implements NextStepListener, 
     private void backStep() {
         FragmentManager fm = getSupportFragmentManager();
         if (fm.getBackStackEntryCount() > 0) {
-            for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+            for (int i = 0; i < fm.getFragments().size(); i++) {
                 Fragment fragment = fm.getFragments().get(i);
                 if (fragment instanceof SelectConfigFragment) {
                     finish();
@@ -219,9 +220,9 @@ public class StepActivity extends ExtendedActivity implements NextStepListener, 
                     fm.popBackStack();
                     break;
                 } else {
-                    // This branch has no break, so the loop moves on to the next fragment after
-                    // the default back handling.
+                    // The default back handling runs once, then the loop stops.
                     super.onBackPressed();
+                    break;
                 }
             }
         }
@@ -390,11 +391,14 @@ public class StepActivity extends ExtendedActivity implements NextStepListener, 
         // as already shown and would not reappear.
         currentDialogMessage = new String();
         checkMinimumCriteriaForDeviceSetup();
+        handler.removeCallbacks(runnable);
+        handler.postDelayed(runnable, 1000);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacks(runnable);
         NetworkUtils.getInstance().unregister(this);
         Manager.getIntance().modelUpdated.unregister(this);
         dismissDialogFragment();
