@@ -72,18 +72,20 @@ public class SwitchesSelectionFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         RecyclerView recyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_switches_selection, container, false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        devices.clear();
-        for (Device device : UserHelper.getDevices(room)) {
-            if (device instanceof EldaraCurtain || device instanceof EldaraRGBController) {
-                add(device, device);
-            } else if (device instanceof EldaraBasic) {
-                for (Switch aSwitch : ((EldaraBasic) device).switches) {
-                    add(device, aSwitch);
-                }
-            } else if (device instanceof EldaraPolar) {
-                for (PolarRemote remote : ((EldaraPolar) device).getPolarRemotes().values()) {
-                    if (!remote.noRemote) {
-                        add(device, remote);
+        if (adapter == null) {
+            devices.clear();
+            for (Device device : UserHelper.getDevices(room)) {
+                if (device instanceof EldaraCurtain || device instanceof EldaraRGBController) {
+                    add(device, device);
+                } else if (device instanceof EldaraBasic) {
+                    for (Switch aSwitch : ((EldaraBasic) device).switches) {
+                        add(device, aSwitch);
+                    }
+                } else if (device instanceof EldaraPolar) {
+                    for (PolarRemote remote : ((EldaraPolar) device).getPolarRemotes().values()) {
+                        if (!remote.noRemote) {
+                            add(device, remote);
+                        }
                     }
                 }
             }
