@@ -148,6 +148,15 @@ public class EmailAccessActivity extends ExtendedActivity {
                                 showAddButton(emailId);
                             }
                         });
+                    } else {
+                        EmailAccessActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showFindBtn();
+                                hideAddButton();
+                                operationFeedback("No Such User", -1);
+                            }
+                        });
                     }
                 } else {
                     EmailAccessActivity.this.runOnUiThread(new Runnable() {
