@@ -184,6 +184,10 @@ public class DeviceConfigurationActivity extends ExtendedActivity implements Vie
       // addNetwork returns -1 when the configuration is rejected. Passing true to enableNetwork
       // disables the other saved networks so the device joins this one.
       int netId = wifiManager.addNetwork(wifiConfig);
+      if (netId == -1) {
+        Log.e("WF", "run: network configuration was rejected");
+        return;
+      }
       wifiManager.disconnect();
       wifiManager.enableNetwork(netId, true);
 
@@ -492,6 +496,13 @@ public class DeviceConfigurationActivity extends ExtendedActivity implements Vie
 
               @Override
               public void onFailure(Object object, String deviceId) {
+                runOnUiThread(new Runnable() {
+                  @Override
+                  public void run() {
+                    doSend = false;
+                    operationFeedback("Error while configuring wifi", -1);
+                  }
+                });
               }
             }, CommonDeviceHelper.TransportPath.udp);
 
@@ -510,7 +521,6 @@ public class DeviceConfigurationActivity extends ExtendedActivity implements Vie
 
       }
     });
-    super.onResume();
   }
 
   @Override
@@ -540,7 +550,7 @@ public class DeviceConfigurationActivity extends ExtendedActivity implements Vie
   }
 
   private void displayLocationSettingsRequest(Context context) {
-    GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
+    final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
         .addApi(LocationServices.API).build();
     googleApiClient.connect();
 
@@ -557,6 +567,7 @@ public class DeviceConfigurationActivity extends ExtendedActivity implements Vie
 
       @Override
       public void onResult(LocationSettingsResult result) {
+        googleApiClient.disconnect();
         final Status status = result.getStatus();
         switch (status.getStatusCode()) {
           case LocationSettingsStatusCodes.SUCCESS:
