@@ -263,7 +263,7 @@ public class HomeWifiActivity extends ExtendedActivity implements View.OnClickLi
 
     //display dialog to turn on gps
     private void displayLocationSettingsRequest(Context context) {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API).build();
         googleApiClient.connect();
 
@@ -283,6 +283,7 @@ public class HomeWifiActivity extends ExtendedActivity implements View.OnClickLi
             @Override
             public void onResult(@NonNull LocationSettingsResult result) {
                 final Status status = result.getStatus();
+                googleApiClient.disconnect();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         Log.i(TAG, "All location settings are satisfied.");
@@ -321,7 +322,7 @@ public class HomeWifiActivity extends ExtendedActivity implements View.OnClickLi
 
     protected void onPause() {
         super.onPause();
-        if (count == 1) {
+        if (receiverWifiBroadcastReceiver != null) {
             unregisterReceiver(receiverWifiBroadcastReceiver);
 
         }
