@@ -56,6 +56,7 @@ public class WifiDeviceAutoConfigActivity extends AppCompatActivity implements E
     Button button=null;
     LinearLayout userinfoLayout, wifiinfoLayout;
     Handler handler;
+    NetworkBroadcastReceiver networkReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,7 +147,7 @@ public class WifiDeviceAutoConfigActivity extends AppCompatActivity implements E
             public void onRefresh() {
 
                 try {
-                    gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                    gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER) || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
                 } catch (Exception ex) {
                 }
@@ -165,7 +166,7 @@ public class WifiDeviceAutoConfigActivity extends AppCompatActivity implements E
                                 }
                             }
                             if (listAdapter == null) {
-                                listAdapter = new ListAdapter(WifiDeviceAutoConfigActivity.this.getParent(), ssids);
+                                listAdapter = new ListAdapter(WifiDeviceAutoConfigActivity.this, ssids);
                             } else {
                                 listAdapter.clear();
                                 listAdapter.addAll(ssids);
@@ -215,6 +216,7 @@ public class WifiDeviceAutoConfigActivity extends AppCompatActivity implements E
                 }
             });
             getApplication().registerReceiver(receiver, filter);
+            networkReceiver = receiver;
             if (!wifiManager.isWifiEnabled()){
                 wifistatetext.setText("WiFi is not enabled , Enabling ....");
 
@@ -362,8 +364,13 @@ public class WifiDeviceAutoConfigActivity extends AppCompatActivity implements E
             }
 
             @Override
-            public void onFailure(Object dev, String response) {
-
+            public void onFailure(Object dev, final String response) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(WifiDeviceAutoConfigActivity.this, "Error while configuring wifi. Error is " + response, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }, CommonDeviceHelper.TransportPath.udp);
         runOnUiThread(new Runnable() {
@@ -400,6 +407,15 @@ public class WifiDeviceAutoConfigActivity extends AppCompatActivity implements E
             }
         };
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (networkReceiver != null) {
+            getApplication().unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
+        super.onDestroy();
     }
 
 
