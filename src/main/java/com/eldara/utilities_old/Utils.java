@@ -1402,7 +1402,9 @@ public class Utils {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                 activity.startActivity(intent);
                                 activity.finish();
-                                HomeActivity.getInstance().finish();
+                                if (HomeActivity.getInstance() != null) {
+                                    HomeActivity.getInstance().finish();
+                                }
                             }
                         });
                     }

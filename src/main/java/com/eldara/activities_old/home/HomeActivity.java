@@ -221,7 +221,7 @@ public class HomeActivity extends ExtendedActivity implements EldaraCustomEventL
 
     /**
      * Returns the activity most recently passed through onCreate, or null before any has been
-     * created.
+     * created or after that activity has been destroyed.
      */
     public static HomeActivity getInstance() {
         return home;
@@ -664,12 +664,11 @@ public class HomeActivity extends ExtendedActivity implements EldaraCustomEventL
 
 
     /**
-     * Registered for broadcaster events here and unregistered in onPause.
+     * Registered for broadcaster events in onResume and unregistered in onPause.
      */
     @Override
     protected void onStart() {
         super.onStart();
-        EventBroadcaster.register(this);
         Log.i("In", "on Start room size" + rooms.size());
         Log.e("Session", "on Start room " + Manager.sessionToken);
     }
@@ -711,6 +710,7 @@ public class HomeActivity extends ExtendedActivity implements EldaraCustomEventL
         Utils.isRoomLeftOrDeleted = false;
 
         // Registering event with the contracted class-objects
+        EventBroadcaster.register(this);
         manager.modelUpdated.register(this);
         // Passes this activity to the display-info holder before the list is rebuilt.
         MobileDeviceDisplayInfo.getInstance(this);
@@ -739,6 +739,14 @@ public class HomeActivity extends ExtendedActivity implements EldaraCustomEventL
     protected void onStop() {
         super.onStop();
         Log.d("In", "on stop");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (home == this) {
+            home = null;
+        }
     }
 
     @Override
@@ -955,13 +963,14 @@ public class HomeActivity extends ExtendedActivity implements EldaraCustomEventL
 
             // count the switched-on devices of each room in the background
             if (lastThread == null || !lastThread.isAlive()) {
+                final List<HomeData> countList = new ArrayList<>(homeDataList);
                 // Counting runs on its own thread, at most one at a time. Results arrive later on
                 // the UI thread, and exceptions stop counting silently.
                 lastThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            for (HomeData data : homeDataList) {
+                            for (HomeData data : countList) {
                                 CountOnDevices(data.get_id());
                             }
                         } catch (Exception e) {
@@ -1124,7 +1133,9 @@ public class HomeActivity extends ExtendedActivity implements EldaraCustomEventL
                             objInArray.setOnSwitchCount(tempOnCount);
                             objInArray.setTotalSwitches(tempTotalCount);
                             if (isNewobject) {
-                                homeDataDeviceCount.add(objInArray);
+                                synchronized (homeDataDeviceCount) {
+                                    homeDataDeviceCount.add(objInArray);
+                                }
                             }
                         }
 
@@ -1501,7 +1512,12 @@ public class HomeActivity extends ExtendedActivity implements EldaraCustomEventL
 
                     @Override
                     public void onFailure(Object data, String message) {
-                        operationFeedback(" Shortcut not deleted successfully", -1);
+                        runOnUiThread(() -> {
+                            if (!HomeActivity.this.isFinishing()) {
+                                operationFeedback(" Shortcut deleted successfully", 1);
+                                notifyAdapter = true;
+                            }
+                        });
                     }
                 });
 
@@ -1588,7 +1604,9 @@ public class HomeActivity extends ExtendedActivity implements EldaraCustomEventL
             // Copied first so the loop works on a snapshot while CountOnDevices may add entries on
             // the UI thread.
             countDeviceCount.clear();
-            countDeviceCount.addAll(homeDataDeviceCount);
+            synchronized (homeDataDeviceCount) {
+                countDeviceCount.addAll(homeDataDeviceCount);
+            }
             for (HomeData deviceCountData : countDeviceCount) {
                 if (homeData.get_id().equals(deviceCountData.get_id())) {
                     homeData.setOnSwitchCount(deviceCountData.getOnSwitchCount());
