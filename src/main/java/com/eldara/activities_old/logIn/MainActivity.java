@@ -55,6 +55,7 @@ public class MainActivity extends ExtendedActivity {
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse( getIntent().getExtras().getString("redirect_url") ) );
             startActivity(intent);
+            finish();
 
             return;
         }
