@@ -240,6 +240,7 @@ public class SigninActivity extends ExtendedActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onLoginFailed();
                             }
                         }
 
