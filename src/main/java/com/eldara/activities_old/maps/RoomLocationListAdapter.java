@@ -109,10 +109,11 @@ public class RoomLocationListAdapter extends RecyclerView.Adapter<RoomLocationLi
             radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This only records the index, and other rows are not rebound here.
+                    // This records the index and rebinds all rows so only one stays checked.
                     // getAdapterPosition() returns -1 (NO_POSITION) while a layout is pending,
                     // which reads as "nothing selected".
                     lastSelectedPosition = getAdapterPosition();
+                    notifyDataSetChanged();
                 }
             });
         }
