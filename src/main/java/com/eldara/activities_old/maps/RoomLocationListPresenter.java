@@ -25,10 +25,10 @@ public class RoomLocationListPresenter {
     }
 
     /**
-     * Does nothing when the model has no location. Both requests start without waiting for each
-     * other, and only the location request's result reaches the view.
+     * Does nothing when the model has no location. The radius request starts once the location
+     * request succeeds, and the view hears the outcome of both.
      */
-    public void callSaveApis(String room_id, final MapGeofenceModel mapGeofenceModel) {
+    public void callSaveApis(final String room_id, final MapGeofenceModel mapGeofenceModel) {
         if (mapGeofenceModel.getLocation() != null) {
             // The Room object carries the selected model's room id, while room_id names the room
             // being saved to.
@@ -37,28 +37,30 @@ public class RoomLocationListPresenter {
             new GeofenceLocationAPI(room_id, room, false).execute(new SuccessFailureCallback() {
                 @Override
                 public void onSuccess(Object result, String message) {
-                    iRoomLocationListView.operationFeedBackMessage("Room location added successfully", 1);
+                    if (mapGeofenceModel.getGeoFencing() == null) {
+                        iRoomLocationListView.operationFeedBackMessage("Room location added successfully", 1);
+                        return;
+                    }
+                    // The fence of the room being saved to takes the chosen room's radius, sent as
+                    // text (100 becomes "100").
+                    new GeofenceRadiusAPI(Manager.sessionToken,room_id,"true", String.valueOf(mapGeofenceModel.getGeoFencing().getRadius())).execute(new SuccessFailureCallback() {
+                        @Override
+                        public void onSuccess(Object result, String message) {
+                            iRoomLocationListView.operationFeedBackMessage("Room location added successfully", 1);
+                        }
+
+                        @Override
+                        public void onFailure(Object error, String message) {
+                            LogHelper.d("fence_api_error: " + message);
+                            iRoomLocationListView.operationFeedBackMessage("Please try agian", -1);
+                        }
+                    });
                 }
 
                 @Override
                 public void onFailure(Object error, String message) {
                     LogHelper.d("fence_api_error: " + message);
                     iRoomLocationListView.operationFeedBackMessage("Please try agian", -1);
-                }
-            });
-
-            // getGeoFencing() must not be null here. The fence of the room being saved to takes
-            // the chosen room's radius, sent as text (100 becomes "100"); the outcome of this
-            // request is ignored.
-            new GeofenceRadiusAPI(Manager.sessionToken,room_id,"true", String.valueOf(mapGeofenceModel.getGeoFencing().getRadius())).execute(new SuccessFailureCallback() {
-                @Override
-                public void onSuccess(Object result, String message) {
-
-                }
-
-                @Override
-                public void onFailure(Object error, String message) {
-
                 }
             });
         }
