@@ -180,10 +180,11 @@ public class RoomLocationsListActivity extends ExtendedActivity implements IRoom
                     operationFeedback(message, stateOfOperationFeedback);
                     // The screen closes 2 seconds after any feedback, whether it reports success
                     // (1) or failure (-1).
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             finish();
                         }
                     }, 2000);

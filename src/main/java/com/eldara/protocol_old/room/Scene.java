@@ -314,10 +314,12 @@ public class Scene implements Serializable {
                                             Log.d("SceneSendingCommand", "Delay " + delay);
                                         }
 
-                                        Timer timer = new Timer();//at this line a new Thread will be created
+                                        final Timer timer = new Timer();//at this line a new Thread will be created
                                         timer.schedule(new TimerTask() {
                                             @Override
                                             public void run() {
+                                                // The one task runs to its end, then the timer's thread ends.
+                                                timer.cancel();
                                                 if (commandsObject.isChannel) {
                                                     // A channel name is sent digit by digit, one button
                                                     // per character.
