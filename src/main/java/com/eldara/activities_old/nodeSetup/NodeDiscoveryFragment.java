@@ -3,6 +3,7 @@ package com.eldara.activities_old.nodeSetup;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -143,7 +144,8 @@ public class NodeDiscoveryFragment extends Fragment
                                 new EldaraPolarSetChannelCommand(device, finalChannel).execute(new SuccessFailureCallback() {
                                     @Override
                                     public void onSuccess(Object obj, String msg) {
-                                       getActivity().runOnUiThread(new Runnable() {
+                                       final FragmentActivity activity = getActivity();
+                                       if (activity != null) activity.runOnUiThread(new Runnable() {
                                            @Override
                                            public void run() {
                                                ((EldaraPolar) device).setChannel(finalChannel);
@@ -154,7 +156,8 @@ public class NodeDiscoveryFragment extends Fragment
 
                                     @Override
                                     public void onFailure(Object obj, String msg) {
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        final FragmentActivity activity = getActivity();
+                                        if (activity != null) activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 hideProgressBar();
@@ -202,7 +205,8 @@ public class NodeDiscoveryFragment extends Fragment
                                 // rc "2" only shows a toast; the list and the wait message are
                                 // left unchanged.
                                 if (rc.equals("2")){
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    final FragmentActivity activity = getActivity();
+                                    if (activity != null) activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             Toast.makeText(getContext(),"Discovery Started",Toast.LENGTH_SHORT).show();
@@ -247,8 +251,9 @@ public class NodeDiscoveryFragment extends Fragment
                                         }
 
                                         // No UI update is posted once the activity is finishing.
-                                        if (!getActivity().isFinishing()){
-                                            getActivity().runOnUiThread(new Runnable() {
+                                        final FragmentActivity activity = getActivity();
+                                        if (activity != null && !activity.isFinishing()){
+                                            activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
 
@@ -268,7 +273,8 @@ public class NodeDiscoveryFragment extends Fragment
                                     else {
                                         // A reply without "res" leaves the list empty and reports
                                         // an incorrect response.
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        final FragmentActivity activity = getActivity();
+                                        if (activity != null) activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 nodesNotUpdatingUI();
@@ -290,7 +296,8 @@ public class NodeDiscoveryFragment extends Fragment
                         @Override
                         public void onFailure(Object obj, String msg) {
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            final FragmentActivity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // On failure the adapter gets an empty list, so no earlier
