@@ -183,7 +183,7 @@ public class NodeDiscoveryFragment extends Fragment
     private void discoverNodes() {
 
         if (device== null){
-            device = Manager.getIntance().getDeviceObjectForId(deviceId);
+            device = Manager.getIntance() != null ? Manager.getIntance().getDeviceObjectForId(deviceId) : null;
         }
 
         if (device != null){
@@ -375,7 +375,7 @@ public class NodeDiscoveryFragment extends Fragment
      */
     public void newInstance(String deviceId) {
         this.deviceId = deviceId;
-        device = Manager.getIntance().getDeviceObjectForId(deviceId);
+        device = Manager.getIntance() != null ? Manager.getIntance().getDeviceObjectForId(deviceId) : null;
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -43,7 +43,7 @@ public class NodeSetupActivity extends ExtendedActivity
             roomNametv.setText(currentRoomObject.getName());
         }
         NodeDiscoveryFragment fragment = new NodeDiscoveryFragment();
-        Device device1 = Manager.getIntance().getDeviceObjectForId(deviceId);
+        Device device1 = Manager.getIntance() != null ? Manager.getIntance().getDeviceObjectForId(deviceId) : null;
         // Called before commit, so the fragment already holds its device when its view is created.
         fragment.newInstance(deviceId);
         getSupportFragmentManager().beginTransaction().add(R.id.container_fragment,fragment).commit();
