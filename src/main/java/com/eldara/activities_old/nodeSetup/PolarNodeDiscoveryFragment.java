@@ -83,6 +83,11 @@ public class PolarNodeDiscoveryFragment extends Fragment implements PolarNodeDis
         test_btn = view.findViewById(R.id.test_btn);
         pair_btn = view.findViewById(R.id.pair_btn);
         llpb.setVisibility(View.VISIBLE);
+        if (deviceId == null && getArguments() != null) {
+            deviceId = getArguments().getString("deviceId");
+            roomId = getArguments().getString("roomId");
+            device = Manager.getIntance().getDeviceObjectForId(deviceId);
+        }
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         rvNodesDisc.setLayoutManager(linearLayoutManager);
@@ -342,11 +347,9 @@ public class PolarNodeDiscoveryFragment extends Fragment implements PolarNodeDis
         });
 
         // The cast requires device to be a EldaraPolar. If nodes are already known, the
-        // discovery panel is shown and a discovery starts here, and afterChannelSetUI below starts
-        // another one.
+        // discovery panel is shown, and afterChannelSetUI below starts the discovery.
         if (device != null && ((EldaraPolar) device).nodes.size() > 0) {
             nodeDiscovery.setVisibility(View.VISIBLE);
-            discoverNodes();
         }
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -387,12 +390,14 @@ public class PolarNodeDiscoveryFragment extends Fragment implements PolarNodeDis
                                 // discovery call returns a different rc. getString throws
                                 // JSONException when rc is absent, which the catch below handles.
                                 if (jsonObject.getString("rc").equals("2")) {
-                                    getActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Utils.operationFeedback("Discovery Started", 1, -1, getActivity(), false, 2000);
-                                        }
-                                    });
+                                    if (getActivity() != null && !getActivity().isFinishing()) {
+                                        getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Utils.operationFeedback("Discovery Started", 1, -1, getActivity(), false, 2000);
+                                            }
+                                        });
+                                    }
                                 } else {
                                     // Both lists are emptied before parsing so that nodes from an
                                     // earlier discovery do not linger. This does not happen on the
@@ -404,6 +409,9 @@ public class PolarNodeDiscoveryFragment extends Fragment implements PolarNodeDis
                                         if (listOfNodesString != null && !listOfNodesString.isEmpty()) {
                                             if (listOfNodesString.contains(",")) {
                                                 listOfNodes = new ArrayList<>(Arrays.asList(listOfNodesString.split(",")));
+                                                for (String node : listOfNodes) {
+                                                    polarNodesList.add(new PolarNode(node, false));
+                                                }
                                             } else {
                                                 // Without separators the node ids come concatenated,
                                                 // five characters each. The last piece may be
@@ -430,7 +438,7 @@ public class PolarNodeDiscoveryFragment extends Fragment implements PolarNodeDis
                                             polarNodesList.clear();
                                         }
 
-                                        if (!getActivity().isFinishing()) {
+                                        if (getActivity() != null && !getActivity().isFinishing()) {
 
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
@@ -448,7 +456,7 @@ public class PolarNodeDiscoveryFragment extends Fragment implements PolarNodeDis
                                             });
 
                                         }
-                                    } else {
+                                    } else if (getActivity() != null && !getActivity().isFinishing()) {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -461,6 +469,15 @@ public class PolarNodeDiscoveryFragment extends Fragment implements PolarNodeDis
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (getActivity() != null && !getActivity().isFinishing()) {
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            nodesNotUpdatingUI();
+                                            Utils.operationFeedback("Incorrect response from device", -1, -1, getActivity(), false, 2000);
+                                        }
+                                    });
+                                }
                             }
                         }
 
@@ -469,6 +486,9 @@ public class PolarNodeDiscoveryFragment extends Fragment implements PolarNodeDis
                         // stay inactive.
                         @Override
                         public void onFailure(Object obj, String errorMessage) {
+                            if (getActivity() == null || getActivity().isFinishing()) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -546,11 +566,15 @@ public class PolarNodeDiscoveryFragment extends Fragment implements PolarNodeDis
     }
 
     /**
-     * deviceId and roomId are set directly on the instance rather than through arguments. The
+     * deviceId and roomId are set directly on the instance and also kept in the arguments. The
      * device is looked up once here and may be null.
      */
     public static PolarNodeDiscoveryFragment getNodeInstance(String deviceId, String roomId) {
         PolarNodeDiscoveryFragment nodeDiscoveryFragment = new PolarNodeDiscoveryFragment();
+        Bundle args = new Bundle();
+        args.putString("deviceId", deviceId);
+        args.putString("roomId", roomId);
+        nodeDiscoveryFragment.setArguments(args);
         nodeDiscoveryFragment.deviceId = deviceId;
         nodeDiscoveryFragment.roomId = roomId;
         nodeDiscoveryFragment.device = Manager.getIntance().getDeviceObjectForId(deviceId);
