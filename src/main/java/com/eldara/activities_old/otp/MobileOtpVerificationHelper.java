@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.eldara.app.EldaraApp;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -23,9 +24,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class MobileOtpVerificationHelper {
     String TAG = MobileOtpVerificationHelper.class.getSimpleName();
-    Context context;
+    private WeakReference<Context> contextReference;
     private static MobileOtpVerificationHelper mobileOtpVerificationHelperInstance;
-    IMobileOtpVerificationCallback iMobileOtpVerificationCallback;
+    private WeakReference<IMobileOtpVerificationCallback> callbackReference;
     String verificationCode = "";
     String mobileNumber = "";
     FirebaseAuth auth;
@@ -47,7 +48,11 @@ public class MobileOtpVerificationHelper {
     }
 
     public void setContext(Context context) {
-        this.context = context;
+        this.contextReference = context != null ? new WeakReference<>(context) : null;
+    }
+
+    private Context getCurrentContext() {
+        return contextReference != null ? contextReference.get() : null;
     }
 
     public FirebaseAuth getAuth() {
@@ -55,7 +60,11 @@ public class MobileOtpVerificationHelper {
     }
 
     public void setIMobileOtpVerificationCallback(IMobileOtpVerificationCallback iMobileOtpVerificationCallback) {
-        this.iMobileOtpVerificationCallback = iMobileOtpVerificationCallback;
+        this.callbackReference = new WeakReference<>(iMobileOtpVerificationCallback);
+    }
+
+    private IMobileOtpVerificationCallback getCallback() {
+        return callbackReference != null ? callbackReference.get() : null;
     }
 
     /**
@@ -86,8 +95,10 @@ public class MobileOtpVerificationHelper {
 
             @Override
             public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
-                if (checkContextAvailability()) {
-                    ((Activity) context).runOnUiThread(new Runnable() {
+                final Context currentContext = getCurrentContext();
+                final IMobileOtpVerificationCallback iMobileOtpVerificationCallback = getCallback();
+                if (currentContext != null && iMobileOtpVerificationCallback != null) {
+                    ((Activity) currentContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The number is stored under two keys, the same pair
@@ -104,8 +115,10 @@ public class MobileOtpVerificationHelper {
 
             @Override
             public void onVerificationFailed(FirebaseException e) {
-                if (checkContextAvailability()) {
-                    ((Activity) context).runOnUiThread(new Runnable() {
+                final Context currentContext = getCurrentContext();
+                final IMobileOtpVerificationCallback iMobileOtpVerificationCallback = getCallback();
+                if (currentContext != null && iMobileOtpVerificationCallback != null) {
+                    ((Activity) currentContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             iMobileOtpVerificationCallback.dismissProgressBar();
@@ -120,8 +133,10 @@ public class MobileOtpVerificationHelper {
             public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
                 // Firebase calls onCodeSent with the verification ID, not the SMS code.
                 super.onCodeSent(s, forceResendingToken);
-                if (checkContextAvailability()) {
-                    ((Activity) context).runOnUiThread(new Runnable() {
+                final Context currentContext = getCurrentContext();
+                final IMobileOtpVerificationCallback iMobileOtpVerificationCallback = getCallback();
+                if (currentContext != null && iMobileOtpVerificationCallback != null) {
+                    ((Activity) currentContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The cooldown key drops "+91" so it matches the bare 10-digit number
@@ -147,7 +162,7 @@ public class MobileOtpVerificationHelper {
      */
     public boolean checkContextAvailability() {
         // Only a null check. It does not tell whether the activity has finished.
-        return context != null;
+        return getCurrentContext() != null;
     }
 
     /**
