@@ -224,7 +224,7 @@ public class OtpActivity extends ExtendedActivity {
                         dismissProgressBar();
                         Toast.makeText(OtpActivity.this, getString(R.string.verification_complete), Toast.LENGTH_SHORT).show();
                         resetInputValues();
-                        startActivity(intentHomeActivity);
+                        SigninWithPhone(phoneAuthCredential);
                     }
                 });
             }
@@ -336,7 +336,7 @@ public class OtpActivity extends ExtendedActivity {
         // 80 000 ms in total, ticking every 1 000 ms.
         countDownTimer = new CountDownTimer(80000, 1000) {
             public void onTick(long millisUntilFinished) {
-                otpTimer.setText(getString(R.string.please_enter_otp_within) + " 0:" + checkDigit(time[0]));
+                otpTimer.setText(getString(R.string.please_enter_otp_within) + " " + time[0] / 60 + ":" + checkDigit(time[0] % 60));
                 time[0]--;
             }
 
@@ -354,6 +354,15 @@ public class OtpActivity extends ExtendedActivity {
      */
     public String checkDigit(int number) {
         return number <= 9 ? "0" + number : String.valueOf(number);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
 }
