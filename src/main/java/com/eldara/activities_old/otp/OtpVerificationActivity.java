@@ -221,6 +221,7 @@ public class OtpVerificationActivity extends ExtendedActivity implements IMobile
             public void run() {
                 // Submit is disabled during the delay so the verified code cannot be submitted
                 // again.
+                canGoBack = false;
                 submit.setClickable(false);
                 submit.setEnabled(false);
                 submit.setAlpha(0.6f);
