@@ -92,20 +92,20 @@ public class BlasterBrandActivity extends ExtendedActivity {
         api.execute(new SuccessFailureCallback() {
             @Override
             public void onSuccess(Object result, String message) {
-                JSONArray b = (JSONArray) result;
-                for (int i=0 ; i < b.length(); i++){
-                    try {
-                        brand.add(b.getString(i));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-                // brands is only set once the loop has finished, so getBrandId has nothing to read
-                // before the load completes.
-                brands = b;
+                final JSONArray b = (JSONArray) result;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        for (int i=0 ; i < b.length(); i++){
+                            try {
+                                brand.add(b.getString(i));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        // brands is only set once the loop has finished, so getBrandId has nothing to read
+                        // before the load completes.
+                        brands = b;
                         pb.setVisibility(View.GONE);
                         // The adapter is changed from the main thread because it backs the
                         // ListView.
