@@ -119,10 +119,10 @@ public class BlasterDevicesActivity extends ExtendedActivity {
                 lv.setVisibility(View.GONE);
                 Log.d("Blaster_j0", eldaraPolar.id);
                 Log.d("Blaster_j1", getBlasterDeviceId(position));
-                // With an OFF code already known, the fragment gets the activity's blasterId field
-                // rather than the tapped row's id, and no request is made.
+                // With an OFF code already known, the fragment gets the tapped row's id, and no
+                // request is made.
                 if(codeOff!=null)
-                    fragment.setDeviceId(BlasterDevicesActivity.this.blasterId, eldaraPolar,codeOff,nodeId);
+                    fragment.setDeviceId(getBlasterDeviceId(position), eldaraPolar,codeOff,nodeId);
                 else
                 {
                     new Thread(new Runnable() {
@@ -170,7 +170,14 @@ public class BlasterDevicesActivity extends ExtendedActivity {
 
                                 @Override
                                 public void onFailure(Object arg1, String arg2) {
-
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            fl.setVisibility(View.GONE);
+                                            lv.setVisibility(View.VISIBLE);
+                                            Toast.makeText(BlasterDevicesActivity.this, "Sorry could not load the remote", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                             });
 
@@ -219,10 +226,11 @@ public class BlasterDevicesActivity extends ExtendedActivity {
             @Override
             public void onSuccess(Object result, String message) {
                 JSONArray b = (JSONArray) result;
+                final List<String> names = new LinkedList<>();
                 for (int i=0 ; i < b.length(); i++){
                     try {
                         JSONObject jObj = (JSONObject) b.get(i);
-                        brand.add(jObj.optString("name", "no-name"));
+                        names.add(jObj.optString("name", "no-name"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -233,6 +241,7 @@ public class BlasterDevicesActivity extends ExtendedActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        brand.addAll(names);
                         pb.setVisibility(View.GONE);
                         // The adapter is notified on the main thread, where the ListView reads it.
                         adapter.notifyDataSetChanged();
