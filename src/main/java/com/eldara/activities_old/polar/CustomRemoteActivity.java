@@ -107,6 +107,7 @@ public class CustomRemoteActivity extends ExtendedActivity {
                     }
 					
 					//For combo commands, if there is a number
+                    synchronized (CustomRemoteActivity.this) {
                     if (clickedObject.getName().matches(regex)) {
                         if (timer == null) {
                             startTimer();
@@ -126,6 +127,7 @@ public class CustomRemoteActivity extends ExtendedActivity {
                             timerTaskComboCommand.timerCounter = 0;
                         }
                         forCombo = false;
+                    }
                     }
 
                     if (!forCombo) {
@@ -225,9 +227,10 @@ public class CustomRemoteActivity extends ExtendedActivity {
             public void sendingFailure(final String err, final String errorMessage, final Object response) {
 				//For toggle buttons, restore the last toggle bit on failure.
                 if (polarRemote.togglePresent) {
-                    // This restores the toggle state kept on polarRemote, not the activity's own
+                    // This restores the toggle state kept on polarRemote and the activity's own
                     // toggleBit.
                     polarRemote.toggleBit = polarRemote.lastToggleBit;
+                    restoreToggleBit(commandToSend);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -244,6 +247,19 @@ public class CustomRemoteActivity extends ExtendedActivity {
                 }
             }
         });
+    }
+
+    private void restoreToggleBit(String command) {
+        for (ButtonObject buttonObject : buttonObjectLinkedHashMap.values()) {
+            if (buttonObject.getToggleCodes() != null) {
+                for (int bit = 0; bit < 2; bit++) {
+                    if (command.equals(buttonObject.getToggleCodes().optString("code" + bit, ""))) {
+                        toggleBit = bit;
+                        return;
+                    }
+                }
+            }
+        }
     }
 
     @Override
@@ -295,6 +311,7 @@ public class CustomRemoteActivity extends ExtendedActivity {
 
         @Override
         public void run() {
+            synchronized (CustomRemoteActivity.this) {
             if ((comboCommands.size() >= maxCommandCount) || (timerCounter >= timerTimeout && comboCommands.size() > 0)) {
                 String comboCommand = "";
 
@@ -350,6 +367,7 @@ public class CustomRemoteActivity extends ExtendedActivity {
                 stopTimer();
             }
             timerCounter += 1;
+            }
         }
     }
 }
