@@ -155,14 +155,14 @@ public class FavoriteChannelActivity extends ExtendedActivity implements View.On
         }
     }
     /**
-     * polarRemoteChannels is a field that is never cleared, so each save appends another entry and
-     * the request carries every channel appended during this activity's lifetime. A second save
-     * after a failure sends two entries.
+     * polarRemoteChannels is replaced with a fresh list on each save, so the request carries only
+     * the channel built from the current fields, even when save is pressed again after a failure.
      */
     boolean checkAndEditValues() {
         PolarRemoteChannel addNewChannel = new PolarRemoteChannel();
         addNewChannel.setName(channelName.getText().toString().trim());
         addNewChannel.setNumber(channelNum.getText().toString().trim());
+        polarRemoteChannels = new ArrayList<>();
         polarRemoteChannels.add(addNewChannel);
 
         // Edit mode needs the "channel" extra, because the service-provider id is read from it and
@@ -229,6 +229,7 @@ public class FavoriteChannelActivity extends ExtendedActivity implements View.On
         PolarRemoteChannel addNewChannel = new PolarRemoteChannel();
         addNewChannel.setName(channelName.getText().toString().trim());
         addNewChannel.setNumber(channelNum.getText().toString().trim());
+        polarRemoteChannels = new ArrayList<>();
         polarRemoteChannels.add(addNewChannel);
 
         new AddFavoriteChannelAPI(device.id,remote.nodeId,remote.objectId,polarRemoteChannels,"test","test",isEdit).execute(new SuccessFailureCallback() {
@@ -279,12 +280,13 @@ public class FavoriteChannelActivity extends ExtendedActivity implements View.On
     }
     /**
      * The delete request sends the channel built from the displayed name and number. It goes
-     * through the same accumulating list as save.
+     * through a fresh list holding only that channel.
      */
     boolean deleteValues() {
         PolarRemoteChannel addNewChannel = new PolarRemoteChannel();
         addNewChannel.setName(channelName.getText().toString().trim());
         addNewChannel.setNumber(channelNum.getText().toString().trim());
+        polarRemoteChannels = new ArrayList<>();
         polarRemoteChannels.add(addNewChannel);
 
         new DeleteFavoriteChannelAPI(device.id,remote.nodeId,remote.objectId,polarRemoteChannels).execute(new SuccessFailureCallback() {
