@@ -39,12 +39,12 @@ class CardColorCallback implements SuccessFailureCallback {
                 }
             } else {
                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-                    fragment.operationFeedback("Room shortcuts is not added", -1, -1);
+                    fragment.operationFeedback("Failed", -1, -1);
                 }
             }
         } else {
             if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-                fragment.operationFeedback("Room shortcuts is not added", -1, -1);
+                fragment.operationFeedback("Failed", -1, -1);
             }
         }
 
