@@ -226,9 +226,16 @@ public class CommonDeviceSettingsActivity extends ExtendedActivity implements
                                                     .getChildAt(0),
                                             status,
                                             Snackbar.LENGTH_SHORT);
-                                    // This path expects the failure data to be a JSONObject.
-                                    snackbar.setText(((JSONObject) data).optString("message", "saving failed"));
-                                    snackbar.getView().setBackgroundResource(R.color.color_on_button);
+                                    // The failure data may be a JSONObject, a String or anything
+                                    // else. Any other type shows "saving failed".
+                                    String message = "saving failed";
+                                    if (data instanceof JSONObject) {
+                                        message = ((JSONObject) data).optString("message", "saving failed");
+                                    } else if (data instanceof String) {
+                                        message = (String) data;
+                                    }
+                                    snackbar.setText(message);
+                                    snackbar.getView().setBackgroundResource(R.color.color_off_button);
                                     snackbar.show();
                                 }
                             });
