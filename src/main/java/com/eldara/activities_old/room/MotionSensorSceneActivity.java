@@ -42,10 +42,18 @@ public class MotionSensorSceneActivity extends ExtendedActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        // A non-null adapter means initializeViews has run. The room is refetched here, but the
-        // options list is not rebuilt, so the list shows the names loaded at creation.
+        // A non-null adapter means initializeViews has run. The room is refetched here, and the
+        // options list is rebuilt from its current scene names.
         if (adapter != null) {
-            roomCurrent = getRoom(roomCurrent);
+            Room fresh = getRoom(roomCurrent);
+            if (fresh != null) {
+                roomCurrent = fresh;
+                int pos = listView.getCheckedItemPosition();
+                String checked = (pos > 0 && pos < options.size()) ? options.get(pos) : null;
+                options.subList(1, options.size()).clear();
+                options.addAll(roomCurrent.getSceneName());
+                listView.setItemChecked((checked != null && options.contains(checked)) ? options.indexOf(checked) : 0, true);
+            }
             adapter.notifyDataSetChanged();
         }
     }
