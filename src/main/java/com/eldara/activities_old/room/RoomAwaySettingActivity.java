@@ -184,7 +184,12 @@ public class RoomAwaySettingActivity extends ExtendedActivity {
 
                     @Override
                     public void onFailure(Object s, String message) {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                operationFeedback(message, -1);
+                            }
+                        });
                     }
                 });
             }
@@ -318,15 +323,17 @@ public class RoomAwaySettingActivity extends ExtendedActivity {
         tillDay.setTimeInMillis(fromDay.getTimeInMillis());
         tillDay.add(Calendar.HOUR_OF_DAY, npHour.getValue());
         tillDay.add(Calendar.MINUTE, npMin.getValue());
+        // 1 when the end falls on the day after the start, else 0.
+        int dayShift = tillDay.get(Calendar.DAY_OF_WEEK) != fromDay.get(Calendar.DAY_OF_WEEK) ? 1 : 0;
 
         // Each unselected day gives -1 for both times, and getAwayTimeObject turns it into null.
-        RoomAwayTimeObject sundayObj = getAwayTimeObject(daysSelected[0], getFromTime(fromDay, Calendar.SUNDAY, daysSelected[0]), getFromTime(tillDay, Calendar.SUNDAY, daysSelected[0]));
-        RoomAwayTimeObject mondayObj = getAwayTimeObject(daysSelected[1], getFromTime(fromDay, Calendar.MONDAY, daysSelected[1]), getFromTime(tillDay, Calendar.MONDAY, daysSelected[1]));
-        RoomAwayTimeObject tuesdayObj = getAwayTimeObject(daysSelected[2], getFromTime(fromDay, Calendar.TUESDAY, daysSelected[2]), getFromTime(tillDay, Calendar.TUESDAY, daysSelected[2]));
-        RoomAwayTimeObject wednesdayObj = getAwayTimeObject(daysSelected[3], getFromTime(fromDay, Calendar.WEDNESDAY, daysSelected[3]), getFromTime(tillDay, Calendar.WEDNESDAY, daysSelected[3]));
-        RoomAwayTimeObject thursdayObj = getAwayTimeObject(daysSelected[4], getFromTime(fromDay, Calendar.THURSDAY, daysSelected[4]), getFromTime(tillDay, Calendar.THURSDAY, daysSelected[4]));
-        RoomAwayTimeObject fridayObj = getAwayTimeObject(daysSelected[5], getFromTime(fromDay, Calendar.FRIDAY, daysSelected[5]), getFromTime(tillDay, Calendar.FRIDAY, daysSelected[5]));
-        RoomAwayTimeObject saturdayObj = getAwayTimeObject(daysSelected[6], getFromTime(fromDay, Calendar.SATURDAY, daysSelected[6]), getFromTime(tillDay, Calendar.SATURDAY, daysSelected[6]));
+        RoomAwayTimeObject sundayObj = getAwayTimeObject(daysSelected[0], getFromTime(fromDay, Calendar.SUNDAY, daysSelected[0]), getFromTime(tillDay, tillWeekday(Calendar.SUNDAY, dayShift), daysSelected[0]));
+        RoomAwayTimeObject mondayObj = getAwayTimeObject(daysSelected[1], getFromTime(fromDay, Calendar.MONDAY, daysSelected[1]), getFromTime(tillDay, tillWeekday(Calendar.MONDAY, dayShift), daysSelected[1]));
+        RoomAwayTimeObject tuesdayObj = getAwayTimeObject(daysSelected[2], getFromTime(fromDay, Calendar.TUESDAY, daysSelected[2]), getFromTime(tillDay, tillWeekday(Calendar.TUESDAY, dayShift), daysSelected[2]));
+        RoomAwayTimeObject wednesdayObj = getAwayTimeObject(daysSelected[3], getFromTime(fromDay, Calendar.WEDNESDAY, daysSelected[3]), getFromTime(tillDay, tillWeekday(Calendar.WEDNESDAY, dayShift), daysSelected[3]));
+        RoomAwayTimeObject thursdayObj = getAwayTimeObject(daysSelected[4], getFromTime(fromDay, Calendar.THURSDAY, daysSelected[4]), getFromTime(tillDay, tillWeekday(Calendar.THURSDAY, dayShift), daysSelected[4]));
+        RoomAwayTimeObject fridayObj = getAwayTimeObject(daysSelected[5], getFromTime(fromDay, Calendar.FRIDAY, daysSelected[5]), getFromTime(tillDay, tillWeekday(Calendar.FRIDAY, dayShift), daysSelected[5]));
+        RoomAwayTimeObject saturdayObj = getAwayTimeObject(daysSelected[6], getFromTime(fromDay, Calendar.SATURDAY, daysSelected[6]), getFromTime(tillDay, tillWeekday(Calendar.SATURDAY, dayShift), daysSelected[6]));
 
         // The end hour and minute are still valid here, because getFromTime changed only the day
         // of week.
@@ -376,7 +383,7 @@ public class RoomAwaySettingActivity extends ExtendedActivity {
 
     /**
      * An edit is a delete followed by an add. The add only runs after the delete succeeds. If the
-     * delete fails, the existing schedule stays and nothing is shown.
+     * delete fails, the existing schedule stays and the error message is shown.
      */
     private void editSchedule() {
         DeleteAwaySchedule mDeleteAwaySchedule = new DeleteAwaySchedule(roomId);
@@ -388,7 +395,12 @@ public class RoomAwaySettingActivity extends ExtendedActivity {
 
             @Override
             public void onFailure(Object response, String message) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        operationFeedback(message, -1);
+                    }
+                });
             }
         });
     }
@@ -398,6 +410,13 @@ public class RoomAwaySettingActivity extends ExtendedActivity {
      */
     private RoomAwayTimeObject getAwayTimeObject(boolean isDaySelected, int fromDay, int toDay) {
         return isDaySelected ? new RoomAwayTimeObject(fromDay, toDay) : null;
+    }
+
+    /**
+     * The weekday of the end time: the start weekday, or the next one when the end passes midnight.
+     */
+    private int tillWeekday(int day, int dayShift) {
+        return (day + dayShift - 1) % 7 + 1;
     }
 
     /**
