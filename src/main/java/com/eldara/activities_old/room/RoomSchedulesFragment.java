@@ -206,6 +206,10 @@ public class RoomSchedulesFragment extends Fragment {
                 }
             });
         }
+        else {
+            pb.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
+        }
     }
 
 
@@ -688,7 +692,13 @@ public class RoomSchedulesFragment extends Fragment {
 
                     @Override
                     public void onFailure(Object result, String event) {
-
+                        if (getActivity() != null && !getActivity().isFinishing())
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    setRooms();
+                                }
+                            });
                     }
                 });
 
@@ -697,11 +707,14 @@ public class RoomSchedulesFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
+                setRooms();
             }
         });
 
         // create alert dialog
         AlertDialog alertDialog = alertDialogBuilder.create();
+        // Back or a tap outside keeps the schedule too, so the list is reloaded as on CANCEL.
+        alertDialog.setOnCancelListener(dialog -> setRooms());
         // show it
         alertDialog.show();
 
