@@ -274,6 +274,16 @@ public class RoomSettingsFragment extends Fragment implements
 
             @Override
             public void onFailure(Object object, String result) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setIndeterminate(false);
+                            progressBar.setVisibility(View.GONE);
+                            showFeedback("Failed to load room users", -1);
+                        }
+                    });
+                }
             }
         });
 
@@ -620,6 +630,7 @@ public class RoomSettingsFragment extends Fragment implements
                                                     @Override
                                                     public void run() {
                                                         toggleAwayMode.setEnabled(true);
+                                                        toggleAwayMode.setChecked(roomCurrent.isAwayScheduleActive());
                                                         if (getActivity() instanceof RoomActivity) {
                                                             ((RoomActivity) getActivity()).operationFeedback(
                                                                     "Schedule Away mode update failed", -1);
@@ -871,8 +882,10 @@ public class RoomSettingsFragment extends Fragment implements
                                 JSONObject jsonObject = (JSONObject) object;
                                 // An "rc" of 1 means the colour was stored.
                                 if (jsonObject.optInt("rc") == 1) {
+                                    currentRoomProperty.setColor(hexColor);
                                     Utils.operationFeedback("Color change successfully", 1, -1, getActivity(), false, 0);
                                 } else {
+                                    setRoomColorCard(currentRoomProperty.getColor());
                                     Utils.operationFeedback("Color change failed", -1, -1, getActivity(), false, 0);
                                 }
                             });
@@ -880,7 +893,8 @@ public class RoomSettingsFragment extends Fragment implements
 
                         @Override
                         public void onFailure(Object object, String result) {
-
+                            setRoomColorCard(currentRoomProperty.getColor());
+                            Utils.operationFeedback("Color change failed", -1, -1, getActivity(), false, 0);
                         }
 
                     });
@@ -1180,7 +1194,7 @@ public class RoomSettingsFragment extends Fragment implements
             new ChangeRoomSettingsAPI(roomname, typename, roomCurrent.id, sub, imageId, imageData).execute(new SuccessFailureCallback() {
                 @Override
                 public void onSuccess(Object object, String result) {
-                    roomCurrent.background = background;
+                    roomCurrent.background = getBackgroundForType(typename);
                     roomCurrent.type = typename;
                     roomCurrent.name = roomname;
                     roomCurrent.subType = sub;
@@ -1493,6 +1507,13 @@ public class RoomSettingsFragment extends Fragment implements
                         @Override
                         public void onFailure(Object object, String result) {
                             Utils.operationFeedback("process failed", -1, -1, getActivity(), false, 0);
+                            if (getActivity() != null && !getActivity().isFinishing()) {
+                                getActivity().runOnUiThread(() -> {
+                                    geoFenceActivation.setOnCheckedChangeListener(null);
+                                    geoFenceActivation.setChecked(!isChecked);
+                                    geoFenceActivation.setOnCheckedChangeListener(RoomSettingsFragment.this);
+                                });
+                            }
                         }
                     });
                 }
@@ -1653,6 +1674,7 @@ public class RoomSettingsFragment extends Fragment implements
                                                 enableCyclingAPI();
                                             }
                                         } catch (Exception e) {
+                                            operationFeedback(getActivity().getString(R.string.energy_saving_operation_failed), -1, -1);
                                         }
                                     }
                                 }
@@ -1914,6 +1936,17 @@ public class RoomSettingsFragment extends Fragment implements
 
                     @Override
                     public void onFailure(Object object, String result) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    isCyclingRuleEnabled = false;
+                                    toggleEnergySaving.setChecked(false);
+                                    sbTvEnergySaving.setText("Expected energy saving 0%");
+                                    sbTvEnergySaving.setTextColor(ContextCompat.getColor(getActivity(), R.color.LightGrey));
+                                }
+                            });
+                        }
                     }
                 });
             }
@@ -2010,7 +2043,7 @@ public class RoomSettingsFragment extends Fragment implements
                     // The listener is detached while the stored state is applied, so loading the
                     // model does not send a geofence request.
                     geoFenceActivation.setOnCheckedChangeListener(null);
-                    if (model.getGeoFencing().getActive()) {
+                    if (model.getGeoFencing() != null && model.getGeoFencing().getActive()) {
                         geoFenceActivation.setChecked(true);
                     } else {
                         geoFenceActivation.setChecked(false);
@@ -2226,5 +2259,12 @@ public class RoomSettingsFragment extends Fragment implements
      */
     private int convertBooleanToInt(boolean value) {
         return value ? 1 : 0;
+    }
+
+    private int getBackgroundForType(String roomType) {
+        if ("Hall".equals(roomType)) return R.drawable.ic_tv_room;
+        if ("Bedroom".equals(roomType)) return R.drawable.ic_bed;
+        if ("Office".equals(roomType)) return R.drawable.ic_desk;
+        return R.drawable.ic_table;
     }
 }
