@@ -86,7 +86,7 @@ public class ShowDeviceInRoomActivity extends ExtendedActivity {
 
     /**
      * A given device creates a new adapter holding just that device. With null, the device is
-     * fetched again by deviceId and the existing adapter is updated. If no device is found, the
+     * fetched again by deviceId and the adapter is updated, or created if none exists yet. If no device is found, the
      * empty view is shown.
      */
     private void updateDeviceList(Device device) {
@@ -104,7 +104,12 @@ public class ShowDeviceInRoomActivity extends ExtendedActivity {
                 // Clearing first keeps the list at exactly one device.
                 devicesArrayList.clear();
                 devicesArrayList.add(device);
-                deviceDetailAdapter.setDeviceArrayList(devicesArrayList);
+                if (deviceDetailAdapter == null) {
+                    deviceDetailAdapter = new DeviceDetailAdapter(this, devicesArrayList);
+                    rv.setAdapter(deviceDetailAdapter);
+                } else {
+                    deviceDetailAdapter.setDeviceArrayList(devicesArrayList);
+                }
 
             }
         } else {
