@@ -246,7 +246,7 @@ public class RoomShortcutMultiSelectDialogFragment extends DialogFragment implem
 
     public void notifyUpdateRadioList() {
 
-        if (optionsImageList == null) {
+        if (optionsImageList != null) {
 
             if (adapterRadio != null) {
                 adapterRadio.notifyDataSetChanged();
