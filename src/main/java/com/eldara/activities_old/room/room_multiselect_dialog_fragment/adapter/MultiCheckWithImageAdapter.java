@@ -183,7 +183,7 @@ public class MultiCheckWithImageAdapter extends RecyclerView.Adapter<MultiCheckW
         } else {
             List<ShortcutsDeviceModel> searchModels = new ArrayList<>();
             for (ShortcutsDeviceModel searchModel : mDataFinal) {
-                Log.d(VIEW_TAG, "searchModel: " + searchModel.getName());
+                Log.d(VIEW_TAG, "searchModel: " + (searchModel != null ? searchModel.getName() : null));
                 if (( searchModel != null) && searchModel.getName().toLowerCase().contains(charText)) {
                     searchModels.add(searchModel);
 
