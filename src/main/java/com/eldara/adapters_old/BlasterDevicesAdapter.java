@@ -197,18 +197,19 @@ public class BlasterDevicesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         @Override
                         public void sendingSuccess(Object object) {
                             // The callbacks may arrive off the main thread, so UI work is posted
-                            // with runOnUiThread. Nothing is posted once the window is no longer
+                            // with runOnUiThread. No dialog is shown once the window is no longer
                             // shown.
-                            if(activity.getWindow().getDecorView().isShown()){
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // The confirmation dialog is built only while the fragment
                                         // is still visible. It cannot be cancelled, so one of the
                                         // two buttons must be chosen.
-                                        if(fragComp!=null && fragComp.isVisible()){
+                                        if(fragComp!=null){
                                             fragComp.removeBlocker();
                                             fragComp.progressBar.setVisibility(View.GONE);
+                                        }
+                                        if(fragComp!=null && fragComp.isVisible() && activity.getWindow().getDecorView().isShown()){
                                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                             builder.setMessage("Did your device turn on?");
                                             builder.setCancelable(false);
@@ -240,26 +241,24 @@ public class BlasterDevicesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                             builder.create().show();
                                         }
                                     }
-                                });}
+                                });
                         }
 
                         @Override
                         public void sendingFailure(String errorCode, String errorMessage, final Object object) {
-                            if(activity.getWindow().getDecorView().isShown()){
-                                activity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        // When no message can be extracted from the response, the
-                                        // raw error code is shown instead.
-                                        String errorMsg = Utils.checkForError(((JSONObject) object));
-                                        if (errorMsg.isEmpty())
-                                            errorMsg = errorCode;
-                                        fragComp.removeBlocker();
-                                        fragComp.progressBar.setVisibility(View.GONE);
-                                        Toast.makeText(activity, "Sending failed : " + errorMsg, Toast.LENGTH_SHORT).show();
-                                    }
-                                });
-                            }
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // When no message can be extracted from the response, the
+                                    // raw error code is shown instead.
+                                    String errorMsg = Utils.checkForError(((JSONObject) object));
+                                    if (errorMsg.isEmpty())
+                                        errorMsg = errorCode;
+                                    fragComp.removeBlocker();
+                                    fragComp.progressBar.setVisibility(View.GONE);
+                                    Toast.makeText(activity, "Sending failed : " + errorMsg, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                     });
