@@ -82,6 +82,7 @@ public class ChangelogsRecyclerViewAdapter extends RecyclerView.Adapter<Changelo
             // placeholder and returns before the icon, the time or the other parts are set.
             if(first_index<=0) {
                 holder.mIdView.setText("No activity detected on this port ");
+                holder.mchagelog_img.setImageDrawable(null);
                 return;
             }else{
                 // Skips the six characters of "state:" so the level starts after the colon, e.g.
@@ -159,8 +160,10 @@ public class ChangelogsRecyclerViewAdapter extends RecyclerView.Adapter<Changelo
 
         }catch (JSONException e) {
             e.printStackTrace();
-            // If device_action is missing, the row text is left as it was and the rest of the
+            // If device_action is missing, the row shows the placeholder and the rest of the
             // sentence is skipped.
+            holder.mIdView.setText("No activity detected on this port ");
+            holder.mchagelog_img.setImageDrawable(null);
             return;
         }
 
@@ -170,8 +173,8 @@ public class ChangelogsRecyclerViewAdapter extends RecyclerView.Adapter<Changelo
         content.append(at);
 
         String time = "...";
-        // The date slot holds the raw level string until create_time is parsed and formatted.
-        String date = power;
+        // The date slot holds a placeholder until create_time is parsed and formatted.
+        String date = "...";
 
         try{
             String date_Time = holder.mItem.get("create_time").toString();
@@ -185,6 +188,7 @@ public class ChangelogsRecyclerViewAdapter extends RecyclerView.Adapter<Changelo
             } catch (ParseException e) {
                 e.printStackTrace();
             }
+            if (sDate != null) {
             // The same pattern is reused in the device zone, so s keeps the fixed layout.
             // Characters 11-12 are the hour and 14-15 are the minute.
             gm_timef.setTimeZone(TimeZone.getDefault());
@@ -198,7 +202,7 @@ public class ChangelogsRecyclerViewAdapter extends RecyclerView.Adapter<Changelo
             // hours read 12 ("12:30 pm", "12:30 am").
             int hours12 = hours % 12 == 0 ? 12 : hours % 12;
             time = hours12 +":"+String.format("%02d", mins)+(hours < 12 ? " am" : " pm");
-
+            }
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -216,7 +220,7 @@ public class ChangelogsRecyclerViewAdapter extends RecyclerView.Adapter<Changelo
         // "..." stays in place when metadata or its Name field cannot be read.
         String user = "...";
 
-        JSONObject metadata_data = null;
+        JSONObject metadata_data = new JSONObject();
         try {
             // metadata is a JSON object stored as a string inside the item, so it is parsed
             // separately.
