@@ -20,18 +20,24 @@ import org.jetbrains.annotations.NotNull;
 public class ConfigDeviceAdapter extends RecyclerView.Adapter<ConfigDeviceAdapter.ViewHolder> {
     public List<SetUpDevice> listdata;
     /**
-     * Static, so the selection is shared by all instances and outlives the adapter. -1 means
-     * nothing is selected.
+     * Static, so the selection is shared by all instances; each new adapter starts from the row
+     * its list marks selected. -1 means nothing is selected.
      */
     private static int sSelected=-1;
     /**
-     * Static and used without a null check, so setOnItemClickListener must be called before any
+     * Used without a null check, so setOnItemClickListener must be called before any
      * row is tapped.
      */
-    private static SingleClickListener sClickListener;
+    private SingleClickListener sClickListener;
 
     public ConfigDeviceAdapter(List<SetUpDevice> listdata) {
         this.listdata = listdata;
+        sSelected = -1;
+        for (int i = 0; i < listdata.size(); i++) {
+            if (listdata.get(i).isSelected()) {
+                sSelected = i;
+            }
+        }
     }
 
     @NotNull
@@ -102,7 +108,7 @@ public class ConfigDeviceAdapter extends RecyclerView.Adapter<ConfigDeviceAdapte
     }
 
     public void setOnItemClickListener(SingleClickListener clickListener) {
-        ConfigDeviceAdapter.sClickListener = clickListener;
+        this.sClickListener = clickListener;
     }
 
     public void setListData(List<SetUpDevice> listdata) {

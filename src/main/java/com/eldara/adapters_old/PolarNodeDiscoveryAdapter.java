@@ -36,6 +36,12 @@ public class PolarNodeDiscoveryAdapter extends RecyclerView.Adapter<PolarNodeDis
         this.activity = activity;
         this.polarNodeList = polarNodeList;
         this.room = room;
+        sSelected = -1;
+        for (int i = 0; i < polarNodeList.size(); i++) {
+            if (polarNodeList.get(i).isSelected()) {
+                sSelected = i;
+            }
+        }
     }
 
     @Override
@@ -118,8 +124,8 @@ public class PolarNodeDiscoveryAdapter extends RecyclerView.Adapter<PolarNodeDis
     }
 
     /**
-     * Static, so the selection outlives this adapter and is shared by all instances. -1 means
-     * nothing is selected.
+     * Static, so the selection is shared by all instances; each new adapter starts from the node
+     * its list marks selected. -1 means nothing is selected.
      */
     private static int sSelected = -1;
     private static SingleClickListener sClickListener;

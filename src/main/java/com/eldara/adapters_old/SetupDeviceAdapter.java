@@ -21,13 +21,19 @@ public class SetupDeviceAdapter extends RecyclerView.Adapter<SetupDeviceAdapter.
     public List<SetUpDevice> listdata;
     /**
      * Index of the checked row, with -1 for none. Because it is static, every instance of this
-     * adapter shares it, and it survives when an adapter is replaced.
+     * adapter shares it; each new adapter starts from the row its list marks selected.
      */
     private static int sSelected = -1;// define an static integer with the value of -1;
     private static SingleClickListener sClickListener;
 
     public SetupDeviceAdapter(List<SetUpDevice> listdata) {
         this.listdata = listdata;
+        sSelected = -1;
+        for (int i = 0; i < listdata.size(); i++) {
+            if (listdata.get(i).isSelected()) {
+                sSelected = i;
+            }
+        }
     }
 
     @NotNull
