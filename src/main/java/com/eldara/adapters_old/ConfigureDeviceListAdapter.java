@@ -23,9 +23,9 @@ public class ConfigureDeviceListAdapter extends RecyclerView.Adapter<ConfigureDe
     public List<ConfigureDevice> listdata;
     private static int sSelected = -1;
     /**
-     * Static and used without a null check, so a listener must be set before rows are tapped.
+     * Used without a null check, so a listener must be set before rows are tapped.
      */
-    private static SingleClickListener sClickListener;
+    private SingleClickListener sClickListener;
 
     public ConfigureDeviceListAdapter(List<ConfigureDevice> listdata) {
         this.listdata = listdata;
@@ -161,7 +161,7 @@ public class ConfigureDeviceListAdapter extends RecyclerView.Adapter<ConfigureDe
     }
 
     public void setOnItemClickListener(SingleClickListener clickListener) {
-        ConfigureDeviceListAdapter.sClickListener = clickListener;
+        this.sClickListener = clickListener;
     }
 
     /**
