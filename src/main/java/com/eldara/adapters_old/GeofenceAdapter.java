@@ -50,10 +50,12 @@ public class GeofenceAdapter extends RecyclerView.Adapter<GeofenceAdapter.GeoFen
         // Radius plus a metre suffix, for example 150 gives "150m". getGeoFencing() must not be
         // null here.
         geoFenceViewHolder.geoRadiusView.setText(mapGeofenceModel.getGeoFencing().getRadius()+"m");
-        // The address text is written only when a location exists; otherwise the view keeps
-        // whatever it last showed.
+        // The address text is written only when a location exists; otherwise the view is
+        // cleared.
         if(mapGeofenceModel.getLocation() != null){
             geoFenceViewHolder.addressView.setText(mapGeofenceModel.getLocation().getAddress());
+        } else {
+            geoFenceViewHolder.addressView.setText("");
         }
 
         geoFenceViewHolder.geoEditSetting.setOnClickListener(view -> {
