@@ -273,6 +273,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (HomeRecyclerViewAdapter.this) {
                 // Null when nothing has been stored yet, so a fresh map is used.
                 notificationHashMap = getHashMapFromSharedPreference();
                 if (notificationHashMap == null)
@@ -290,7 +291,8 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 SharedPreferences preference = context.getSharedPreferences("SharedPrefNew", Context.MODE_PRIVATE);
                 preference.edit().putString("fav", json).apply();
-                sort();
+                }
+                context.runOnUiThread(() -> sort());
             }
         }).start();
      }
@@ -298,8 +300,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Favourites come first, and each group is ordered by lower-cased name. For example, favourite
      * "b" with others "C" and "a" gives b, a, C. The list is rebuilt in place and the adapter is
-     * notified on the UI thread, because this can run on the background thread started in
-     * onFavClick.
+     * notified on the UI thread; onFavClick posts this call to the UI thread.
      */
     private void sort() {
         List<HomeData> favlist = new ArrayList<>();
@@ -562,6 +563,10 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                                             Log.i(TAG, "on click finished" );
                                         }
                                     },1000 );
+                                }else {
+                                    v.setEnabled( true );
+                                    v.setClickable( true );
+                                    Log.i(TAG, "on click finished" );
                                 }
 
                             }else {
@@ -631,6 +636,10 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                                             Log.i(TAG, "on click finished" );
                                         }
                                     },1000 );
+                                }else {
+                                    v.setEnabled( true );
+                                    v.setClickable( true );
+                                    Log.i(TAG, "on click finished" );
                                 }
 
                             }else {
