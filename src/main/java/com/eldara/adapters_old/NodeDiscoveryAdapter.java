@@ -76,8 +76,8 @@ public class NodeDiscoveryAdapter extends RecyclerView.Adapter<NodeDiscoveryAdap
                         cmd.execute(new SuccessFailureCallback() {
                             @Override
                             public void onSuccess(Object source, String message) {
-                                JSONObject json = ((JSONObject)source);
-                                Log.i("", "success in test" + json.toString());
+                                JSONObject json = (source instanceof JSONObject) ? (JSONObject) source : null;
+                                Log.i("", "success in test" + source);
                                 // Only a JSONObject whose "res" reads exactly "1" counts as
                                 // success. Any other value, a missing "res", or another source
                                 // type is reported as a failure.
@@ -116,7 +116,12 @@ public class NodeDiscoveryAdapter extends RecyclerView.Adapter<NodeDiscoveryAdap
 
                             @Override
                             public void onFailure(Object source, String message) {
-                                ((ExtendedActivity)activity).operationFeedback("Test failed", -1);
+                                if (!activity.isFinishing())
+                                    activity.runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            ((ExtendedActivity)activity).operationFeedback("Test failed", -1);
+                                        }
+                                    });
                             }
                         }, CommonDeviceHelper.TransportPath.udp);
                     }
@@ -156,10 +161,10 @@ public class NodeDiscoveryAdapter extends RecyclerView.Adapter<NodeDiscoveryAdap
                                                 }
                                             });
                                     } else {
+                                        new SendLocalCommandToServerAPI(device.id, nodeId, "", false,
+                                                -1, " pair error : " + val).executeOffline();
                                         if (!activity.isFinishing())
-                                            new SendLocalCommandToServerAPI(device.id, nodeId, "", false,
-                                                    -1, " pair error : " + val).executeOffline();
-                                        activity.runOnUiThread(new Runnable() {
+                                            activity.runOnUiThread(new Runnable() {
                                             public void run() {
                                                 // The server message comes first, falling back to
                                                 // "Pairing failed", and the raw "res" value is
@@ -187,15 +192,15 @@ public class NodeDiscoveryAdapter extends RecyclerView.Adapter<NodeDiscoveryAdap
 
                             @Override
                             public void onFailure(Object source, String message) {
+                                new SendLocalCommandToServerAPI(device.id, nodeId, "", false,
+                                        -1, " pair error : on failure").executeOffline();
                                 if (!activity.isFinishing()) {
-                                    new SendLocalCommandToServerAPI(device.id, nodeId, "", false,
-                                            -1, " pair error : on failure").executeOffline();
+                                    activity.runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            ((ExtendedActivity)activity).operationFeedback("Pairing failed ", -1);
+                                        }
+                                    });
                                 }
-                                activity.runOnUiThread(new Runnable() {
-                                    public void run() {
-                                        ((ExtendedActivity)activity).operationFeedback("Pairing failed ", -1);
-                                    }
-                                });
                             }
                         }, CommonDeviceHelper.TransportPath.udp);
                     }

@@ -280,9 +280,7 @@ public class PolarNodeDiscoveryFragment extends Fragment implements PolarNodeDis
                                                     });
                                                 }
                                             } else {
-                                                if (getActivity() != null && !getActivity().isFinishing()) {
-                                                    new SendLocalCommandToServerAPI(device.id, nodeId, "", false, -1, " pair error : " + value).executeOffline();
-                                                }
+                                                new SendLocalCommandToServerAPI(device.id, nodeId, "", false, -1, " pair error : " + value).executeOffline();
                                                 if (getActivity() != null && !getActivity().isFinishing()) {
                                                     getActivity().runOnUiThread(new Runnable() {
                                                         @Override
@@ -316,9 +314,7 @@ public class PolarNodeDiscoveryFragment extends Fragment implements PolarNodeDis
 
                                     @Override
                                     public void onFailure(Object o, String errorMessage) {
-                                        if (getActivity() != null && !getActivity().isFinishing()) {
-                                            new SendLocalCommandToServerAPI(device.id, nodeId, "", false, -1, " pair error : on failure").executeOffline();
-                                        }
+                                        new SendLocalCommandToServerAPI(device.id, nodeId, "", false, -1, " pair error : on failure").executeOffline();
                                         if (getActivity() != null && !getActivity().isFinishing()) {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
