@@ -73,6 +73,10 @@ public class MotionSensorRulesAdapter extends RecyclerView.Adapter<RecyclerView.
             {
                 ((MotionSensorViewHolder) holder).line.setVisibility(View.GONE);
             }
+            else
+            {
+                ((MotionSensorViewHolder) holder).line.setVisibility(View.VISIBLE);
+            }
             MotionSensorViewHolder rulesViewHolder = ((MotionSensorViewHolder) holder);
 
             if (getObject(position, true) != null)
