@@ -34,6 +34,8 @@ public class PolarNodeAdapter extends RecyclerView.Adapter<ViewHolderPolarCustom
     @NonNull
     private List<PolarNodeDataHolder> holder;
     private LayoutInflater inflater;
+    // Details text size of the inflated layout, in pixels, restored on node tiles.
+    private float detailsTextSizePx;
 
     public PolarNodeAdapter(@NonNull List<PolarNodeDataHolder> holder) {
         this.holder = holder;
@@ -72,7 +74,9 @@ public class PolarNodeAdapter extends RecyclerView.Adapter<ViewHolderPolarCustom
         layoutParams.width = itemWidth;
         view.setLayoutParams(layoutParams);
         view.setMinimumWidth(itemWidth);
-        return new ViewHolderPolarCustomSingleItem(view);
+        ViewHolderPolarCustomSingleItem viewHolder = new ViewHolderPolarCustomSingleItem(view);
+        detailsTextSizePx = viewHolder.details.getTextSize();
+        return viewHolder;
     }
 
     @Override
@@ -113,7 +117,10 @@ public class PolarNodeAdapter extends RecyclerView.Adapter<ViewHolderPolarCustom
                         true) ? View.INVISIBLE : View.VISIBLE);
 
                 item.details.setText(polarNodeDataHolder.description);
+                item.details.setTextSize(TypedValue.COMPLEX_UNIT_PX, detailsTextSizePx);
                 item.status.setText(polarNodeDataHolder.status);
+                item.status.setVisibility(View.VISIBLE);
+                item.statusDot.setVisibility(View.VISIBLE);
                 item.name.setText(polarNodeDataHolder.name);
 
                 int identifier;
@@ -273,6 +280,7 @@ public class PolarNodeAdapter extends RecyclerView.Adapter<ViewHolderPolarCustom
                 item.name.setText(holder.get(position).description);
                 item.details.setText(polarNodeDataHolder.polarName);
                 item.details.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+                item.itemView.setOnLongClickListener(null);
 
                 item.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
