@@ -95,7 +95,8 @@ public class RoomRoutinesAdapter extends RecyclerView.Adapter<CustomDeviceViewHo
                 if (((EldaraPolar) device).getPolarRemotes().containsKey(pRemote.objectId))
                     return device;
             } else if (switchObject instanceof EldaraRGBController) {
-                return device;
+                if (device == switchObject)
+                    return device;
 
             } else if (switchObject instanceof Switch && device instanceof EldaraBasic) {
                 if (((EldaraBasic) device).switches.contains(switchObject))
