@@ -136,6 +136,8 @@ public class SelectedDevicesForRoutinesAdapter extends RecyclerView.Adapter<Sele
             holder.deviceName.setText(deviceName);
             // selectedDevices holds the same JSONObject instances as finalDevices. JSONObject does
             // not override equals, so contains and remove match by identity.
+            holder.deviceCheckbox.setOnCheckedChangeListener(null);
+            holder.deviceCheckbox.setChecked(selectedDevices.contains(jsonObject));
             holder.deviceCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -156,6 +158,9 @@ public class SelectedDevicesForRoutinesAdapter extends RecyclerView.Adapter<Sele
             // hidden.
             if(nextPage){
                 holder.deviceCheckbox.setVisibility(View.GONE);
+                holder.r_layout_details.setVisibility(View.VISIBLE);
+                holder.linearLayout.setVisibility(View.VISIBLE);
+                holder.switchButton.setVisibility(View.VISIBLE);
                 // Type 1 keeps only the name. Type 2 keeps the details layout. Type 3 shows the
                 // full remote grid instead.
                 if(jsonObject.getInt("deviceType")==1){
@@ -171,6 +176,7 @@ public class SelectedDevicesForRoutinesAdapter extends RecyclerView.Adapter<Sele
                     holder.switchButton.setVisibility(View.GONE);
                     JSONArray jsonArray = new JSONArray();
                     View view  = selectDevicesForRoutinesActivity.getLayoutInflater().inflate(R.layout.item_fullremoteview,holder.linearLayout,false);
+                    holder.linearLayout.removeAllViews();
                     holder.linearLayout.addView(view);
                     String nodeId = jsonObject.getString("nodeId");
                     String remoteId = jsonObject.getString("remoteId");
@@ -186,7 +192,8 @@ public class SelectedDevicesForRoutinesAdapter extends RecyclerView.Adapter<Sele
                         e.printStackTrace();
                         Log.i("SelectedDevices","error is "+e.getMessage());
                     }
-                    buttonObjectLinkedHashMap = RemoteUtils.getButtonObjects(polarRemote.togglePresent,jsonArray);
+                    final LinkedHashMap<String, ButtonObject> rowButtonObjects = RemoteUtils.getButtonObjects(polarRemote.togglePresent,jsonArray);
+                    buttonObjectLinkedHashMap = rowButtonObjects;
 
                     RecyclerView rv_json_buttons = view.findViewById(R.id.rv_json_buttons);
                     ButtonGridViewAdapter adapter = new ButtonGridViewAdapter(selectDevicesForRoutinesActivity, Utils.getValuesFromMap(buttonObjectLinkedHashMap), new ButtonGridViewListener() {
@@ -194,7 +201,7 @@ public class SelectedDevicesForRoutinesAdapter extends RecyclerView.Adapter<Sele
                         public void buttonClicked(int row, int column, View customView) {
                             Log.i("SelectedDevices","number click "+row+column);
                             // Buttons are keyed as "column,row", e.g. column 2, row 0 gives "2,0".
-                            final ButtonObject buttonObject = buttonObjectLinkedHashMap.get(String.valueOf(column) + "," + String.valueOf(row));
+                            final ButtonObject buttonObject = rowButtonObjects.get(String.valueOf(column) + "," + String.valueOf(row));
                             // A button with a null or empty code is reported with a toast and gets
                             // no highlight.
                             if (buttonObject.getCode() == null || buttonObject.getCode().equals("")) {
