@@ -137,9 +137,11 @@ public class ViewHolderCurtain extends CustomDeviceViewHolder {
                     stop.setChecked(true);
                     segmentedGroup.setOnCheckedChangeListener(checkedChangeListener);
                     break;
-                // Any other value selects stop without first detaching the listener.
+                // Any other value selects stop.
                 default:
+                    segmentedGroup.setOnCheckedChangeListener(null);
                     stop.toggle();
+                    segmentedGroup.setOnCheckedChangeListener(checkedChangeListener);
                     break;
             }
 
