@@ -1,7 +1,8 @@
 package com.eldara.adapters_old.Room.ViewHolders;
 
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ public class ViewHolderPolar extends CustomDeviceViewHolder {
     RelativeLayout relativeLayoutTitle;
     RelativeLayout relativeLayoutDetails;
     PicoSpinKitView picoSpinKitView;
-    GridView gridView;
+    RecyclerView gridView;
     PolarNodeAdapter polarNodeAdapter;
 
     public ViewHolderPolar(View v) {
@@ -43,8 +44,10 @@ public class ViewHolderPolar extends CustomDeviceViewHolder {
             // The grid and its adapter are created only on the first bind; later binds reuse them
             // and only swap the data.
             if (gridView == null) {
-                gridView = (GridView) itemView.findViewById(R.id.gridview);
+                gridView = (RecyclerView) itemView.findViewById(R.id.gridview);
+                gridView.setLayoutManager(new GridLayoutManager(itemView.getContext(), 4));
                 polarNodeAdapter = new PolarNodeAdapter(polarDataHolder.holders);
+                gridView.setAdapter(polarNodeAdapter);
             }
             // Data is set on every bind, including the first, so a recycled holder shows the
             // current node list.
