@@ -93,6 +93,7 @@ public class ViewHolderSceneNew extends CustomDeviceViewHolder {
     public void updateView(BaseDataHolder dataBase) {
         if (dataBase instanceof SceneDataHolder) {
             sceneDataHolder = (SceneDataHolder) dataBase;
+            List<SceneInformation> scenes = sceneDataHolder.scenes != null ? sceneDataHolder.scenes : new ArrayList<SceneInformation>();
 
             Integer temp = (Integer) recyclerView.getTag();
 
@@ -105,8 +106,8 @@ public class ViewHolderSceneNew extends CustomDeviceViewHolder {
             // The first bind is marked both by the missing tag and by update. Later binds redraw
             // only when needToRedrawScenes reports a change.
             if (temp == null && !update) {
-                recyclerView.setTag(new Integer(sceneDataHolder.scenes.size()));
-                previousScenes = sceneDataHolder.scenes;
+                recyclerView.setTag(new Integer(scenes.size()));
+                previousScenes = scenes;
 
                 int counter = previousScenes.size();
                 String countText;
@@ -123,9 +124,9 @@ public class ViewHolderSceneNew extends CustomDeviceViewHolder {
                 // ClassCastException.
                 sceneAdapter.setSceneList((ArrayList<SceneInformation>) previousScenes, sceneDataHolder);
                 update = true;
-            } else if (needToRedrawScenes(sceneDataHolder.scenes)) {
-                recyclerView.setTag(new Integer(sceneDataHolder.scenes.size()));
-                previousScenes = sceneDataHolder.scenes;
+            } else if (needToRedrawScenes(scenes)) {
+                recyclerView.setTag(new Integer(scenes.size()));
+                previousScenes = scenes;
 
                 int counter = previousScenes.size();
                 String countText;
