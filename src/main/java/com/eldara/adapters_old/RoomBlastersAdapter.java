@@ -127,8 +127,7 @@ public class RoomBlastersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((ViewHolderHome) holder).btn_delete.setOnClickListener( new View.OnClickListener() {
                             @Override
                             public void onClick(final View v) {
-                                // The bind-time position. It is the index removed from blasters on
-                                // success.
+                                // The bind-time position.
                                 final int pos = position;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
                                 builder.setTitle("Delete Device");
@@ -147,7 +146,7 @@ public class RoomBlastersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                 // The item is dropped from both this list and the
                                                 // polar's own remote map, so a rebuild of the
                                                 // blaster row no longer shows it.
-                                                blasters.remove(pos);
+                                                blasters.remove(temp);
                                                 polar.removePolarRemote(deviceId);
                                                 activity.runOnUiThread(new Runnable() {
                                                     @Override
@@ -162,6 +161,13 @@ public class RoomBlastersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                             }
                                             @Override
                                             public void onFailure(Object source, String message) {
+                                                activity.runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        v.setVisibility(View.VISIBLE);
+                                                        progress.setVisibility(View.GONE);
+                                                    }
+                                                });
                                             }
                                         });
                                     }
