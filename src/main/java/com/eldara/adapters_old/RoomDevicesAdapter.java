@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ArrayAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,14 +82,21 @@ public class RoomDevicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
           @Override
           public void onClick(DialogInterface dialog, int which) {
             // The button stays hidden and the spinner stays shown until the picker's yes button
-            // restores them; closing the picker any other way leaves them as they are.
+            // restores them, or until the picker is cancelled.
             view.setVisibility(View.GONE);
             ViewHolderHome viewHolder = (ViewHolderHome) holder;
-            ProgressBar pb = viewHolder.progressBar;
+            final ProgressBar pb = viewHolder.progressBar;
             pb.setVisibility(View.VISIBLE);
             // The position is captured at bind time and is what the picker later removes from the
             // list.
             CustomDialogClass dialogObj = new CustomDialogClass(view.getContext(),devices.get(position),false,position,pb,view);
+            dialogObj.setOnCancelListener(new DialogInterface.OnCancelListener() {
+              @Override
+              public void onCancel(DialogInterface d) {
+                pb.setVisibility(View.GONE);
+                view.setVisibility(View.VISIBLE);
+              }
+            });
             dialogObj.show();
           }
         });
@@ -172,6 +180,14 @@ public class RoomDevicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       spin = (Spinner) findViewById(R.id.roomList);
 
       Room[] rs = new Room[rooms.size()];
+      // The spinner lists the room names in the order of rooms, so a position indexes rooms.
+      String[] names = new String[rs.length];
+      for (int i = 0; i < names.length; i++) {
+        names[i] = rooms.get(i).name;
+      }
+      ArrayAdapter<String> roomAdapter = new ArrayAdapter<String>(c, android.R.layout.simple_spinner_item, names);
+      roomAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+      spin.setAdapter(roomAdapter);
       enter.setOnClickListener(this);
     }
 
@@ -187,6 +203,10 @@ public class RoomDevicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
           if (r_name.equals("")) {
             Log.d("Room", "Adding to old room");
             // With nothing selected the spinner returns -1, and rooms.get(-1) throws.
+            if (spin.getSelectedItemPosition() < 0) {
+              Toast.makeText(context, "Please select a room", Toast.LENGTH_SHORT).show();
+              return;
+            }
             r = rooms.get(spin.getSelectedItemPosition());
             new Thread(new Runnable() {
               @Override
