@@ -139,8 +139,8 @@ public class RoomSchedulesAdapter extends SectioningAdapter {
         vh.colorView.setVisibility(View.GONE);
       }
 
-      // Only types 1 and 2 set an icon; other types keep whatever background the recycled view
-      // already has.
+      // Only types 1 and 2 set an icon; other types clear the background, because a recycled view
+      // may still show another schedule's icon.
       switch (logHolders.timeLineIconType) {
         case 1:
         case 2:
@@ -149,6 +149,9 @@ public class RoomSchedulesAdapter extends SectioningAdapter {
           } else {
             vh.mode.setBackgroundDrawable(vh.itemView.getResources().getDrawable(R.drawable.done_icon));
           }
+          break;
+        default:
+          vh.mode.setBackgroundColor(Color.TRANSPARENT);
           break;
       }
 
