@@ -84,6 +84,7 @@ public class RoomUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (list.get(position).getString("username").equals("Add User")) {
                 ((ViewHolderHome) viewHolder).delete.setVisibility(View.INVISIBLE);
                 final ImageView sceneImage = ((ViewHolderHome) viewHolder).imageViewBackground;
+                Picasso.with(this.context).cancelRequest(sceneImage);
                 ((ViewHolderHome) viewHolder).itemView.setTag(0);
                 ((ViewHolderHome) viewHolder).delete.setTag(0);
                 // The round default icon is built off the main thread, and only the final
@@ -153,6 +154,7 @@ public class RoomUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     //normal user without pic
                     ((ViewHolderHome) viewHolder).delete.setVisibility(View.VISIBLE);
                     final ImageView sceneImage = ((ViewHolderHome) viewHolder).imageViewBackground;
+                    Picasso.with(this.context).cancelRequest(sceneImage);
                     ((ViewHolderHome) viewHolder).itemView.setTag(1);
                     ((ViewHolderHome) viewHolder).delete.setTag(1);
                     Thread thread = new Thread(new Runnable() {
