@@ -24,6 +24,15 @@ public class SchedulerHelper {
     public static int getTime(int day, boolean enabled) {
         if (enabled) {
             long currentTime = System.currentTimeMillis();
+            int hour = thatday.get(Calendar.HOUR_OF_DAY);
+            int minute = thatday.get(Calendar.MINUTE);
+            int second = thatday.get(Calendar.SECOND);
+            int millis = thatday.get(Calendar.MILLISECOND);
+            thatday.setTimeInMillis(currentTime);
+            thatday.set(Calendar.HOUR_OF_DAY, hour);
+            thatday.set(Calendar.MINUTE, minute);
+            thatday.set(Calendar.SECOND, second);
+            thatday.set(Calendar.MILLISECOND, millis);
             thatday.set(Calendar.DAY_OF_WEEK, day);
             long scheduledTime = thatday.getTimeInMillis();
             if (scheduledTime <= currentTime) {
