@@ -88,6 +88,8 @@ public class SchedulerViewHolderAC extends CustomDeviceViewHolder implements Ful
         } else {
             alwaysSendOn.setVisibility(View.VISIBLE);
 
+            alwaysSendOn.setOnCheckedChangeListener(null);
+
             // With onlyPower set, the box opens unchecked whatever alwaysSendOn holds.
             if (((ACSchedulerDataHolder) data).acDisplayDetails.onlyPower) {
                 alwaysSendOn.setChecked(false);
