@@ -56,6 +56,7 @@ public class SchedulerViewHolderTime extends CustomDeviceViewHolder {
 
             // setHour and setMinute exist only from API 23. Older versions need setCurrentHour and
             // setCurrentMinute.
+            timePicker.setOnTimeChangedListener(null);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 timePicker.setHour(hour);
                 timePicker.setMinute(minute);
@@ -75,6 +76,14 @@ public class SchedulerViewHolderTime extends CustomDeviceViewHolder {
 
 
             // setup days selection
+            monday.setOnCheckedChangeListener(null);
+            tuesday.setOnCheckedChangeListener(null);
+            wednesday.setOnCheckedChangeListener(null);
+            thursday.setOnCheckedChangeListener(null);
+            friday.setOnCheckedChangeListener(null);
+            saturday.setOnCheckedChangeListener(null);
+            sunday.setOnCheckedChangeListener(null);
+            repeat.setOnCheckedChangeListener(null);
             monday.setChecked(((TimeSchedulerDataHolder) data).daysSelected[1]);
 
             // Index 0 is Sunday and 1 to 6 are Monday to Saturday. The listeners below use the
