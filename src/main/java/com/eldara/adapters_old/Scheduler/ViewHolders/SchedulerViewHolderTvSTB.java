@@ -49,9 +49,8 @@ public class SchedulerViewHolderTvSTB extends CustomDeviceViewHolder implements 
     private TvSTBCommandListAdapter tvSTBCommandListAdapter;
     private Button edit;
     /**
-     * Set false once the data holder's stored command list has been loaded. Later calls to
-     * updateView never load a stored list again, even if this holder is rebound to a different
-     * data holder.
+     * Set false once the data holder's stored command list has been loaded. Set true again, with
+     * a fresh adapter, when this holder is rebound to a different data holder.
      */
     boolean isFirstTime = true;
 
@@ -77,6 +76,11 @@ public class SchedulerViewHolderTvSTB extends CustomDeviceViewHolder implements 
     public void updateView(final BaseDataHolder dataHolder) {
 
         if (dataHolder instanceof TvSTBSchedulerDataHolder) {
+            if (tvSTBSchedulerDataHolder != null && tvSTBSchedulerDataHolder != dataHolder) {
+                isFirstTime = true;
+                tvSTBCommandListAdapter = new TvSTBCommandListAdapter();
+                recyclerView.setAdapter(tvSTBCommandListAdapter);
+            }
             tvSTBSchedulerDataHolder = (TvSTBSchedulerDataHolder) dataHolder;
 
             switchName.setText(tvSTBSchedulerDataHolder.name);
