@@ -412,10 +412,9 @@ public class DevicesListAdapter extends SectioningAdapter {
     }
 
     /**
-     * The field is static, so one listener is shared by every instance of this adapter, and the
-     * last setOnItemClickListener call replaces it for all of them.
+     * Each adapter keeps the listener its setOnItemClickListener call gave it.
      */
-    private static SingleClickListener sClickListener;
+    private SingleClickListener sClickListener;
 
     public interface SingleClickListener {
         public void onItemClickListener();

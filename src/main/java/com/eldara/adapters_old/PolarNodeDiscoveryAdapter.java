@@ -84,7 +84,7 @@ public class PolarNodeDiscoveryAdapter extends RecyclerView.Adapter<PolarNodeDis
      * Stored in a static field, so it is shared by every instance and the last call wins.
      */
     public void setOnItemClickListener(SingleClickListener clickListener) {
-        PolarNodeDiscoveryAdapter.sClickListener = clickListener;
+        this.sClickListener = clickListener;
     }
 
     @Override
@@ -128,7 +128,7 @@ public class PolarNodeDiscoveryAdapter extends RecyclerView.Adapter<PolarNodeDis
      * its list marks selected. -1 means nothing is selected.
      */
     private static int sSelected = -1;
-    private static SingleClickListener sClickListener;
+    private SingleClickListener sClickListener;
 
     public interface SingleClickListener {
         void onItemClickListener(int position, View v);

@@ -24,7 +24,7 @@ public class SetupDeviceAdapter extends RecyclerView.Adapter<SetupDeviceAdapter.
      * adapter shares it; each new adapter starts from the row its list marks selected.
      */
     private static int sSelected = -1;// define an static integer with the value of -1;
-    private static SingleClickListener sClickListener;
+    private SingleClickListener sClickListener;
 
     public SetupDeviceAdapter(List<SetUpDevice> listdata) {
         this.listdata = listdata;
@@ -103,8 +103,7 @@ public class SetupDeviceAdapter extends RecyclerView.Adapter<SetupDeviceAdapter.
             // matches the "none" value.
             sSelected= getAdapterPosition(); // change the sSelected value to position of item which user has clicked on
 
-            // The listener is static and shared by every instance, so the most recent
-            // setOnItemClickListener call receives clicks from all of them.
+            // The listener belongs to this adapter instance and is set by setOnItemClickListener.
             sClickListener.onItemClickListener(getAdapterPosition(),view);
 
         }
