@@ -98,6 +98,12 @@ public class UpdatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             output = sb.toString();
         } catch (Exception e) {
            e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                Log.e("LogHelper", "Exception while closing FileInputStream", e);
+            }
         }
         return output;
     }
@@ -112,6 +118,8 @@ public class UpdatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String deviceId=roomUpdates.get(position).getString("deviceId");
                 JSONObject updateDetail=one.getJSONObject("firmwareVersion");
                 ((ViewHolderHome) holder).textView.setText(deviceId);
+                ((ViewHolderHome) holder).update.setVisibility(View.VISIBLE);
+                ((ViewHolderHome) holder).progressBar.setVisibility(View.GONE);
                 Log.d("Logd",(String) deviceId);
                 ((ViewHolderHome) holder).view.setTag(updateDetail.getString("_id"));
                 ((ViewHolderHome) holder).update.setTag(updateDetail.getString("hashChecksum"));
@@ -135,6 +143,7 @@ public class UpdatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 @Override
                                 public void run() {
                                     HashMap<String, String> hashMap = new HashMap<>();
+                                    boolean updated = false;
                                     hashMap.put("token", Manager.sessionToken);
                                     hashMap.put("updateId", itemView.getTag().toString());
                                     StringBuilder url=new StringBuilder();
@@ -184,6 +193,7 @@ public class UpdatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                         InputStream inputStream = context.openFileInput("fileName");
                                                         byte[] buffer = new byte[inputStream.available()];
                                                         boolean isBasic = device instanceof EldaraBasic;
+                                                        inputStream.close();
 
                                                     } catch (FileNotFoundException e) {
                                                         e.printStackTrace();
@@ -196,6 +206,7 @@ public class UpdatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                             progressBar.setVisibility(View.GONE);
                                                         }
                                                     });
+                                                    updated = true;
 
                                                 }else{
                                                     Log.d("NoMatch","md5mistake");
@@ -205,6 +216,16 @@ public class UpdatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                     }catch (Exception e){
                                         e.printStackTrace();
+                                    } finally {
+                                        if (!updated) {
+                                            ((AppCompatActivity)context).runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    progressBar.setVisibility(View.GONE);
+                                                    v.setVisibility(View.VISIBLE);
+                                                }
+                                            });
+                                        }
                                     }
                                 }
                             }).start();

@@ -85,7 +85,9 @@ public class UpdatesAdapterTest {
         View row = row("00000000000000000000000000000000");
         row.findViewById(R.id.update).performClick();
         await("the checksum", 20000, () -> !ShadowLog.getLogsForTag("NoMatch").isEmpty());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.progressBar).getVisibility());
+        View refused = row;
+        await("the update offered again", 5000, () -> refused.findViewById(R.id.progressBar).getVisibility() == View.GONE
+                && refused.findViewById(R.id.update).getVisibility() == View.VISIBLE);
         StandIns.wifi(false);
         row = row(update.get("hashChecksum").getAsString());
         row.findViewById(R.id.update).performClick();
