@@ -364,15 +364,13 @@ public class RoomShortcutsAdapter extends RecyclerView.Adapter<RoomShortcutsAdap
                                 break;
                         }
 
-                        // Names of 10 or more characters also meet the 5-character test, which
-                        // then sets the size again. The sizes that take effect are 12sp below 5
-                        // characters and 10sp otherwise. For example, "Fan" shows at 12sp and
-                        // "Living Room Lamp" at 10sp.
+                        // Names of 10 or more characters show at 8sp, 5 to 9 characters at 10sp
+                        // and shorter names at 12sp. For example, "Fan" shows at 12sp and
+                        // "Living Room Lamp" at 8sp.
                         if (!TextUtils.isEmpty(model.getName())) {
                             if (model.getName().length() >= 10) {
                                 holder.shortCutName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8f);
-                            }
-                            if (model.getName().length() >= 5) {
+                            } else if (model.getName().length() >= 5) {
                                 holder.shortCutName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
                             } else {
                                 holder.shortCutName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
@@ -415,9 +413,9 @@ public class RoomShortcutsAdapter extends RecyclerView.Adapter<RoomShortcutsAdap
                         @Override
                         public boolean onLongClick(View view) {
                             performLongClick(position);
-                            // Returning false leaves the long press unconsumed, so the framework
-                            // may also deliver a click when the finger lifts.
-                            return false;
+                            // Returning true consumes the long press, so no click follows when
+                            // the finger lifts.
+                            return true;
                         }
                     });
 
@@ -447,7 +445,7 @@ public class RoomShortcutsAdapter extends RecyclerView.Adapter<RoomShortcutsAdap
                         @Override
                         public boolean onLongClick(View view) {
                             performLongClick(position);
-                            return false;
+                            return true;
                         }
                     });
                 }
@@ -899,17 +897,18 @@ public class RoomShortcutsAdapter extends RecyclerView.Adapter<RoomShortcutsAdap
 
     /**
      * Toggles between 0 and 60, so any nonzero state, for example 30, goes to 0. The model is
-     * changed before the command runs, and this method does not restore it on failure. Both
-     * callbacks refresh the list and the room devices on the UI thread.
+     * changed on the calling thread before the command runs, and the previous state is restored
+     * on failure. Both callbacks refresh the list and the room devices on the UI thread.
      */
     private void executeSwitch(ShortcutsModel model) {
+        final int previousState = model.getSwitchState();
+        if (model.getSwitchState() == 0)
+            model.setSwitchState(60);
+        else
+            model.setSwitchState(0);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (model.getSwitchState() == 0)
-                    model.setSwitchState(60);
-                else
-                    model.setSwitchState(0);
                 EldaraBasicActionCommand eldaraBasicActionCommand = new EldaraBasicActionCommand(model.getDevice(), model.getaSwitch().port, model.getSwitchState());
                 // Marks the switch as busy before the command starts; this method never clears the
                 // flag.
@@ -942,6 +941,7 @@ public class RoomShortcutsAdapter extends RecyclerView.Adapter<RoomShortcutsAdap
                         mContext.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                model.setSwitchState(previousState);
                                 notifyDataSetChanged();
                                 if (tmpRoomid != null)
                                     Utils.updateDevicesInRoom(tmpRoomid);
