@@ -211,12 +211,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationUtil.showNotification(builder.build(), "Eldara notification", channelID, id);
             NotificationManagerUtil.getInstance().addNotificationDataToMap(energySavingRoomId, "EnergySaving", id, "");
             // From Nougat on, a summary is posted for the group. Each group uses a fixed summary
-            // id: 0 here, 200 for location and 300 for away.
+            // id: 400 here, 200 for location and 300 for away, clear of the generic id 0.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 NotificationCompat.Builder summaryBuilder = notificationUtil.createSummaryBuilder(channelID);
                 summaryBuilder.setGroup("ENERGY_SAVING_KEY_NOTIFICATION_GROUP");
                 // send summary notification
-                notificationUtil.showNotification(summaryBuilder.build(), "Eldara notification", channelID, 0);
+                notificationUtil.showNotification(summaryBuilder.build(), "Eldara notification", channelID, 400);
             }
 
         }

@@ -331,8 +331,7 @@ public class LocationRadiusCalculation  implements GoogleApiClient.ConnectionCal
             int notificationIdFromMap = NotificationManagerUtil.getInstance().getNotificationIdIfShown(roomId, "Location");
 
             // -1 means nothing is shown for this room yet. New ids start at 2, because
-            // notificationNumber starts at 1, and they stay clear of id 0 used by the group
-            // summary. The counter lives only in memory.
+            // notificationNumber starts at 1. The counter lives only in memory.
             if (notificationIdFromMap == -1) { //Means its a new notification
 
                 notificationIdFromMap = notificationNumber + 1;
@@ -347,11 +346,11 @@ public class LocationRadiusCalculation  implements GoogleApiClient.ConnectionCal
 
             //Grouping notifications below
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                // On N and above, a summary with the fixed id 0 bundles every location
+                // On N and above, a summary with the fixed id 200 bundles every location
                 // notification under one group.
                 NotificationCompat.Builder summaryBuilder = notificationUtil.createSummaryBuilder("Location Messages");
                 summaryBuilder.setGroup("LOCATION_KEY_NOTIFICATION_GROUP");
-                notificationUtil.showNotification(summaryBuilder.build(), "Location notification", "Location Messages", 0);
+                notificationUtil.showNotification(summaryBuilder.build(), "Location notification", "Location Messages", 200);
             }
         }
     }

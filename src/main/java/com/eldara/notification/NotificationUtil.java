@@ -292,7 +292,7 @@ public class NotificationUtil {
         nm.cancel(notificationId);
         if (canClearSharedPreferenceId) {
             if (modeName.equals(NotificationManagerUtil.NotificationMode.EnergySaving)) {
-                nm.cancel(0);
+                nm.cancel(400);
             } else if (modeName.equals(NotificationManagerUtil.NotificationMode.Location)) {
                 nm.cancel(200);
             } else if (modeName.equals(NotificationManagerUtil.NotificationMode.Away)) {
