@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -62,11 +63,15 @@ public class BlankFragment extends Fragment {
                 public void onSuccess(final Object resultJsonArray, String message) {
                     // The RecyclerView must be touched on the UI thread, so the result is applied
                     // through runOnUiThread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             jsonArray = (JSONArray) resultJsonArray;
-                            recyclerView.setAdapter(new ChangelogsRecyclerViewAdapter(jsonArray,getActivity().getIntent().getIntExtra("port",0),getActivity()));
+                            recyclerView.setAdapter(new ChangelogsRecyclerViewAdapter(jsonArray,activity.getIntent().getIntExtra("port",0),activity));
                         }
                     });
                 }
