@@ -188,6 +188,7 @@ public class ConfigureDeviceWithWifiFragment extends Fragment {
 				// new device
 				if (isUnConfigDevice) {
 					callApi();
+					return;
 				}
 
 			} else if (oldOrNew == 2) {
@@ -196,9 +197,13 @@ public class ConfigureDeviceWithWifiFragment extends Fragment {
 				if (isPermanentDevice) {
 					// reconfigure
 					callApi();
+					return;
 				}
 			}
 		}
+		Utils.operationFeedback("Device not found. Please try again in some time", -1, -1, getActivity(),
+				false, 2000);
+		hideProgressbar();
 	}
 
 	/**
