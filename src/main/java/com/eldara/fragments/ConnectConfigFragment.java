@@ -542,7 +542,7 @@ public class ConnectConfigFragment extends Fragment implements ConfigDeviceAdapt
             }
         }
 
-        if (Manager.getIntance() != null)
+        if (Manager.getIntance() != null && roomId != null)
         {
             Room selectedRoom = Manager.getIntance().getRoomObjectForId(roomId);
             // Devices in temporary rooms cannot join a node, so the user is asked to move the

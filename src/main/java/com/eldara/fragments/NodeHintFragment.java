@@ -139,7 +139,7 @@ public class NodeHintFragment extends Fragment implements OnDeviceSelectedListen
         String node_Id = null, roomId = null;
         if (selectedDevices != null && !selectedDevices.isEmpty()) {
             // Each pass overwrites node_Id and roomId, so the last device of the last group wins.
-            // With no selection both stay null and are still passed to getRoomObjectForId.
+            // With no selection both stay null, and nothing is looked up or started.
             for (DeviceListDataHolder dataHolder : selectedDevices) {
                 for (DeviceDataHolder deviceDataHolder : dataHolder.devices) {
                     node_Id = deviceDataHolder.getDevice().getId();
@@ -147,7 +147,7 @@ public class NodeHintFragment extends Fragment implements OnDeviceSelectedListen
                 }
             }
         }
-        if (Manager.getIntance() != null) {
+        if (Manager.getIntance() != null && roomId != null) {
             // Setup only starts for a room that is not temporary; otherwise the user is asked to
             // add the device to a room first.
             if (!Manager.getIntance().getRoomObjectForId(roomId).temporary) {
