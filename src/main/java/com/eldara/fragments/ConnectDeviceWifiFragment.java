@@ -206,6 +206,7 @@ public class ConnectDeviceWifiFragment extends Fragment {
             // If the phone has left the device network while polling, this returns true so polling
             // stops. No timeout message is shown.
             if(Utils.isDeviceWifi(unConfigureDevice,userDoesNotHaveAccessDevies,wifiConnectionHandler.wifiConnected(),selectedDeviceType)<1){
+                hideProgressbar();
                 return true;
             }
             // All three lookups run before branching. Both permanentDevicesMethod and
@@ -607,6 +608,7 @@ public class ConnectDeviceWifiFragment extends Fragment {
         // If the 45-second countdown ended while this page was hidden, the redirect skipped in
         // onFinish happens here.
         if(countdownTimerFinished){
+            countdownTimerFinished = false;
             ((StepActivity)getActivity()).redirectToPendingScreen(selectedDeviceType);
         }
         isPageShown=true;
@@ -748,8 +750,10 @@ public class ConnectDeviceWifiFragment extends Fragment {
                     next.setClickable(true);
                     hideProgressbar();
                     blur.setVisibility(View.GONE);
-                    if(isPageShown)
+                    if(isPageShown) {
+                        countdownTimerFinished = false;
                         ((StepActivity)getActivity()).redirectToPendingScreen(selectedDeviceType);
+                    }
                 }
             }
         }.start();
