@@ -665,6 +665,9 @@ public class ConnectDeviceWifiFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        handler.removeCallbacks(executeEverySecond);
+        if (countDownTimer != null)
+            countDownTimer.cancel();
     }
 
     class CustomAdapter extends ArrayAdapter<String> {

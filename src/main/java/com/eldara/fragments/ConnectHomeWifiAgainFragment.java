@@ -282,7 +282,7 @@ public class ConnectHomeWifiAgainFragment extends Fragment {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 timeoutCount--;
                 ArrayList<Object> roomAndSwitches = DeviceConfigurationHelper.getDeviceToAddToRoom(selectedDeviceType, deviceId);
-                if (roomAndSwitches != null) {
+                if (roomAndSwitches != null && ((List) roomAndSwitches.get(0)).size() > 0) {
                     hideProgressbar();
                     blur.setVisibility(View.GONE);
                     ((StepActivity) getActivity()).showBlurView(false);
@@ -358,6 +358,9 @@ public class ConnectHomeWifiAgainFragment extends Fragment {
         // Cleared so a late poll result does not call nextStep on an activity this fragment has
         // left.
         mListener = null;
+        handler.removeCallbacks(runnable);
+        if (countDownTimer != null)
+            countDownTimer.cancel();
     }
 
     @Override
