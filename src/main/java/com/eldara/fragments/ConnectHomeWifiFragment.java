@@ -56,7 +56,7 @@ public class ConnectHomeWifiFragment extends Fragment implements View.OnClickLis
     TextView editWifiPassword;
     Button show;
     Button next;
-    ArrayList<String> listOfProvider;
+    ArrayList<String> listOfProvider = new ArrayList<>();
     CustomInputDialogFragment dialogFragment;
     /**
      * Static, so one value is shared by every instance of this fragment.
@@ -69,6 +69,7 @@ public class ConnectHomeWifiFragment extends Fragment implements View.OnClickLis
 
 
     WifiReceiver receiverWifiBroadcastReceiver;
+    private boolean receiverRegistered = false;
     WifiConnectionHandler wifiConnectionHandler;
     private NextStepListener mListener;
     private boolean isWifiChecked = false;
@@ -253,9 +254,11 @@ public class ConnectHomeWifiFragment extends Fragment implements View.OnClickLis
     public void onDetach() {
         super.onDetach();
         mListener = null;
-        // The receiver is unregistered only if scanning() has created one.
-        if (receiverWifiBroadcastReceiver != null)
+        // The receiver is unregistered only if it is still registered.
+        if (receiverRegistered) {
             FacebookSdk.getApplicationContext().unregisterReceiver(receiverWifiBroadcastReceiver);
+            receiverRegistered = false;
+        }
     }
 
     @Override
@@ -331,12 +334,15 @@ public class ConnectHomeWifiFragment extends Fragment implements View.OnClickLis
     }
 
     private void scanning() {
-        // Each call registers a fresh receiver and replaces the reference to the previous one.
+        // Each call unregisters the previous receiver, then registers a fresh one.
+        if (receiverRegistered)
+            FacebookSdk.getApplicationContext().unregisterReceiver(receiverWifiBroadcastReceiver);
         receiverWifiBroadcastReceiver = new WifiReceiver();
         FacebookSdk
                 .getApplicationContext()
                 .registerReceiver(receiverWifiBroadcastReceiver,
                         new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        receiverRegistered = true;
 
         WifiConnectionHandler.startScan();
 
@@ -346,19 +352,24 @@ public class ConnectHomeWifiFragment extends Fragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        // Unregistering on pause depends on the static count being exactly 1.
-        if (count == 1)
+        // The receiver is unregistered on pause if it is registered.
+        if (receiverRegistered) {
             FacebookSdk.getApplicationContext().unregisterReceiver(receiverWifiBroadcastReceiver);
+            receiverRegistered = false;
+        }
     }
 
 
     @Override
     public void onResume() {
         isWifiChecked = false;
-        FacebookSdk
-                .getApplicationContext()
-                .registerReceiver(receiverWifiBroadcastReceiver,
-                        new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        if (receiverWifiBroadcastReceiver != null && !receiverRegistered) {
+            FacebookSdk
+                    .getApplicationContext()
+                    .registerReceiver(receiverWifiBroadcastReceiver,
+                            new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            receiverRegistered = true;
+        }
         super.onResume();
     }
 
