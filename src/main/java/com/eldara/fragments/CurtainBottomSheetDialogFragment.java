@@ -38,6 +38,7 @@ public class CurtainBottomSheetDialogFragment extends ExtendedBottomSheetDialogF
     CoordinatorLayout parent_botttom_sheet_view;
     TextView name;
     String roomId;
+    private int shownSwitchState;
 
     /**
      * When the fragment has arguments, onCreate replaces this value with the "shortcut_model"
@@ -67,6 +68,14 @@ public class CurtainBottomSheetDialogFragment extends ExtendedBottomSheetDialogF
                 roomId = getArguments().getString("shortcut_room_id");
             }
         }
+        if (savedInstanceState != null && savedInstanceState.containsKey("shortcut_model"))
+            shortcutsModel = (ShortcutsModel) savedInstanceState.getSerializable("shortcut_model");
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("shortcut_model", shortcutsModel);
     }
 
     @Nullable
@@ -132,6 +141,7 @@ public class CurtainBottomSheetDialogFragment extends ExtendedBottomSheetDialogF
      * stop.
      */
     private void setSwitchState(int switchstate) {
+        shownSwitchState = switchstate;
         switch (switchstate){
             case -1: //close
                 segmented2.setOnCheckedChangeListener(null);
@@ -202,7 +212,8 @@ public class CurtainBottomSheetDialogFragment extends ExtendedBottomSheetDialogF
 
                     @Override
                     public void onFailure(Object data, String message) {
-                        setSwitchState(CurtainBottomSheetDialogFragment.this.shortcutsModel.getSwitchState());
+                        CurtainBottomSheetDialogFragment.this.shortcutsModel.setSwitchState(shownSwitchState);
+                        setSwitchState(shownSwitchState);
                         // Type -1 gives the off-button background. Duration -1 equals
                         // Snackbar.LENGTH_SHORT.
                         operationFeedback("curtain not executed",-1,-1);
@@ -223,7 +234,8 @@ public class CurtainBottomSheetDialogFragment extends ExtendedBottomSheetDialogF
 
                     @Override
                     public void onFailure(Object data, String message) {
-                        setSwitchState(CurtainBottomSheetDialogFragment.this.shortcutsModel.getSwitchState());
+                        CurtainBottomSheetDialogFragment.this.shortcutsModel.setSwitchState(shownSwitchState);
+                        setSwitchState(shownSwitchState);
                         operationFeedback("curtain not executed",-1,-1);
                     }
                 }, CommonDeviceHelper.TransportPath.auto);
@@ -235,7 +247,8 @@ public class CurtainBottomSheetDialogFragment extends ExtendedBottomSheetDialogF
 
                     @Override
                     public void onFailure(Object data, String message) {
-                        setSwitchState(CurtainBottomSheetDialogFragment.this.shortcutsModel.getSwitchState());
+                        CurtainBottomSheetDialogFragment.this.shortcutsModel.setSwitchState(shownSwitchState);
+                        setSwitchState(shownSwitchState);
                         operationFeedback("curtain not executed",-1,-1);
                     }
                 }, CommonDeviceHelper.TransportPath.auto);
@@ -250,7 +263,8 @@ public class CurtainBottomSheetDialogFragment extends ExtendedBottomSheetDialogF
 
                     @Override
                     public void onFailure(Object data, String message) {
-                        setSwitchState(CurtainBottomSheetDialogFragment.this.shortcutsModel.getSwitchState());
+                        CurtainBottomSheetDialogFragment.this.shortcutsModel.setSwitchState(shownSwitchState);
+                        setSwitchState(shownSwitchState);
                         operationFeedback("curtain not executed",-1,-1);
                     }
                 }, CommonDeviceHelper.TransportPath.auto);
