@@ -157,9 +157,11 @@ public class CustomRemoteLearnerFragment extends Fragment implements DataDownloa
     }
 
     public void registerOnClick() {
-        // Builds the button map and the add button first, because the adapter and the click
-        // handlers below rely on both.
-        loadSection();
+        // Builds the button map and the add button on the first view, because the adapter and the
+        // click handlers below rely on both. A retained instance keeps them for later views.
+        if (addButton == null) {
+            loadSection();
+        }
         buttonGridViewAdapter = new ButtonGridViewAdapter(getActivity(),
                 true, Utils.getValuesFromMap(buttonObjectsUIList),
                 new ButtonGridViewListener() {
@@ -203,6 +205,7 @@ public class CustomRemoteLearnerFragment extends Fragment implements DataDownloa
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     // the recorded code did not work, so it has to be learned again
                                                     buttonObjectSingle.code = null;
+                                                    linkedHashmapLearnerButtons.remove(buttonObjectSingle.getName());
                                                     buttonGridViewAdapter.notifyDataSetChanged();
                                                     dialog.dismiss();
                                                 }
@@ -392,7 +395,7 @@ public class CustomRemoteLearnerFragment extends Fragment implements DataDownloa
         int tempint;
         int fanspeedint;
         String modestring;
-        String swingstring;
+        String swingstring = "none";
         Button customRemoteButton;
         EditText name_editText;
         String name;
@@ -561,8 +564,16 @@ public class CustomRemoteLearnerFragment extends Fragment implements DataDownloa
         try {
             jsonObject.put("key", extra.getName());
             jsonObject.put("data", extra.getCode());
-            // This array is appended to on every success, so a button recorded twice has two
-            // entries here while the map above has one.
+            // Earlier entries for the same key are dropped first, so a button recorded twice has
+            // one entry here, as in the map above.
+            JSONArray kept = new JSONArray();
+            for (int i = 0; i < remote.length(); i++) {
+                JSONObject entry = remote.optJSONObject(i);
+                if (entry == null || !extra.getName().equals(entry.optString("key"))) {
+                    kept.put(entry);
+                }
+            }
+            remote = kept;
             remote.put(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -868,8 +879,8 @@ public class CustomRemoteLearnerFragment extends Fragment implements DataDownloa
 
     /**
      * Column partner of setRow, using the same scan: column 3 wraps to 1, otherwise the next
-     * column is used. An empty map gives column 1. The size check counts the add button, so a map
-     * holding only the add button gives column 2. Example: after (2,1) the next column is 2.
+     * column is used. An empty map gives column 1. The size check leaves out the add button, so a
+     * map holding only the add button gives column 1. Example: after (2,1) the next column is 2.
      */
     public int setCol() {
         int rowValue = 1;
@@ -887,7 +898,7 @@ public class CustomRemoteLearnerFragment extends Fragment implements DataDownloa
         }
         if (col == 3) {
             col = 1;
-        } else if (buttonObjectsUIList.size() > 0) {
+        } else if (buttonObjectsUIList.size() > (buttonObjectsUIList.containsValue(addButton) ? 1 : 0)) {
             col = col + 1;
         }
         return col;
