@@ -206,6 +206,8 @@ public class CustomRemoteLearnerNewFragment extends Fragment implements DataDown
 
                                             // the button did not work, so its code is discarded
                                             buttonObjectSingle.code = null;
+                                            linkedHashmapLearnerButtons.remove(buttonObjectSingle.getName());
+                                            removeFromRemote(buttonObjectSingle.getName());
                                             // Refreshes the grid so the button shows as unlearned
                                             // again.
                                             parentRecyclerViewAdapter.notifyDataSetChanged();
@@ -378,6 +380,8 @@ public class CustomRemoteLearnerNewFragment extends Fragment implements DataDown
         try {
             object1.put("key", buttonObject.getName());
             object1.put("data", buttonObject.getCode());
+            // A button recorded again keeps only its new code.
+            removeFromRemote(buttonObject.getName());
             remote.put(object1);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -416,6 +420,17 @@ public class CustomRemoteLearnerNewFragment extends Fragment implements DataDown
     }
 
     public void testPolarRemoteButton(ButtonObject buttonObject, String nodeId, String remoteAction) {
+    }
+
+    private void removeFromRemote(String name) {
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < remote.length(); i++) {
+            JSONObject entry = remote.optJSONObject(i);
+            if (entry == null || !name.equals(entry.optString("key"))) {
+                kept.put(entry);
+            }
+        }
+        remote = kept;
     }
 
     /**
@@ -785,6 +800,7 @@ public class CustomRemoteLearnerNewFragment extends Fragment implements DataDown
 
             String mode = "fanonly";
             addButtonsForACFanOnly(mode, Utils.getModeColorFromModeName(mode));
+            addAddButtonForAC();
 
             // Taken after all buttons are placed. The custom-button dialog keeps it in step
             // afterwards.
