@@ -274,8 +274,9 @@ public class EnergySavingSettingsFragment extends Fragment implements View.OnCli
 
                 // endTime comes back as the number-like "HHmm" text that addOrEditRuleAPICall
                 // sent. A morning time can lose its leading zero, for example "930". Padding it to
-                // "0930" lets getDate take the first two digits as the hour.
-                if (endTime.length() == 3){
+                // "0930" lets getDate take the first two digits as the hour. A time in the first
+                // hour, such as "30", is padded the same way to "0030".
+                while (endTime.length() < 4){
                     endTime="0"+endTime;
                 }
                 hourfrom = (getDate(endTime).getHours());
@@ -470,7 +471,7 @@ public class EnergySavingSettingsFragment extends Fragment implements View.OnCli
         nopicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                if (nopicker.getValue() == hour){
+                if (nopicker.getValue() == 0){
 
                     nopicker1.setMinValue(15);
                 }else {
@@ -535,7 +536,7 @@ public class EnergySavingSettingsFragment extends Fragment implements View.OnCli
         nopicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                if (nopicker.getValue() == hour){
+                if (nopicker.getValue() == 0){
 
                     nopicker1.setMinValue(15);
                 }else {
@@ -632,7 +633,7 @@ public class EnergySavingSettingsFragment extends Fragment implements View.OnCli
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         //Display the newly selected number from picker
-        fanOnTime = picker.getValue()+oldVal;
+        fanOnTime = picker.getValue();
         tv_setFanTime.setText(String.valueOf(fanOnTime)+" minutes");
     }
 
@@ -1284,7 +1285,9 @@ public class EnergySavingSettingsFragment extends Fragment implements View.OnCli
 
 
         //adding fans to devices
-        devices = jsonArraySelectedDevices;
+        for(int i=0; i<jsonArraySelectedDevices.length() ; i++){
+            devices.put(jsonArraySelectedDevices.opt(i));
+        }
         for(int i=0; i<jsonArraySelectedDevicesFans.length() ; i++){
             try {
                 devices.put(jsonArraySelectedDevicesFans.getJSONObject(i));

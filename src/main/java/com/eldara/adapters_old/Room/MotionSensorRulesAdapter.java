@@ -253,12 +253,12 @@ public class MotionSensorRulesAdapter extends RecyclerView.Adapter<RecyclerView.
         startTime =  getObject(position, true).optString("startTime");
         endTime =  getObject(position, true).optString("endTime");
 
-        // Pads three-digit times before conversion, e.g. "930" becomes "0930".
-        if (startTime.length() == 3)
+        // Pads short times before conversion, e.g. "930" becomes "0930" and "30" becomes "0030".
+        while (startTime.length() > 0 && startTime.length() < 4)
         {
             startTime = "0"+startTime;
         }
-        if (endTime.length() == 3)
+        while (endTime.length() > 0 && endTime.length() < 4)
         {
             endTime = "0"+endTime;
         }
