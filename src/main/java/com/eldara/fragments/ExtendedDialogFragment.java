@@ -49,7 +49,7 @@ public abstract class ExtendedDialogFragment extends DialogFragment implements N
             }
         }
         // Online: hides only the most recent snackbar, which may be an earlier offline notice.
-        if (Manager.getIntance().currentAppNetConnState != NetworkUtils.ConnectionType.NoNetwork) {
+        if (Manager.getIntance() != null && Manager.getIntance().currentAppNetConnState != NetworkUtils.ConnectionType.NoNetwork) {
             if (snackbar != null) {
                 snackbar.dismiss();
             }
@@ -110,7 +110,7 @@ public abstract class ExtendedDialogFragment extends DialogFragment implements N
             }
         }
         LogHelper.i(TAG, "device name status updated cal wifi action received inside extended activity NNetwork trying to dismiss");
-        if (Manager.getIntance().currentAppNetConnState != NetworkUtils.ConnectionType.NoNetwork) {
+        if (Manager.getIntance() != null && Manager.getIntance().currentAppNetConnState != NetworkUtils.ConnectionType.NoNetwork) {
             LogHelper.i(TAG, "device name status updated cal wifi action received inside extended activity NNetwork dismissed successfully");
             if (snackbar != null) {
                 snackbar.dismiss();

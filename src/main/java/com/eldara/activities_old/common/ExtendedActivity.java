@@ -49,7 +49,7 @@ public class ExtendedActivity extends AppCompatActivity implements NetworkStateC
                     Manager.getIntance().currentAppNetConnState == NetworkUtils.ConnectionType.NoNetwork) {
                 // Indefinite, so the message stays up until a later network change dismisses it.
                 operationFeedback("No internet connection", -1, Snackbar.LENGTH_INDEFINITE);
-            } else if (Manager.getIntance().currentAppNetConnState != NetworkUtils.ConnectionType.NoNetwork && snackbar != null) {
+            } else if (Manager.getIntance() != null && Manager.getIntance().currentAppNetConnState != NetworkUtils.ConnectionType.NoNetwork && snackbar != null) {
                 snackbar.dismiss();
             }
         }
@@ -208,7 +208,7 @@ public class ExtendedActivity extends AppCompatActivity implements NetworkStateC
             operationFeedback("No internet connection", -1, Snackbar.LENGTH_INDEFINITE);
         } else {
             LogHelper.i(TAG, "device name status updated cal wifi action received inside extended activity NNetwork trying to dismiss");
-            if (Manager.getIntance().currentAppNetConnState != NetworkUtils.ConnectionType.NoNetwork) {
+            if (Manager.getIntance() != null && Manager.getIntance().currentAppNetConnState != NetworkUtils.ConnectionType.NoNetwork) {
                 LogHelper.i(TAG, "device name status updated cal wifi action received inside extended activity NNetwork dismissed successfully");
                 if (snackbar != null)
                     snackbar.dismiss();
