@@ -52,6 +52,7 @@ public class GeofenceMapView extends Fragment implements OnMapReadyCallback, Goo
 
     GoogleMap gMap;
     MapView mapView;
+    private boolean mapStarted;
     SeekBar seekBar;
     TextView seekBarMaxValueView, seekBarDynamicValueView;
 
@@ -132,6 +133,39 @@ public class GeofenceMapView extends Fragment implements OnMapReadyCallback, Goo
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == LOC_REQ && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && !mapStarted) {
+            intiMap();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mapStarted) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapStarted) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapStarted) {
+            mapView.onDestroy();
+            mapStarted = false;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.geo_fence_menu, menu);
         super.onCreateOptionsMenu(menu, inflater);
@@ -154,6 +188,7 @@ public class GeofenceMapView extends Fragment implements OnMapReadyCallback, Goo
             // state. getMapAsync calls onMapReady later.
             mapView.onCreate(null);
             mapView.onResume();
+            mapStarted = true;
             mapView.getMapAsync(this);
         }
     }
@@ -190,7 +225,7 @@ public class GeofenceMapView extends Fragment implements OnMapReadyCallback, Goo
             // The marker is placed before the circle because drawGeoFence centers on the marker
             // and draws nothing without one.
             setLocationMarker(new LatLng(mapGeofenceModel.getLocation().getLatitude(), mapGeofenceModel.getLocation().getLongitude()));
-            drawGeoFence(mapGeofenceModel.getGeoFencing().getRadius());
+            drawGeoFence(mapGeofenceModel.getGeoFencing() != null ? mapGeofenceModel.getGeoFencing().getRadius() : seekBar.getProgress());
         }
     }
 
