@@ -57,6 +57,7 @@ public class GeofenceMapViewNew extends Fragment implements OnMapReadyCallback, 
 
     GoogleMap gMap;
     MapView mapView;
+    private boolean mapCreated;
     SeekBar seekBar;
     TextView seekBarMaxValueView, seekBarDynamicValueView;
 
@@ -139,6 +140,39 @@ public class GeofenceMapViewNew extends Fragment implements OnMapReadyCallback, 
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == LOC_REQ && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            intiMap();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mapCreated) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapCreated) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapCreated) {
+            mapView.onDestroy();
+            mapCreated = false;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.geo_fence_menu, menu);
         super.onCreateOptionsMenu(menu, inflater);
@@ -160,6 +194,7 @@ public class GeofenceMapViewNew extends Fragment implements OnMapReadyCallback, 
             // The MapView lifecycle is forwarded by hand, and passing null restores no saved map
             // state. getMapAsync calls onMapReady later.
             mapView.onCreate(null);
+            mapCreated = true;
             mapView.onResume();
             mapView.getMapAsync(this);
         }
@@ -178,15 +213,15 @@ public class GeofenceMapViewNew extends Fragment implements OnMapReadyCallback, 
         gMap.setOnCameraMoveListener(this);
         gMap.setOnCameraIdleListener(this);
         // When GPS is off, this asks to enable it and returns false so the default button behavior
-        // still runs. With GPS on, returning true consumes the press and the camera stays where it
-        // is.
+        // still runs. With GPS on, returning false also lets the default behavior move the camera
+        // to the user's location.
         gMap.setOnMyLocationButtonClickListener(() -> {
             if (!LocationUtils.isGpsOnn(mContext)) {
                 LocationUtils.turnOnGps(mActivity, mContext, GPS_CODE);
                 return false;
 
             }
-            return true;
+            return false;
         });
 
         updateUI(gMap);
@@ -266,11 +301,13 @@ public class GeofenceMapViewNew extends Fragment implements OnMapReadyCallback, 
 
     @Override
     public void onCameraMove() {
-        // On every camera move the marker is re-placed at the camera target and the circle is
-        // redrawn around it.
+        // On every camera move the marker is re-placed at the camera target and the existing
+        // circle is moved to it without moving the camera.
         CameraPosition cameraPosition = gMap.getCameraPosition();
         setLocationMarker(cameraPosition.target);
-        drawGeoFence(seekBar.getProgress());
+        if (geoFenceLimit != null) {
+            geoFenceLimit.setCenter(cameraPosition.target);
+        }
     }
 
 
