@@ -134,7 +134,7 @@ public class GeofenceSavingSettingsFragment extends Fragment implements GoogleAp
     private void callAPIService() {
         progressBar.setVisibility(View.VISIBLE);
         // The enabled flag goes to the server as the text "true" or "false".
-        String isLocEnabled = String.valueOf(mSwitch.isActivated());
+        String isLocEnabled = String.valueOf(mSwitch.isChecked());
         // Needs a non-null room and lastLocation; lastLocation stays null until a location fix has
         // arrived.
         GeofencingCommandAPI command = new GeofencingCommandAPI(Manager.sessionToken, room.id,
@@ -145,7 +145,7 @@ public class GeofenceSavingSettingsFragment extends Fragment implements GoogleAp
                 progressBar.setVisibility(View.GONE);
                 // The job is scheduled or cancelled only after the server accepts the change; on
                 // failure only the progress bar is hidden.
-                if (mSwitch.isActivated()){
+                if (mSwitch.isChecked()){
                     startService();
                     Toast.makeText(mActivity, "Geo fencing is activated successfully", Toast.LENGTH_SHORT).show();
                 }else {
@@ -224,9 +224,9 @@ public class GeofenceSavingSettingsFragment extends Fragment implements GoogleAp
             // Both lookups always run, each limited to one result; the reverse lookup wins when
             // both find something.
             listAddresses = geocoder.getFromLocation(latitude, longitude, 1);
-            // The forward lookup queries the text "longitude,latitude", e.g. 11.5 and 48.1 for lat
-            // 48.1, lon 11.5 give "11.5,48.1".
-            listAddresses2 = geocoder.getFromLocationName(longitude + "," + latitude, 1);
+            // The forward lookup queries the text "latitude,longitude", e.g. 48.1 and 11.5 for lat
+            // 48.1, lon 11.5 give "48.1,11.5".
+            listAddresses2 = geocoder.getFromLocationName(latitude + "," + longitude, 1);
             LogHelper.d("add1 size:" + listAddresses.size());
             LogHelper.d("add2 size:" + listAddresses2.size());
             Gson gson = new Gson();
@@ -257,15 +257,15 @@ public class GeofenceSavingSettingsFragment extends Fragment implements GoogleAp
         List<Address> listAddresses = new ArrayList<>();
         List<Address> listAddresses2 = new ArrayList<>();
         LogHelper.d("geocoder: " + Geocoder.isPresent());
-        // The try wraps the whole loop, so one failing model, such as an unparsable coordinate, a
-        // null address or a geocoder error, leaves the remaining models unresolved.
-        try {
-            for (com.eldara.model.LocationAddModel model : models) {
+        // Each model has its own try, so one failing model, such as an unparsable coordinate, a
+        // null address or a geocoder error, does not stop the remaining models from being resolved.
+        for (com.eldara.model.LocationAddModel model : models) {
+            try {
                 if (model.getAddress().trim().length() <= 0) {
                     double latitude = Double.parseDouble(model.getLatitude());
                     double longitude = Double.parseDouble(model.getLongitude());
                     listAddresses = geocoder.getFromLocation(latitude, longitude, 1);
-                    // Unlike getAddressFromLatLong, this forward query uses the text
+                    // Like getAddressFromLatLong, this forward query uses the text
                     // "latitude,longitude".
                     listAddresses2 = geocoder.getFromLocationName(latitude + "," + longitude, 1);
                     LogHelper.d("add1 size:" + listAddresses.size());
@@ -278,9 +278,9 @@ public class GeofenceSavingSettingsFragment extends Fragment implements GoogleAp
                         LogHelper.d( "Single Address2: " + listAddresses2.get(0).getAddressLine(0));
                     }
                 }
+            } catch (Exception e) {
+                LogHelper.d( "Geo coder error: " + e.getMessage());
             }
-        } catch (Exception e) {
-            LogHelper.d( "Geo coder error: " + e.getMessage());
         }
         return models;
     }
