@@ -13,6 +13,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -73,9 +74,13 @@ public class GeofencingSettingFragment extends Fragment implements View.OnClickL
  private static final int JOB_SHEDULER_ID = 98;
     private final int LOC_REQ_CODE = 82;
     private final int MAP_REQ_CODE = 83;
+    private final FragmentManager.OnBackStackChangedListener backStackListener = () -> geoRadiusView.setText(radiusDist);
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            radiusDist = "";
+        }
         setHasOptionsMenu(true);
     }
     @Override
@@ -166,9 +171,15 @@ public class GeofencingSettingFragment extends Fragment implements View.OnClickL
         geoRadiusEdit.setOnClickListener(this);
         // Coming back from the map (edit_geo_rad) resumes nothing here, so the radius picked there
         // is shown when the back stack changes.
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(() -> geoRadiusView.setText(radiusDist));
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
         setHasOptionsMenu(true);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onDestroyView();
     }
 
 
@@ -230,6 +241,10 @@ public class GeofencingSettingFragment extends Fragment implements View.OnClickL
                 // Integer.parseInt throws NumberFormatException on "" or "150m". The local model
                 // is updated before the request, so it keeps the new radius even if the call
                 // fails.
+                if (mapGeofenceModel.getGeoFencing() == null || TextUtils.isEmpty(radiusDist)) {
+                    Utils.operationFeedback("Please select a radius", -1, -1, getActivity(), false, 0);
+                    break;
+                }
                 mapGeofenceModel.getGeoFencing().setRadius(Integer.parseInt(radiusDist));
                 // Active flag and radius are sent as strings, taken from the model after the local
                 // update above.
@@ -391,9 +406,13 @@ public class GeofencingSettingFragment extends Fragment implements View.OnClickL
             location.setCity(address.getSubAdminArea());
             location.setAddress(address.getAddressLine(0));
             location.setLandMark("");
-            // Integer.parseInt throws when the postal code is null or not all digits, so the
-            // geocoder result must carry a numeric code.
-            location.setPostalCode(Integer.parseInt(address.getPostalCode()));
+            // Integer.parseInt throws when the postal code is null or not all digits, so such a
+            // code is left unset.
+            try {
+                location.setPostalCode(Integer.parseInt(address.getPostalCode()));
+            } catch (NumberFormatException e) {
+                LogHelper.d("postal code not numeric: "+address.getPostalCode());
+            }
             // Name and TAG are read from the edit fields at this moment. Those fields are hidden
             // outside "new_location", so in other modes they give empty strings.
             location.setName(editGeofenceName.getText().toString());
@@ -413,7 +432,9 @@ public class GeofencingSettingFragment extends Fragment implements View.OnClickL
 
             // The last argument asks for at most one address, so only index 0 is ever read.
             addresses = geocoder.getFromLocation(latitude, longitude, 1);
-            addresses1 = geocoder.getFromLocationName(longitude +","+latitude,1);
+            if (addresses.isEmpty()) {
+                addresses1 = geocoder.getFromLocationName(latitude +","+longitude,1);
+            }
             LogHelper.d("add1 size:"+addresses.size());
             LogHelper.d("add2 size:"+addresses1.size());
             Gson gson = new Gson();
