@@ -2,6 +2,7 @@ package com.eldara.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,12 +166,16 @@ public class ItemListDialogFragment extends Fragment {
                             public void onSuccess(Object data, String statusCode) {
                                 // The callback is not assumed to arrive on the main thread, so
                                 // view changes are posted to it.
-                                getActivity().runOnUiThread(new Runnable() {
+                                final FragmentActivity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         learned.setText(" Remote added  ");
                                         learned.setVisibility(View.VISIBLE);
-                                        getActivity().finish();
+                                        activity.finish();
                                     }
                                 });
 
@@ -179,7 +184,11 @@ public class ItemListDialogFragment extends Fragment {
 
                             @Override
                             public void onFailure(Object data, String message) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                final FragmentActivity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         learned.setText("ERROR : TRY AGAIN");
