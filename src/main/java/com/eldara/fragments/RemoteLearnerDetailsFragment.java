@@ -244,6 +244,7 @@ public class RemoteLearnerDetailsFragment extends Fragment implements DataDownlo
         });
 
 
+        btnSave.setClickable(false);
         btnDiscard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -705,6 +706,7 @@ public class RemoteLearnerDetailsFragment extends Fragment implements DataDownlo
 
     /*saving details to server*/
     public boolean sendDataToServer() {
+        eldaraPolar = (EldaraPolar) device;
 
         HashMap data = new HashMap<>();
         data.put("name", remoteModelName);
@@ -724,6 +726,7 @@ public class RemoteLearnerDetailsFragment extends Fragment implements DataDownlo
         learnRemoteAPI.execute(new SuccessFailureCallback() {
             @Override
             public void onSuccess(Object success, String description) {
+                if (getActivity() == null) return;
                 JSONObject data = (JSONObject) success;
                 final Intent intent = new Intent(getActivity(), BlasterDevicesActivity.class);
                 final String remoteId = data.optString("remoteid", "");
@@ -762,7 +765,17 @@ public class RemoteLearnerDetailsFragment extends Fragment implements DataDownlo
 
             @Override
             public void onFailure(Object fail, String description) {
-
+                if (getActivity() == null) return;
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getContext(), "Error in adding remote", Toast.LENGTH_SHORT).show();
+                        progressBar.setVisibility(View.GONE);
+                        record_again.setVisibility(View.VISIBLE);
+                        resulttext.setText("Error occurred: please try again or contact our support team ");
+                        resulttext.setTextColor(Color.RED);
+                    }
+                });
             }
         });
 
