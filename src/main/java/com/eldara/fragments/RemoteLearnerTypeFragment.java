@@ -186,6 +186,9 @@ public class RemoteLearnerTypeFragment extends Fragment implements ItemClickInte
 
             @Override
             public void onSuccess(Object o, String s) {
+                if (getActivity() == null || getActivity().isFinishing())
+                    return;
+
                 // Only the progress bar change is posted to the main thread. The parsing below
                 // runs on the thread the callback is invoked on.
                 getActivity().runOnUiThread(() -> {
