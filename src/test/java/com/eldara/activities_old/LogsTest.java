@@ -91,12 +91,18 @@ public class LogsTest {
             JsonObject noon = change.deepCopy();
             noon.addProperty("create_time", CloudServer.iso(LocalDateTime.of(2026, 1, 6, 12, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
             StandIns.cloud.db.getAsJsonArray("changelogs").add(noon);
+            // A change with no metadata is listed too.
+            JsonObject bare = change.deepCopy();
+            bare.remove("metadata");
+            bare.addProperty("create_time", CloudServer.iso(LocalDateTime.of(2026, 1, 7, 9, 15).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
+            StandIns.cloud.db.getAsJsonArray("changelogs").add(bare);
         }
         Activity lamp = open(StandIns.longPress(room, "Lamp"));
         withText(lamp.getWindow().getDecorView(), "Change log").performClick();
         Activity changes = open(next(lamp));
         await("the change log", 20000, () -> texts(changes.getWindow().getDecorView()).containsAll(Arrays.asList(
                 "Adjusted Brightness(50%) at 10:05 pm by Asha Rao via App on 05,Jan",
-                "Adjusted Brightness(50%) at 12:30 pm by Asha Rao via App on 06,Jan")));
+                "Adjusted Brightness(50%) at 12:30 pm by Asha Rao via App on 06,Jan"))
+                && texts(changes.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("Adjusted Brightness(50%) at 9:15 am")));
     }
 }

@@ -126,6 +126,7 @@ public class PushNotificationTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://shop.example/offers", page.getDataString());
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -79,6 +79,11 @@ public class RoomAwaySettingActivityTest {
                 + living().getAsJsonObject("awaySchedule").getAsJsonObject("offTime").get("hour") + " "
                 + living().getAsJsonObject("awaySchedule").getAsJsonObject("offTime").get("minute"));
         assertEquals(living().get("awaySchedules").toString(), new com.google.gson.Gson().toJson(Manager.getIntance().getRoomObjectForId("r-living").getAwaySchedules()));
+        // Past midnight the off time is on the next day: 90 minutes after the on time, not before it.
+        long week = 7 * 24 * 3600000L;
+        long length = (living().getAsJsonObject("awaySchedule").getAsJsonObject("offTime").get("monday").getAsLong()
+                - living().getAsJsonObject("awaySchedule").getAsJsonObject("onTime").get("monday").getAsLong() + week) % week;
+        assertEquals(90 * 60000L, length, 1000);
 
         // Read back in the away settings; replaced from there.
         settings.findViewById(R.id.away_settings).performClick();

@@ -98,4 +98,21 @@ public class RoomSchedulesFragmentTest {
         await("the schedule deleted", 10000, () -> StandIns.cloud.find("schedules", "_id", "sch-broken") == null);
         await("the row gone", 10000, () -> !shows(list, "Schedule data incorrect"));
     }
+
+    @Test
+    public void anEditedCurtainScheduleKeepsItsDirection() {
+        seed("sch-curtain", "{deviceID:'C0A70000000000B2', port:'2', state:'60', repeat:true, monday:true, tuesday:true, wednesday:true,"
+                + " thursday:true, friday:true, saturday:true, sunday:true}");
+        Activity room = room(home(), "Living Room");
+        room.findViewById(R.id.iv_scheduler).performClick();
+        Activity schedules = open(next(room));
+        View list = schedules.findViewById(R.id.scheduleList);
+        await("the schedule", 10000, () -> shows(list, "Close the curtain"));
+        row(list, "Close the curtain").performLongClick();
+        Activity edit = open(next(schedules));
+        await("the schedule to edit", 5000, () -> edit.findViewById(R.id.timePicker) != null);
+        shadowOf(edit).clickMenuItem(R.id.save);
+        await("the schedule replaced", 10000, edit::isFinishing);
+        assertEquals("2", StandIns.cloud.find("schedules", "deviceID", "C0A70000000000B2").get("port").getAsString());
+    }
 }

@@ -71,4 +71,18 @@ public class PolarEmitCommandHelperTest {
         assertEquals(Arrays.asList("sent", "MPACK", "MPACK"), send(blaster, "", code));
         blaster.firmwareVersion = 160;
     }
+
+    @Test
+    public void aResentCommandWaitsForItsSecondReplyAsLongAsAtFirst() {
+        StandIns.home();
+        StandIns.wifi(true);
+        EldaraPolarDiscoveryCommand discovery = new EldaraPolarDiscoveryCommand(StandIns.device(BLASTER, Device.ConnectionState.local));
+        // As the communication centre does: the first wait as it is sent, then on each resend the
+        // replies are counted afresh, and the first reply takes the wait for the second.
+        discovery.removeLastTimeOut();
+        for (int resend = 0; resend < 3; resend++) {
+            discovery.restoreMultipleReplyProperties();
+            assertEquals(Integer.valueOf(10000), discovery.removeLastTimeOut());
+        }
+    }
 }
