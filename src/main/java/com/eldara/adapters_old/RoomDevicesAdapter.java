@@ -181,7 +181,7 @@ public class RoomDevicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
       Room[] rs = new Room[rooms.size()];
       // The spinner lists the room names in the order of rooms, so a position indexes rooms.
-      String[] names = new String[rs.length];
+      String[] names = new String[rooms.size()];
       for (int i = 0; i < names.length; i++) {
         names[i] = rooms.get(i).name;
       }

@@ -723,6 +723,18 @@ public class RemoteLearnerDetailsFragment extends Fragment implements DataDownlo
 
         LearnRemoteAPI learnRemoteAPI = new LearnRemoteAPI(remoteModelName, sharedPreferences.getString("EMAIL","empty"), node, buttonNamesAndCommands.toString(), remoteModelName, remoteCompanyName, deviceType, eldaraPolar.id,acremoteInputs.toString(),null);
 
+        // Shown when the upload fails or its reply has no "remoteid"; record_again lets the user
+        // start over.
+        final Runnable showError = new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getContext(), "Error in adding remote", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                record_again.setVisibility(View.VISIBLE);
+                resulttext.setText("Error occurred: please try again or contact our support team ");
+                resulttext.setTextColor(Color.RED);
+            }
+        };
         learnRemoteAPI.execute(new SuccessFailureCallback() {
             @Override
             public void onSuccess(Object success, String description) {
@@ -733,18 +745,7 @@ public class RemoteLearnerDetailsFragment extends Fragment implements DataDownlo
                 // A response without "remoteid" is treated as an error. The user can then restart
                 // recording with record_again.
                 if (remoteId.equals("")) {
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(getContext(), "Error in adding remote", Toast.LENGTH_SHORT).show();
-                            progressBar.setVisibility(View.GONE);
-                            record_again.setVisibility(View.VISIBLE);
-
-
-                            resulttext.setText("Error occurred: please try again or contact our support team ");
-                            resulttext.setTextColor(Color.RED);
-                        }
-                    });
+                    getActivity().runOnUiThread(showError);
                 } else {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -766,16 +767,7 @@ public class RemoteLearnerDetailsFragment extends Fragment implements DataDownlo
             @Override
             public void onFailure(Object fail, String description) {
                 if (getActivity() == null) return;
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(getContext(), "Error in adding remote", Toast.LENGTH_SHORT).show();
-                        progressBar.setVisibility(View.GONE);
-                        record_again.setVisibility(View.VISIBLE);
-                        resulttext.setText("Error occurred: please try again or contact our support team ");
-                        resulttext.setTextColor(Color.RED);
-                    }
-                });
+                getActivity().runOnUiThread(showError);
             }
         });
 

@@ -140,24 +140,16 @@ public class EmailAccessActivity extends ExtendedActivity {
                     // UI thread.
                     emailId = user.optString("username", "");
                     id = user.optString("_id", "");
-                    if (!emailId.isEmpty()) {
-                        EmailAccessActivity.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                showFindBtn();
-                                showAddButton(emailId);
-                            }
-                        });
-                    } else {
-                        EmailAccessActivity.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                showFindBtn();
-                                hideAddButton();
-                                operationFeedback("No Such User", -1);
-                            }
-                        });
-                    }
+                }
+                // A user without a username is no user either.
+                if (user != null && !emailId.isEmpty()) {
+                    EmailAccessActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showFindBtn();
+                            showAddButton(emailId);
+                        }
+                    });
                 } else {
                     EmailAccessActivity.this.runOnUiThread(new Runnable() {
                         @Override
