@@ -111,17 +111,21 @@ public class Utils {
 
     /**
      * Copies the values while holding both the class monitor and the shared lock, and returns a
-     * new list. Order follows HashMap iteration, not insertion.
+     * new list. Order follows HashMap iteration, not insertion. The lock is released even when the
+     * copy throws (a map changed while it is read), or the next caller would wait forever.
      */
     public static <T> List<T> getValuesFromMap(HashMap<String, T> hashMap) {
         synchronized (Utils.class) {
             reentrantLock.lock();
-            List<T> values = new ArrayList<>();
-            for (Map.Entry<String, T> entry : hashMap.entrySet()) {
-                values.add(entry.getValue());
+            try {
+                List<T> values = new ArrayList<>();
+                for (Map.Entry<String, T> entry : hashMap.entrySet()) {
+                    values.add(entry.getValue());
+                }
+                return values;
+            } finally {
+                reentrantLock.unlock();
             }
-            reentrantLock.unlock();
-            return values;
         }
 
     }
