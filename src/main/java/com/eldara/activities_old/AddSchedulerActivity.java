@@ -153,7 +153,7 @@ public class AddSchedulerActivity extends ExtendedActivity {
             }
         } else if (device instanceof EldaraRGBController) {
             EldaraRGBController eldaraRGBController = (EldaraRGBController) device;
-            buildRGBHolder((EldaraRGBController) device, eldaraRGBController.switches.get(0).state == null ? 0 : eldaraRGBController.switches.get(0).state, eldaraRGBController.switches.get(1).state == null ? 0 : eldaraRGBController.switches.get(1).state, eldaraRGBController.switches.get(2).state == null ? 0 : eldaraRGBController.switches.get(2).state, eldaraRGBController.switches.get(3).state == null ? 0 : eldaraRGBController.switches.get(3).state);
+            buildRGBHolder((EldaraRGBController) device, eldaraRGBController.switches.get(0).state == null ? 0 : eldaraRGBController.switches.get(0).state, eldaraRGBController.switches.get(1).state == null ? 0 : eldaraRGBController.switches.get(1).state, eldaraRGBController.switches.get(2).state == null ? 0 : eldaraRGBController.switches.get(2).state, eldaraRGBController.switches.size() < 4 || eldaraRGBController.switches.get(3).state == null ? 0 : eldaraRGBController.switches.get(3).state);
         } else if (device instanceof EldaraBasic) {
             // Bundle.getInt yields 0 when "port" is absent. A null switch state is shown as 0.
             int port = this.getIntent().getExtras().getInt("port");

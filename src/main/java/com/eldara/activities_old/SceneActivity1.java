@@ -374,7 +374,7 @@ public class SceneActivity1 extends ExtendedActivity implements EldaraCustomEven
                     multiPortData.port1 = ((EldaraRGBController) device).switches.get(0).state == null ? 0 : ((EldaraRGBController) device).switches.get(0).state;
                     multiPortData.port2 = ((EldaraRGBController) device).switches.get(1).state == null ? 0 : ((EldaraRGBController) device).switches.get(1).state;
                     multiPortData.port3 = ((EldaraRGBController) device).switches.get(2).state == null ? 0 : ((EldaraRGBController) device).switches.get(2).state;
-                    multiPortData.port4 = ((EldaraRGBController) device).switches.get(3).state == null ? 0 : ((EldaraRGBController) device).switches.get(3).state;
+                    multiPortData.port4 = ((EldaraRGBController) device).switches.size() < 4 || ((EldaraRGBController) device).switches.get(3).state == null ? 0 : ((EldaraRGBController) device).switches.get(3).state;
                     sceneData.multiPortData = multiPortData;
                     isAnySwitchSelected = true;
                 }

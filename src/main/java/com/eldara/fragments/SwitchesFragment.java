@@ -140,6 +140,12 @@ public class SwitchesFragment extends Fragment implements ItemTouchHelperInterfa
     Boolean hideSwitches = false;
     boolean isFromConfig = false;
     public Thread addToRoomPollingThread = null;
+    /**
+     * Server checks still outstanding in the current round, and whether a polling chain is running.
+     * Both are guarded by this fragment's lock.
+     */
+    private int pendingServerChecks = 0;
+    private boolean serverCheckChainActive = false;
     boolean isFirstTime = true;
 
     BroadcastReceiver wifiBroadcastReceiver;
@@ -516,7 +522,8 @@ public class SwitchesFragment extends Fragment implements ItemTouchHelperInterfa
                 isWifiBroadcastRegistered = true;
             }
             // Restarts the polling that onPause stopped. A selected device only needs its flag
-            // set; otherwise a new check round is started as well.
+            // set; otherwise a new check round is started as well, unless the earlier chain is
+            // still running.
             if (isDeviceSelected) {
                 refreshDeviceSelected = true;
             } else {
@@ -737,7 +744,9 @@ public class SwitchesFragment extends Fragment implements ItemTouchHelperInterfa
                                                     final Scene removedScene = room.getScene(scene.name);
                                                     if (removedScene != null) {
                                                         room.scenes.remove(removedScene);
-                                                        getActivity().runOnUiThread(new Runnable() {
+                                                        Activity activity = getActivity();
+                                                        if (activity == null) return;
+                                                        activity.runOnUiThread(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 notifyUpdate();
@@ -809,7 +818,7 @@ public class SwitchesFragment extends Fragment implements ItemTouchHelperInterfa
                         colorDataHolder.red = (int) (eldaraRGBController.switches.get(0).state / eldaraRGBController.switches.get(0).scaleFactor);
                         colorDataHolder.green = (int) (eldaraRGBController.switches.get(1).state / eldaraRGBController.switches.get(1).scaleFactor);
                         colorDataHolder.blue = (int) (eldaraRGBController.switches.get(2).state / eldaraRGBController.switches.get(2).scaleFactor);
-                        colorDataHolder.white = eldaraRGBController.switches.get(3).state;
+                        colorDataHolder.white = eldaraRGBController.switches.size() > 3 ? eldaraRGBController.switches.get(3).state : 0;
                         //Show sync button
                         if (!showSyncButton || isFromConfig || !showScene) {
                             colorDataHolder.showSyncButton = false;
@@ -1504,7 +1513,7 @@ public class SwitchesFragment extends Fragment implements ItemTouchHelperInterfa
                     // Selection mode: learn-remote placeholders are skipped. AC remotes become AC
                     // scheduler entries; TV, set-top box and other remotes become TV scheduler
                     // entries.
-                    for (PolarRemote polarRemote : eldaraPolar.getPolarRemotes().values()) {
+                    for (PolarRemote polarRemote : eldaraPolar.getPolarRemotes() == null ? new ArrayList<PolarRemote>() : eldaraPolar.getPolarRemotes().values()) {
                         if (polarRemote.noRemote) continue;
                         if (polarRemote.getRemoteType() == PolarRemote.RemoteType.Air_conditioner) {
                             final ACSchedulerDataHolder acSchedulerDataHolder = new ACSchedulerDataHolder();
@@ -1666,32 +1675,42 @@ public class SwitchesFragment extends Fragment implements ItemTouchHelperInterfa
     }
 
     /**
-     * Checks each device against the server once. While refreshApiCall is true, each callback
-     * waits 5 seconds on the thread that delivers it and then calls this method again; that is how
-     * polling repeats. Clearing refreshApiCall (see onPause) ends the chain once the callbacks
-     * already in flight return.
+     * Checks each device against the server once. While refreshApiCall is true, the last callback
+     * of a round waits 5 seconds on the thread that delivers it and then calls this method again;
+     * that is how polling repeats. A call made while a round or its wait is pending does nothing.
+     * Clearing refreshApiCall (see onPause) ends the chain once the callbacks already in flight
+     * return.
      */
     public void addToRoomRunner() {
-        for (final Device device : devices) {
+        final List<Device> roundDevices = devices;
+        synchronized (this) {
+            if (serverCheckChainActive || roundDevices.isEmpty()) {
+                return;
+            }
+            serverCheckChainActive = true;
+            pendingServerChecks = roundDevices.size();
+        }
+        for (final Device device : roundDevices) {
             new checkIfDeviceConnectedToServer(device.id).execute(new SuccessFailureCallback() {
                 @Override
                 public void onSuccess(Object response, String description) {
                     // The success response is parsed as a long millisecond timestamp. A response
                     // that is not a number throws NumberFormatException here.
                     device.setLastOnlineTime(Long.parseLong(String.valueOf(response)));
-                    // One holder per device id is kept for the life of the fragment. The
-                    // add-to-room row therefore keeps its text and listener between list rebuilds,
-                    // and later rounds only refresh it through translateAndStoreRoomData.
-                    if (!addToRoomDataHolder.containsKey(device.id)) {
-                        final ButtonDataHolder buttonDataHolder = new ButtonDataHolder();
-                        updateDataHolderForNewDevice(device, buttonDataHolder);
-                        addToRoomDataHolder.put(device.id, buttonDataHolder);
-                    }
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(
                                 new Runnable() {
                                     @Override
                                     public void run() {
+                                        // One holder per device id is kept for the life of the
+                                        // fragment. The add-to-room row therefore keeps its text
+                                        // and listener between list rebuilds, and later rounds
+                                        // only refresh it through translateAndStoreRoomData.
+                                        if (!addToRoomDataHolder.containsKey(device.id)) {
+                                            final ButtonDataHolder buttonDataHolder = new ButtonDataHolder();
+                                            updateDataHolderForNewDevice(device, buttonDataHolder);
+                                            addToRoomDataHolder.put(device.id, buttonDataHolder);
+                                        }
                                         // On any successful check the countdown is cancelled and
                                         // the estimate hidden (-1). The exceptions are the
                                         // not-connected countdown and a selected device, which
@@ -1708,15 +1727,7 @@ public class SwitchesFragment extends Fragment implements ItemTouchHelperInterfa
                                     }
                                 });
                     }
-                    if (refreshApiCall) {
-                        try {
-                            // retry after 5 seconds
-                            Thread.sleep(5000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        addToRoomRunner();
-                    }
+                    finishServerCheck();
                 }
 
                 @Override
@@ -1725,32 +1736,51 @@ public class SwitchesFragment extends Fragment implements ItemTouchHelperInterfa
                     // Connection".
                     device.setLastOnlineTime(0);
 
-                    if (!addToRoomDataHolder.containsKey(device.id)) {
-                        final ButtonDataHolder buttonDataHolder = new ButtonDataHolder();
-                        updateDataHolderForNewDevice(device, buttonDataHolder);
-                        addToRoomDataHolder.put(device.id, buttonDataHolder);
-                    }
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(
                                 new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (!addToRoomDataHolder.containsKey(device.id)) {
+                                            final ButtonDataHolder buttonDataHolder = new ButtonDataHolder();
+                                            updateDataHolderForNewDevice(device, buttonDataHolder);
+                                            addToRoomDataHolder.put(device.id, buttonDataHolder);
+                                        }
                                         notifyUpdate();
                                     }
                                 });
                     }
-                    if (refreshApiCall) {
-                        try {
-                            // retry after 5 seconds
-                            Thread.sleep(5000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        addToRoomRunner();
-                    }
+                    finishServerCheck();
                 }
             });
         }
+    }
+
+    /**
+     * Called once per finished server check. The last check of a round waits 5 seconds while
+     * polling is on and then starts the next round, so only one polling chain runs at a time.
+     */
+    private void finishServerCheck() {
+        synchronized (this) {
+            if (--pendingServerChecks > 0) {
+                return;
+            }
+        }
+        if (refreshApiCall) {
+            try {
+                // retry after 5 seconds
+                Thread.sleep(5000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        synchronized (this) {
+            serverCheckChainActive = false;
+            if (!refreshApiCall) {
+                return;
+            }
+        }
+        addToRoomRunner();
     }
 
     /**
@@ -1979,7 +2009,7 @@ public class SwitchesFragment extends Fragment implements ItemTouchHelperInterfa
                             @Override
                             public void run() {
                                 if (isItONOFFCommand&&power) {
-                                    if(eldaraPolar.getNode(polarRemote.nodeId).getLastIRDATASent()!=null)
+                                    if(eldaraPolar.getNode(polarRemote.nodeId)!=null && eldaraPolar.getNode(polarRemote.nodeId).getLastIRDATASent()!=null)
                                         executePolarCommand(eldaraPolar, polarRemote, eldaraPolar.getNode(polarRemote.nodeId).getLastIRDATASent(), false, true);
                                 } else {
                                     notifyUpdate();

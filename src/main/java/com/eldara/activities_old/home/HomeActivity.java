@@ -1819,7 +1819,7 @@ public class HomeActivity extends ExtendedActivity implements EldaraCustomEventL
                         // no model.
                         if (rgbController.switches.get(0).state != null
                                 && rgbController.switches.get(1).state != null &&
-                                rgbController.switches.get(2).state != null && rgbController.switches.get(3).state != null) {
+                                rgbController.switches.get(2).state != null && rgbController.switches.size() > 3 && rgbController.switches.get(3).state != null) {
 
                             // The red, green and blue states are divided by their scale factor,
                             // and all four channels are capped at 255. For example, state 600 with
