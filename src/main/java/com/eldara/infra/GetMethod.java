@@ -45,30 +45,37 @@ public class GetMethod extends AsyncTask<String, Void, String> {
 
         URL obj = new URL(com.eldara.protocol_old.PostMethod.pointed(url));
         HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+        try {
 
-        // optional default is GET
-        con.setRequestMethod("GET");
+            // optional default is GET
+            con.setRequestMethod("GET");
 
-        // The token goes in the x-access-token header, not in the query string.
-        con.setRequestProperty("x-access-token",accessToken);
+            // The token goes in the x-access-token header, not in the query string.
+            con.setRequestProperty("x-access-token",accessToken);
 
-        int responseCode = con.getResponseCode();
-        Log.d("Sending 'GET' to URL : ", "abcd" + url);
-        Log.d("Response Code : ", "gefh" + responseCode);
+            int responseCode = con.getResponseCode();
+            Log.d("Sending 'GET' to URL : ", "abcd" + url);
+            Log.d("Response Code : ", "gefh" + responseCode);
 
-        // For 4xx and 5xx responses getInputStream throws IOException, so those end in
-        // doInBackground's catch.
-        BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
-        String inputLine;
-        StringBuffer response = new StringBuffer();
+            // For 4xx and 5xx responses getInputStream throws IOException, so those end in
+            // doInBackground's catch.
+            BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+            String inputLine;
+            StringBuffer response = new StringBuffer();
 
-        // readLine strips line terminators, so the joined body has no newlines.
-        while ((inputLine = in.readLine()) != null) {
-            response.append(inputLine);
+            try {
+                // readLine strips line terminators, so the joined body has no newlines.
+                while ((inputLine = in.readLine()) != null) {
+                    response.append(inputLine);
+                }
+            } finally {
+                in.close();
+            }
+
+            return response.toString();
+        } finally {
+            con.disconnect();
         }
-        in.close();
-
-        return response.toString();
     }
 
 
