@@ -19,9 +19,9 @@ public class ObjectReminder implements Serializable{
      * Keys queued here are removed by the background thread within about 100 ms.
      */
     public LinkedList<String> toBeRemoved = new LinkedList<>();
-    public EldaraCustomEvent<Object> remind = new EldaraCustomEvent<>();
+    public transient EldaraCustomEvent<Object> remind = new EldaraCustomEvent<>();
 
-    private Thread thd;
+    private transient Thread thd;
     private Lock lock = new ReentrantLock();
 
 
@@ -36,6 +36,7 @@ public class ObjectReminder implements Serializable{
             public void run() {
                 while (true) {
                     lock.lock();
+                    try {
                     for(ObjectHolder holder: sentMessages.values()) {
                         // remindTime is in milliseconds. For example, 5000 fires about every 5 s,
                         // up to 100 ms late. Zero or a negative value fires on every pass.
@@ -48,7 +49,9 @@ public class ObjectReminder implements Serializable{
                             holder.startTime = System.currentTimeMillis();
                         }
                     }
-                    lock.unlock();
+                    } finally {
+                        lock.unlock();
+                    }
                     // Removals run after unlocking, because removeMessage takes the lock itself.
                     while(toBeRemoved.size()>0){
                         removeMessage(toBeRemoved.pop());
