@@ -96,7 +96,9 @@ public class WifiConnectionHandler {
     }
 
     public void stop(){
-        context.unregisterReceiver(broadcastreceiver);
+        if (context != null && broadcastreceiver != null) {
+            context.unregisterReceiver(broadcastreceiver);
+        }
     }
 
     public boolean isWifiAvailable(String SSID){
