@@ -121,6 +121,9 @@ public class UDPSocket {
             broadcastSocket.setBroadcast(true);
         }
         catch(Exception e){
+            if (socket != null) {
+                socket.close();
+            }
             throw e;
 
         }
