@@ -90,7 +90,7 @@ public class LocationRadiusCalculation  implements GoogleApiClient.ConnectionCal
         {
             return;
         }
-        Location location =  LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        Location location =  mGoogleApiClient.isConnected() ? LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) : null;
         if (location != null){
             Log.d("location1",location.getLatitude()+" "+location.getLongitude());
             lastLocationFetched = location;
@@ -260,6 +260,7 @@ public class LocationRadiusCalculation  implements GoogleApiClient.ConnectionCal
         double theta = lon1 - lon2;
         double dist = Math.sin(degrees(lat1)) * Math.sin(degrees(lat2))
                 + Math.cos(degrees(lat1)) * Math.cos(degrees(lat2)) * Math.cos(degrees(theta));
+        dist = Math.min(1.0, Math.max(-1.0, dist));
         dist = Math.acos(dist);
         dist = radians(dist);
         // 60 nautical miles per degree of arc and 1.1515 statute miles per nautical mile.
@@ -314,7 +315,7 @@ public class LocationRadiusCalculation  implements GoogleApiClient.ConnectionCal
             //actual Notification
             TaskStackBuilder stackBuilder1 = TaskStackBuilder.create(EldaraApp.getInstance().getApplicationContext());
             stackBuilder1.addNextIntentWithParentStack(intent1);
-            PendingIntent resultPIntent1 = stackBuilder1.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPIntent1 = stackBuilder1.getPendingIntent(roomId.hashCode(), PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder notificationbuilder1 = null;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
