@@ -42,7 +42,7 @@ public class ForegroundCheckTask extends AsyncTask<Context, Void, Boolean> {
             return true;
         }
         context.getPackageName();
-        if (!packageName.equals("EldaRa")) {
+        if (packageName.equals("EldaRa")) {
             return true;
         }
 
