@@ -343,6 +343,8 @@ public class Manager implements EldaraCustomEventListener<UDPSocket.UDPData> {
                             e.printStackTrace();
                             callback.onFailure(null, "Failed");
                         }
+                    } else {
+                        callback.onFailure(null, "Failed");
                     }
 
                     if (jsonObject.has("roomProperties")) {
@@ -359,6 +361,8 @@ public class Manager implements EldaraCustomEventListener<UDPSocket.UDPData> {
                     }
 
 
+                } else {
+                    callback.onFailure(null, "Failed");
                 }
             }
 
@@ -371,8 +375,8 @@ public class Manager implements EldaraCustomEventListener<UDPSocket.UDPData> {
 
 
     public void syncDevicesFromServer(final SuccessFailureCallback callback) {
-        // tryLock does not wait: if another sync holds the lock, this call only logs and the
-        // callback is never invoked. unlock follows execute directly, so the lock covers only what
+        // tryLock does not wait: if another sync holds the lock, this call logs and reports a
+        // failure to the callback. unlock follows execute directly, so the lock covers only what
         // runs before execute returns.
         if (syncLock.tryLock()) {
             if (isConnected) {
@@ -390,10 +394,13 @@ public class Manager implements EldaraCustomEventListener<UDPSocket.UDPData> {
                         callback.onFailure(null, "Network call failed");
                     }
                 });
+            } else {
+                callback.onFailure(null, "Not connected");
             }
             syncLock.unlock();
         } else {
             Log.e("Manager", "Thread issue");
+            callback.onFailure(null, "Sync in progress");
         }
     }
 
