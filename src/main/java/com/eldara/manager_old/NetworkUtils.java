@@ -268,23 +268,17 @@ public class NetworkUtils extends BroadcastReceiver {
                                 if(subnetLength <= 32) {
                                     String addressWithoutSubnet = "";
 
-                                    if (subnetLength <= 8) {
-                                        addressWithoutSubnet = "255.0.0.0";
-                                    } else if (subnetLength <= 16) {
-                                        addressWithoutSubnet = "255.255.0.0";
-                                    } else if (subnetLength <= 24) {
-                                        addressWithoutSubnet = "255.255.255.0";
-                                    } else {
-                                        addressWithoutSubnet = "255.255.255.255";
-                                    }
+                                    int mask = (int) (0xffffffffL << (32 - subnetLength));
+                                    addressWithoutSubnet = ((mask >>> 24) & 0xff) + "." + ((mask >>> 16) & 0xff)
+                                            + "." + ((mask >>> 8) & 0xff) + "." + (mask & 0xff);
 
 
                                     ipArr = addressWithoutSubnet.split("\\.");
                                     String[] ipArr2 = ip.split("\\.");
 
                                     for (int i = 0; i < ipArr.length; i++) {
-                                        if (ipArr[i].equals("0"))
-                                            ipArr2[i] = "255";
+                                        ipArr2[i] = String.valueOf(Integer.parseInt(ipArr2[i])
+                                                | (255 - Integer.parseInt(ipArr[i])));
                                     }
                                     StringBuilder addressWithSubnet = new StringBuilder();
                                     for (int i = 0; i < ipArr2.length; i++) {
