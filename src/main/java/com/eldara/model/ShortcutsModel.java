@@ -175,7 +175,7 @@ public class ShortcutsModel extends LearntRemoteData implements Serializable {
         ShortcutsModel shortcutsModel = (ShortcutsModel) obj;
         if (this.getId().equals(shortcutsModel.getId())
                 && this.getObjectId().equals(shortcutsModel.getObjectId())
-                && this.getObjectType() == shortcutsModel.getObjectType()
+                && this.getObjectType().equals(shortcutsModel.getObjectType())
                 && this.getImageType() == shortcutsModel.getImageType()
                 && this.getName().equals(shortcutsModel.getName())
                 && this.getOrder().equals(shortcutsModel.getOrder())
