@@ -43,6 +43,8 @@ public class LearnerButtonCustomRemote implements Parcelable {
         section = in.readInt();
         temperature = in.readInt();
         fanspeed = in.readInt();
+        reading1 = in.readString();
+        reading2 = in.readString();
         mode = in.readString();
         modeValue = in.readInt();
         swingValue = in.readInt();
@@ -223,6 +225,8 @@ public class LearnerButtonCustomRemote implements Parcelable {
         dest.writeInt(section);
         dest.writeInt(temperature);
         dest.writeInt(fanspeed);
+        dest.writeString(reading1);
+        dest.writeString(reading2);
         dest.writeString(mode);
         dest.writeInt(modeValue);
         dest.writeInt(swingValue);
