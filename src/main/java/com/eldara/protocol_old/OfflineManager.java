@@ -12,8 +12,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Keeps API requests keyed by server-adjusted timestamp. It replays all of them on every queue and
- * network change, removing each one only on success.
+ * Keeps API requests keyed by server-adjusted timestamp. It replays those not already running on every
+ * queue and network change, removing each one only on success.
  */
 public class OfflineManager implements NetworkStateChanged {
     private static OfflineManager offlineManager;
@@ -55,9 +55,11 @@ public class OfflineManager implements NetworkStateChanged {
     }
 
     public void executeJSONReq(final ParentAPI requestToBeExecutedWhenNetworkIsAvailable) {
-        // Two requests queued in the same millisecond share a key, and the later one replaces the
-        // earlier.
-        offlineJSONReqHashMap.put(getTimeStamp(), requestToBeExecutedWhenNetworkIsAvailable);
+        // A key already taken by an earlier request moves on to the next free millisecond.
+        Long key = getTimeStamp();
+        while (offlineJSONReqHashMap.putIfAbsent(key, requestToBeExecutedWhenNetworkIsAvailable) != null) {
+            key = key + 1;
+        }
         executeAllJSONReq();
 
     }

@@ -14,7 +14,7 @@ public abstract class ParentAPI implements APIInterface {
     String TAG = ParentAPI.class.getSimpleName();
     protected int timeout = 15000;
     boolean isExecuteOffline = false;
-    protected boolean isExecuting = false;
+    protected volatile boolean isExecuting = false;
     public ParentAPI(String token){
         if(token != null && !token.isEmpty()) {
             requestHashMap.put("token", token);
@@ -32,15 +32,19 @@ public abstract class ParentAPI implements APIInterface {
         return requestHashMap;
     }
 
-    public void execute(@NonNull SuccessFailureCallback callback){
+    public synchronized void execute(@NonNull SuccessFailureCallback callback){
         this.callback = callback;
         if(OfflineManager.getInstance().getOfflineJSONReqHashMap().size()>0 && !isExecuteOffline){
             Log.i(CommunicationCenter.class.getName()," OfflineManager failed due to commands in offline manager without executing the api call");
             callback.onFailure("commands pending in offline manager", "commands pending in offline manager");
             return;
         }
-        if(!isExecuting)
+        if(!isExecuting) {
+            // Marked here, not only on the request's thread, so a replay before that thread runs
+            // sends nothing twice.
+            isExecuting = true;
             CommunicationCenter.getInstance().executeAPI(this,timeout);
+        }
     }
 
 
