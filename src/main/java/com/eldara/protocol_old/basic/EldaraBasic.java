@@ -149,7 +149,7 @@ public class EldaraBasic extends Device implements Serializable {
                                 existingSwitch.scaleFactor = s.scaleFactor;
 
                                 // A pending change ends once the cloud reports it or after 40 seconds
-                                if (existingSwitch.state == s.state
+                                if (s.state.equals(existingSwitch.state)
                                         ||
                                         System.currentTimeMillis() - existingSwitch.wentInProgressTime > 40 * 1000) {
                                     existingSwitch.isInProgress = false;
