@@ -92,6 +92,7 @@ public class EldaraBasicActionCommand extends DeviceCommandInterface {
                     if (responseObj.has("devices")) {
                         JSONArray devices = responseObj.getJSONArray("devices");
                         if (devices != null) {
+                            int failure = 0;
                             for (int i = 0; i < devices.length(); i++) {
                                 JSONObject jsonObj = devices.getJSONObject(i);
                                 int port = -1;
@@ -115,13 +116,18 @@ public class EldaraBasicActionCommand extends DeviceCommandInterface {
                                     }
                                     if (statePair == false) {
                                         Log.e("Switchboard", "received a state in action clause but no object matching");
-                                        callback.onFailure(responseObj, "Failed");
-                                    } else {
-                                        callback.onSuccess(responseObj, "Done");
+                                        failure = Math.max(failure, 1);
                                     }
                                 } else {
-                                    handleFailure(responseObj);
+                                    failure = 2;
                                 }
+                            }
+                            if (failure == 2) {
+                                handleFailure(responseObj);
+                            } else if (failure == 1) {
+                                callback.onFailure(responseObj, "Failed");
+                            } else if (devices.length() > 0) {
+                                callback.onSuccess(responseObj, "Done");
                             }
                         } else {
                             handleFailure(responseObj);
@@ -143,6 +149,9 @@ public class EldaraBasicActionCommand extends DeviceCommandInterface {
     public void handleFailure(Object data){
         EldaraBasic slave = (EldaraBasic) device;
         if(slave.getSwitch(port) != null){
+            if(previousState != null){
+                slave.getSwitch(port).state = previousState;
+            }
             slave.getSwitch(port).isInProgress = false;
         }
         callback.onFailure(data, "Failed");
