@@ -72,7 +72,11 @@ public class Encryptor implements Serializable {
     }
 
     public String DecryptToUTF(byte[] encrypted) {
-        return new String(Decrypt(encrypted), Charset.forName("UTF-8"));
+        byte[] decrypted = Decrypt(encrypted);
+        if (decrypted == null) {
+            return null;
+        }
+        return new String(decrypted, Charset.forName("UTF-8"));
     }
 
 
