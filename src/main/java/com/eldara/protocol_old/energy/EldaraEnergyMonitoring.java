@@ -67,6 +67,7 @@ public class EldaraEnergyMonitoring extends Device implements Serializable {
                 break;
             case cloud:
                 updateFromJSON((JSONObject) args);
+                return true;
             default:
                 return false;
         }
