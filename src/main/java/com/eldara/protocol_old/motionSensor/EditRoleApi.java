@@ -33,9 +33,9 @@ public class EditRoleApi extends ParentAPI {
                 callback.onSuccess(json.optJSONObject("message"), "Done");
             } else {
 
-                // optJSONObject gives null when message is a string, so the failure text then
-                // reads "Failed null".
-                callback.onFailure(json, "Failed " + json.optJSONObject("message"));
+                // The message may be a string or an object, so it is read as text for the
+                // failure text.
+                callback.onFailure(json, "Failed " + json.optString("message"));
             }
         }
 
