@@ -282,7 +282,10 @@ public class DeviceDiscoveryAgent implements NetworkStateChanged {
         final Device device = manager.getDeviceObjectForId(id);
 
         if (device == null) {
-            Device uncfgDev = unconfiguredDevice.get(id);
+            Device uncfgDev;
+            synchronized (deviceLock) {
+                uncfgDev = unconfiguredDevice.get(id);
+            }
             // contains matches the marker anywhere in the message. The port count is still read
             // from characters 6 and 7.
             if (message.contains(AliveMessageNotProtected)) {
