@@ -60,8 +60,8 @@ public class EldaraPolar extends Device implements Serializable {
     public void updateFromJSON(JSONObject jobj) {
         updateCommonDevicePropertiesFromJSON(jobj);
         try {
-            // Collects every nodeId listed in the payload. Map keys missing from this list are
-            // pruned below.
+            // Collects every map key (nodeId or _id) listed in the payload. Map keys missing from
+            // this list are pruned below.
             ArrayList<String> allNodeIds = new ArrayList<>();
             if (jobj.has("nodesAndRemotes")) {
                 JSONArray remoteJsons = jobj.getJSONArray("nodesAndRemotes");
@@ -165,6 +165,7 @@ public class EldaraPolar extends Device implements Serializable {
                         // Entries without an _id default to "-1" and are skipped.
                         String remoteId = jj.optString("_id", "-1");
                         if (!remoteId.equals("-1")) {
+                            allNodeIds.add(remoteId);
                             if (polarRemotes.containsKey(remoteId)) {
                                 PolarRemote polarRemote = polarRemotes.get(remoteId);
                                 polarRemote.updateFromJSON(jj);
@@ -247,7 +248,9 @@ public class EldaraPolar extends Device implements Serializable {
                         Node node = getNode(nodeId);
                         if(nodes.contains(node)) {
                             PolarRemote polarRemote = createNewRemote((JSONObject) crudObject.getObject(), nodeId);
-                            polarRemotes.put(nodeId, polarRemote);
+                            if (polarRemote != null) {
+                                polarRemotes.put(nodeId, polarRemote);
+                            }
                         }
                         break;
                     case delete:
