@@ -18,7 +18,7 @@ public class Remote_PDATA extends Remote {
     /**
      * Uses mainframe when it is non-empty, otherwise "toggleframe" plus toggleBitValue
      * (toggleframe1 for 1). Returns null when no button matches or a key is missing. A button with
-     * extradata but no funName throws and ends the whole search with null.
+     * extradata but no funName is skipped.
      */
     @Override
     public String getIRCode(String btnName, int toggleBitValue) {
@@ -26,6 +26,7 @@ public class Remote_PDATA extends Remote {
             JSONArray buttons = m_remote.getJSONArray("buttons");
             for (int i = 0; i < buttons.length(); i++)
                 if (buttons.getJSONObject(i).has("extradata")&&
+                        buttons.getJSONObject(i).getJSONObject("extradata").has("funName")&&
                         buttons.getJSONObject(i).getJSONObject("extradata").getString("funName").equals(btnName))
                 {
                     if(buttons.getJSONObject(i).getJSONObject("extradata").getJSONObject("uesdata").getString("mainframe").equals(""))
@@ -49,7 +50,7 @@ public class Remote_PDATA extends Remote {
         try {
             JSONArray buttons = m_remote.getJSONArray("buttons");
             ArrayList<String> buttonNames = new ArrayList<>();
-            // Unlike getIRCode, buttons without funName are skipped here instead of ending the
+            // As in getIRCode, buttons without funName are skipped here instead of ending the
             // loop.
             for (int i = 0; i < buttons.length(); i++)
                 if (buttons.getJSONObject(i).has("extradata")&&
