@@ -28,12 +28,12 @@ public class AddFavoriteChannelAPI extends ParentAPI{
         for(int i=0;i<channelsArray.size();i++){
             JSONObject channel= new JSONObject();
             try {
-                // A non-numeric channel number throws NumberFormatException out of the
-                // constructor. Only a JSONException is caught, and it drops just that channel.
+                // A non-numeric channel number throws NumberFormatException. It is caught
+                // like a JSONException, and either one drops just that channel.
                 channel.put("channelNumber",Integer.parseInt(channelsArray.get(i).getNumber()));
                 channel.put("channelName",channelsArray.get(i).getName());
                 channels.put(channel);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
