@@ -46,11 +46,12 @@ public class EldaraLearnerCommandHelper {
                 try {
                     JSONObject response = (JSONObject) obj;
                     code = code.concat(response.getString("DATA"));
-                    getPacket(totalPacket,newPacketNumber,callback);
                 }catch (Exception e)
                 {
-
+                    callback.learingFailed(-1);
+                    return;
                 }
+                getPacket(totalPacket,newPacketNumber,callback);
 
             }
 
