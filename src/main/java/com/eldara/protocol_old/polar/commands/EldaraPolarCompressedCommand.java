@@ -241,7 +241,7 @@ public class EldaraPolarCompressedCommand extends DeviceCommandInterface {
             pq.add(hn);
         }
 
-        HuffmanNode root=null;
+        HuffmanNode root=pq.peek();
 
         // Repeatedly merges the two lowest counts, the smaller on the left. Counts a=1, b=1, c=2
         // merge to 2, then to 4.
