@@ -96,11 +96,11 @@ public class PolarEmitCommandHelper {
                         jsonObject = new JSONObject();
                     }
 
-                    // Only a -4001 reply is retried, and only while retries remain; the retry is
-                    // issued with index - 1. Any other failure reports res, or -3000 when res is
+                    // Only a -4001 reply is retried, and only while retries remain; the retry
+                    // resends the same index. Any other failure reports res, or -3000 when res is
                     // absent.
                     if (retries > 0 && jsonObject.optString("res").equals("-4001"))
-                        sendPackets(packetSize, index - 1, packNum, finalCode, callbacks, retries - 1, irType, messageId);
+                        sendPackets(packetSize, index, packNum, finalCode, callbacks, retries - 1, irType, messageId);
                     else
                         callbacks.sendingFailure(jsonObject.optString("res", "-3000"), "Failed in middle packets", response);
                 }
