@@ -505,6 +505,8 @@ public class Room implements Serializable, StrategySyncableModel, Comparable<Roo
      * Keyed by device id, so a later device with the same id replaces the earlier one.
      */
     public void addToDeletedDevices(Device device) {
+        if (this.deletedDevices == null)
+            this.deletedDevices = new HashMap<>();
         this.deletedDevices.put(device.id, device);
     }
 
