@@ -55,7 +55,7 @@ public class Scene implements Serializable {
     String TAG = Scene.class.getName();
 
     private HashMap<String, SceneExecutionData> sceneData = new HashMap<>();
-    private JSONArray jsonArrayButtons;
+    private transient JSONArray jsonArrayButtons;
     /**
      * Shared by every toggle-code lookup in this Scene, and it alternates between 0 and 1.
      */
@@ -336,7 +336,7 @@ public class Scene implements Serializable {
                                                     } catch (NumberFormatException nfe) {
                                                     }
                                                 } else {
-                                                    executeCommand(getCode(commandsObject.name, polarRemote.togglePresent, sceneExecutionData.buttonObjectLinkedHashMap), eldaraPolar, polarRemote);
+                                                    executeCommand(getCode(commandsObject.name.toLowerCase(), polarRemote.togglePresent, sceneExecutionData.buttonObjectLinkedHashMap), eldaraPolar, polarRemote);
                                                 }
                                             }
                                         }, delay);
@@ -361,8 +361,8 @@ public class Scene implements Serializable {
                     // offline".
                     String offlineString = offlineCount > 1 ? offlineCount + " devices are offline" : "";
                     offlineString = offlineCount == 1 ? offlineCount + " device is offline" : offlineString;
-                    String notPresentString = notPresentCount > 1 ? " and " + notPresentCount + " devices are not present" : "";
-                    notPresentString = notPresentCount == 1 ? offlineString == "" ? " device is not present" : " and  device is not present" : notPresentString;
+                    String notPresentString = notPresentCount > 1 ? (offlineString.isEmpty() ? "" : " and ") + notPresentCount + " devices are not present" : "";
+                    notPresentString = notPresentCount == 1 ? offlineString.isEmpty() ? "1 device is not present" : " and 1 device is not present" : notPresentString;
                     // The summary is shown only while the activity is still alive.
                     if (roomActivity != null && !roomActivity.isFinishing()) {
                         Utils.operationFeedback(offlineString + notPresentString,
@@ -514,16 +514,22 @@ public class Scene implements Serializable {
 
     /**
      * The queue holds at most 10 entries, and further codes are dropped. A send starts here only
-     * when the new entry is the only one queued. Otherwise the success callback in sendCode sends
-     * it in turn.
+     * when the new entry is the only one queued. Otherwise the callbacks in sendCode send it in
+     * turn. The queue is read and changed under this Scene's lock; sends start outside it.
      */
     void executeCommand(String code, EldaraPolar eldaraPolar, PolarRemote polarRemote) {
-        //add queue
-        if (queueCommands.size() < 10) {
-            queueCommands.add(new SceneQueue(code, eldaraPolar, polarRemote));
+        SceneQueue first = null;
+        synchronized (this) {
+            //add queue
+            if (queueCommands.size() < 10) {
+                queueCommands.add(new SceneQueue(code, eldaraPolar, polarRemote));
+            }
+            if (queueCommands.size() < 2) {
+                first = queueCommands.peek();
+            }
         }
-        if (queueCommands.size() < 2) {
-            sendCode(queueCommands.peek());
+        if (first != null) {
+            sendCode(first);
         }
 
 
@@ -656,13 +662,17 @@ public class Scene implements Serializable {
 
                             Log.d("sendingCommand", "done with command " + sceneQueue.code);
 
-                            // Only a successful send removes the head and moves on to the next
-                            // entry, so queued codes go out one at a time in order.
-                            queueCommands.poll();
-                            int sizeOfQueue = queueCommands.size();
-                            if (sizeOfQueue > 0) {
+                            // A finished send, here or in sendingFailure, removes the head and
+                            // moves on to the next entry, so queued codes go out one at a time in
+                            // order.
+                            SceneQueue next;
+                            synchronized (Scene.this) {
+                                queueCommands.poll();
+                                next = queueCommands.peek();
+                            }
+                            if (next != null) {
                                 Log.d("Sizeofqueue ", "Sizeofqueue" + queueCommands.size());
-                                sendCode(queueCommands.peek());
+                                sendCode(next);
                             }
                             if (res instanceof JSONObject) {
                                 new SendLocalCommandToServerAPI(sceneQueue.eldaraPolar.id, sceneQueue.polarRemote.nodeId, sceneQueue.polarRemote.freq + "," + sceneQueue.code, false, 1, " json res : " + res.toString()).executeOffline();
@@ -679,6 +689,15 @@ public class Scene implements Serializable {
                             }
 
                             Log.d("sendingCommand", "command failed " + sceneQueue.code);
+
+                            SceneQueue next;
+                            synchronized (Scene.this) {
+                                queueCommands.poll();
+                                next = queueCommands.peek();
+                            }
+                            if (next != null) {
+                                sendCode(next);
+                            }
 
                             if (res1 instanceof JSONObject) {
                                 // The failure report parses callbackCode as an int.
