@@ -48,10 +48,10 @@ public class RemoveRemoteFromPolarAPI extends ParentAPI {
     }
 
     /**
-     * Failures are dropped here, so this class never calls callback.onFailure.
+     * Failures are passed on to callback.onFailure.
      */
     @Override
     public void handleFailure(@NonNull Object response) {
-
+        callback.onFailure(response, "failure");
     }
 }
