@@ -30,8 +30,9 @@ public class FindUserAPI extends ParentAPI {
                 callback.onSuccess(cloudObject, "failed");
             }
         } catch (JSONException e) {
-            // A missing or non-numeric "rc" is only printed and no callback is made.
+            // A missing or non-numeric "rc" is printed and reported as "failed".
             e.printStackTrace();
+            callback.onSuccess(cloudObject, "failed");
         }
     }
 
