@@ -24,12 +24,12 @@ public class ForgotEmailAPI extends ParentAPI {
                 int rc = cloudObject.getInt("rc");
                 // Only 1 is success here, unlike the calls that accept anything but -1.
                 if (rc == 1) {
-                    callback.onSuccess(cloudObject.getString("status"), "Done");
+                    callback.onSuccess(cloudObject.optString("status"), "Done");
                 } else {
-                    callback.onFailure(cloudObject.getString("error"), "Error");
+                    callback.onFailure(cloudObject.optString("error"), "Error");
                 }
             } catch (JSONException e) {
-                // A missing "status" or "error" also lands here and leaves the callback uncalled.
+                // A non-numeric "rc" lands here and leaves the callback uncalled.
                 e.printStackTrace();
             }
         }
