@@ -46,6 +46,7 @@ public class GeofenceServiceJobScheduler extends JobService {
       private boolean jobCancelled=false;
       private boolean gpsStatus=false;
       private  boolean gpsNotification=false;
+      private boolean locationNotification=false;
       /**
        * Every notification uses this one id, so each new one replaces the previous one on screen.
        */
@@ -109,6 +110,9 @@ public class GeofenceServiceJobScheduler extends JobService {
                                // the GPS fix is preferred over the network fix.
                                lastKnownGPSLocation =  locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                                lastKnownNetworkLocation =  locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                               if (lastKnownGPSLocation != null || lastKnownNetworkLocation != null) {
+                                   locationNotification = false;
+                               }
                                float gps_distance=0.0f;
                                float nwt_distance=0.0f;
                                if(lastKnownGPSLocation!=null) {
@@ -149,9 +153,13 @@ public class GeofenceServiceJobScheduler extends JobService {
                                            LogHelper.d("NETWORK_distance: " + nwt_distance+" \troom name: "+model.getRoomName());
 
                                        } else if (gps_distance == 0 && nwt_distance == 0) {
-                                           launchgeofenceNotification(new Intent(Settings.ACTION_SETTINGS), "Notification for geofencing", "Please enable/reset gps/wifi/mobile data to enable geofencing");
+                                           if (!locationNotification) {
+                                               launchgeofenceNotification(new Intent(Settings.ACTION_SETTINGS), "Notification for geofencing", "Please enable/reset gps/wifi/mobile data to enable geofencing");
+                                               locationNotification = true;
+                                           }
                                            LogHelper.d("NETWORK_distance: " + "null mapgeofence");
                                            common_distance = 0.0f;
+                                           continue;
                                        }
                                        else {
                                            common_distance = 0.0f;
@@ -211,8 +219,6 @@ public class GeofenceServiceJobScheduler extends JobService {
                 jobFinished(jobParameters, false);
             }
 
-            // Blocks this thread after the job work until its looper is quit.
-            Looper.loop();
         }).start();
     }
 
