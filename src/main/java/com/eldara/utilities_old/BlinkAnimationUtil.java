@@ -1,6 +1,5 @@
 package com.eldara.utilities_old;
 
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -38,13 +37,8 @@ public class BlinkAnimationUtil {
         // The scroll is deferred to the view's next pre-draw, so it runs after this method
         // returns, after the background swap below.
         scrollToView(parent, view);
+        // The original drawable itself is put back after the blink.
         Drawable background = view.getBackground();
-        // Stays 0 (fully transparent) unless the background is a plain colour, so an image or
-        // shape background ends up transparent after the blink.
-        int currentColor = 0;
-        if (background instanceof ColorDrawable) {
-            currentColor = ((ColorDrawable) background).getColor();
-        }
         // setBackground(Drawable) needs API 16; older levels get a flat card colour instead of the
         // rounded shape.
         if (Build.VERSION.SDK_INT >= 16) {
@@ -67,7 +61,6 @@ public class BlinkAnimationUtil {
         animation.setRepeatCount(cycle);
         // ANIMATION_REPEAT_MODE_REVERSE = 2
         animation.setRepeatMode(Animation.REVERSE);
-        int finalCurrentColor = currentColor;
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -76,7 +69,11 @@ public class BlinkAnimationUtil {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // this will revert the back ground to without animation. this can handle if any specific back ground was previously was associated
-                view.setBackgroundColor(finalCurrentColor);
+                if (Build.VERSION.SDK_INT >= 16) {
+                    view.setBackground(background);
+                } else {
+                    view.setBackgroundDrawable(background);
+                }
             }
             @Override
             public void onAnimationRepeat(Animation animation) { }
@@ -97,8 +94,7 @@ public class BlinkAnimationUtil {
                 // parent must be a NestedScrollView, or the cast below throws when the view is
                 // next drawn.
                 int top = findTopRelativeToParent(parent, child);
-                int topMargin = Math.abs((int)child.getY());
-                ((NestedScrollView)parent).smoothScrollTo(top, topMargin);
+                ((NestedScrollView)parent).smoothScrollTo(0, top);
             }
         });
 
