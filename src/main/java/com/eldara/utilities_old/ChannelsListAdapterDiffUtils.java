@@ -37,7 +37,7 @@ public class ChannelsListAdapterDiffUtils extends DiffUtil.Callback {
         // different items.
         if (oldItemPosition < oldChannels.size() && newItemPosition < newChannels.size()) {
             try {
-                return oldChannels.get(oldItemPosition).getName().equals(newChannels.get(oldItemPosition).getName());
+                return oldChannels.get(oldItemPosition).getName().equals(newChannels.get(newItemPosition).getName());
             } catch (Exception e) {
                 return false;
             }
@@ -52,8 +52,8 @@ public class ChannelsListAdapterDiffUtils extends DiffUtil.Callback {
 
 
         // No guard here: a null name or number throws.
-        return oldChannels.get(oldItemPosition).getName().equals(newChannels.get(oldItemPosition).getName())
-                && oldChannels.get(oldItemPosition).getNumber().equals(newChannels.get(oldItemPosition).getNumber());
+        return oldChannels.get(oldItemPosition).getName().equals(newChannels.get(newItemPosition).getName())
+                && oldChannels.get(oldItemPosition).getNumber().equals(newChannels.get(newItemPosition).getNumber());
 
     }
 
