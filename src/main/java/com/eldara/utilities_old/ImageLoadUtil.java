@@ -14,6 +14,10 @@ import com.squareup.picasso.Picasso;
 import org.apache.commons.net.util.Base64;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Set the fields, then call loadImageIntoImageView. Order tried: inline base64 imageData, then the
  * file cached under roomId/imageId, then a server download, else a placeholder chosen by room
@@ -31,6 +35,10 @@ public class ImageLoadUtil {
     private int subType = -1;
 
     private String TAG = ImageLoadUtil.class.getSimpleName();
+
+    // latest load request per ImageView, so a late download only fills the view it was made for;
+    // written on the UI thread and read on the download's thread
+    private static final Map<ImageView, Object> latestRequests = Collections.synchronizedMap(new WeakHashMap<ImageView, Object>());
 
     public ImageLoadUtil(Context activityContext){
         this.context = activityContext;
@@ -70,6 +78,8 @@ public class ImageLoadUtil {
         // Clearing first stops a reused ImageView from showing the previous image while this one
         // loads.
         roomImg.setImageBitmap(null);
+        final Object requestToken = new Object();
+        latestRequests.put(roomImg, requestToken);
         if (imageData!=null && !imageData.isEmpty()){
             byte[] decodedString = Base64.decodeBase64(imageData);
             // decodeByteArray returns null for bytes it cannot decode, which leaves the view
@@ -89,8 +99,8 @@ public class ImageLoadUtil {
             else {
                 // bit map is not found in the internal storage of the app we need to download it from server
                 GetRoomImageAPI getRoomImageAPI = new GetRoomImageAPI(roomId, imageId);
-                // Asynchronous: roomImg is captured and gets the bitmap whenever the response
-                // arrives, even if it has been rebound meanwhile.
+                // Asynchronous: roomImg is captured and gets the bitmap when the response
+                // arrives, unless it has been rebound meanwhile.
                 getRoomImageAPI.execute(new SuccessFailureCallback() {
                     @Override
                     public void onSuccess(Object value, String message) {
@@ -106,7 +116,9 @@ public class ImageLoadUtil {
                                     Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                                     // save bitmap to internal storage for further use first
                                     new ImageSaver(context).setDirectoryName(roomId).setFileName(imageId).save(bitmap);
-                                    roomImg.setImageBitmap(bitmap);
+                                    if (latestRequests.get(roomImg) == requestToken) {
+                                        roomImg.setImageBitmap(bitmap);
+                                    }
 
                                     Log.d(TAG, "Bitmap is fetched");
                                 }
