@@ -24,8 +24,8 @@ public class MobileDeviceDisplayInfo {
         // The size is read only here, so a later rotation or window change is not reflected unless
         // a setter is called.
         display.getSize(point);
-        setHeightDisplay(point.x);
-        setWidthDisplay(point.y);
+        setHeightDisplay(point.y);
+        setWidthDisplay(point.x);
     }
 
 
