@@ -101,8 +101,8 @@ public class RemoteUtils  {
             TreeSet<String> sortedKeys = new TreeSet<String>();
             sortedKeys.addAll(keys);
             ButtonObject t = tmpMap.get(sortedKeys.last());
-            // The first three overflow buttons fill columns 1 to 3 of row secCol + 1. k stops at
-            // 3, so each later one starts a new row at column 1.
+            // The first three overflow buttons fill columns 1 to 3 of row secCol + 1. Later ones
+            // continue in rows of three below it.
             int l = secCol + 1;
             int k = 0;
 
@@ -113,6 +113,7 @@ public class RemoteUtils  {
                 }else {
                     entryServer.getValue().row = ++l;
                     entryServer.getValue().col = 1;
+                    k = 1;
                 }
                 tmpMap.put("" + String.valueOf(entryServer.getValue().getPositionY() + "," + String.valueOf(entryServer.getValue().getPositionX())), entryServer.getValue());
 
@@ -166,7 +167,7 @@ public class RemoteUtils  {
                         } else {
                             if (secCol < buttonObject.getPositionX())
                                 secCol = buttonObject.getPositionX();
-                            buttonObject.setPositionX(buttonObject.getPositionX());
+                            buttonObject.setPositionX(buttonObject.getPositionX() + secRow);
                         }
                         prevSection = buttonObject.section;
                     } else {
@@ -204,6 +205,8 @@ public class RemoteUtils  {
                         return -1;
                     else if (t.getInt(RemoteConstants.POS_Y) <= t1.getInt(RemoteConstants.POS_Y) && t.getInt(RemoteConstants.POS_X) < t1.getInt(RemoteConstants.POS_X))
                         return -1;
+                    else if (t.getInt(RemoteConstants.POS_Y) == t1.getInt(RemoteConstants.POS_Y) && t.getInt(RemoteConstants.POS_X) == t1.getInt(RemoteConstants.POS_X))
+                        return 0;
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return 0;
@@ -264,6 +267,7 @@ public class RemoteUtils  {
             try {
                 if (jsonArrayItems.getJSONObject(0).has(RemoteConstants.POS_X)){
                     // zero-based positions mark a layout made on iOS
+                    iosRemote = false;
                     for(int i = 0; i < jsonArrayItems.length(); i++){
                         if ((jsonArrayItems.getJSONObject(i).optInt(RemoteConstants.POS_Y, 1) == 0) || jsonArrayItems.getJSONObject(i).optInt(RemoteConstants.POS_X) == 0) {
                                 iosRemote = true;
