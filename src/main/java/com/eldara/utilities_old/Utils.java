@@ -1122,10 +1122,9 @@ public class Utils {
 
                     if (data.getObjId() != null && data.getObjId().equals(listData.getObjectId())) {
                         data.setChecked(true);
-                    }
-                    if (listData.isScenceExist()) {
-                        data.setScenceExist(true);
-                        data.setChecked(true);
+                        if (listData.isScenceExist()) {
+                            data.setScenceExist(true);
+                        }
                     }
                 }
             }
@@ -1189,9 +1188,10 @@ public class Utils {
                                 jsonObject.put("name", remote.name);
                                 jsonObject.put("deviceType", 2);
                                 jsonObject.put("deviceId", polarDevice2.id);
-                                while (index<jsonArray.length()&&!jsonArray.getJSONObject(index).getString("nodeId").equals(remote.nodeId))
+                                int seqIndex = index;
+                                while (seqIndex<jsonArray.length()&&!jsonArray.getJSONObject(seqIndex).getString("nodeId").equals(remote.nodeId))
                                 {
-                                    index++;
+                                    seqIndex++;
                                 }
                                 jsonArray.put(jsonObject);
                             }
