@@ -172,6 +172,15 @@ public class SwitchesFragmentTest {
     }
 
     @Test
+    public void aControllerWithoutAWhiteChannelIsListedAndTakesAColour() {
+        StandIns.cloud.find("devices", "_id", "d-rgb").getAsJsonArray("switches").remove(3);
+        Activity room = StandIns.room(StandIns.home(), "Bedroom");
+        awaitState(RGB, Device.ConnectionState.cloud);
+        tile(room.getWindow().getDecorView(), "Bed Strip").findViewById(R.id.btn_blue).performClick();
+        await("the controller blue", 15000, () -> state(RGB, 3) == 255 && state(RGB, 1) == 0);
+    }
+
+    @Test
     public void theMeterShowsTheReadingOfItsLoadAndItsUnaskedReportsGoToItsOwnBroadcastCommand() throws Exception {
         StandIns.devices.loads.put("E4E70000000000E5", 120);
         Activity room = StandIns.room(StandIns.home(), "Bedroom");

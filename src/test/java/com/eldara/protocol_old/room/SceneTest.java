@@ -10,6 +10,7 @@ import android.app.Activity;
 
 import com.eldara.StandIns;
 import com.eldara.manager_old.Manager;
+import com.eldara.model.CommandsObject;
 import com.eldara.model.MultiPortData;
 import com.eldara.protocol_old.basic.EldaraBasic;
 import com.eldara.protocol_old.basic.Switch;
@@ -102,5 +103,30 @@ public class SceneTest {
             for (JsonObject r : StandIns.devices.received) if (r.get("call").getAsString().equals("action")) actions.add(r.get("port"));
         }
         assertEquals("[1]", actions.toString());
+    }
+
+    @Test
+    public void aTvCodeTheBlasterNeverAnsweredDoesNotHoldBackTheSceneNextTime() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        Activity home = home();
+        await("the blaster on the local network", 20000,
+                () -> Manager.getIntance().getDeviceObjectForId(BLASTER).getConnectionState() == Device.ConnectionState.local);
+        Room living = Manager.getIntance().getRoomObjectForId("r-living");
+        Scene scene = new Scene();
+        scene.name = "Quiet";
+        Scene.SceneData tv = new Scene.SceneData();
+        tv.isTv = true;
+        tv.nodeId = "N0TV2";
+        tv.tvCommands = new ArrayList<>(Arrays.asList(new CommandsObject("mute", "")));
+        scene.parts.put(BLASTER, new ArrayList<>(Arrays.asList(tv)));
+
+        StandIns.devices.silent.add(BLASTER);
+        scene.executeScene(living, home, Manager.getIntance());
+        // The code is sent and resent three times, 3 s apart, before it fails.
+        Thread.sleep(15000);
+        StandIns.devices.silent.remove(BLASTER);
+        StandIns.devices.irBlaster.emitted.clear();
+        scene.executeScene(living, home, Manager.getIntance());
+        await("the code of the second run", 20000, () -> StandIns.devices.irBlaster.emitted.contains("26,4500,4500,560,1002"));
     }
 }
