@@ -645,6 +645,22 @@ public class Scene implements Serializable {
         executeCommand(combo, eldaraPolar, polarRemote);
     }
 
+    /**
+     * Drops the head whose send has finished and sends the next entry, if any. The queue is read
+     * and changed under this Scene's lock, and the send starts outside it.
+     */
+    private void sendNextCode() {
+        SceneQueue next;
+        synchronized (this) {
+            queueCommands.poll();
+            next = queueCommands.peek();
+        }
+        if (next != null) {
+            Log.d("Sizeofqueue ", "Sizeofqueue" + queueCommands.size());
+            sendCode(next);
+        }
+    }
+
     public void sendCode(final SceneQueue sceneQueue) {
         // A null entry is only logged.
         if (sceneQueue != null) {
@@ -665,15 +681,7 @@ public class Scene implements Serializable {
                             // A finished send, here or in sendingFailure, removes the head and
                             // moves on to the next entry, so queued codes go out one at a time in
                             // order.
-                            SceneQueue next;
-                            synchronized (Scene.this) {
-                                queueCommands.poll();
-                                next = queueCommands.peek();
-                            }
-                            if (next != null) {
-                                Log.d("Sizeofqueue ", "Sizeofqueue" + queueCommands.size());
-                                sendCode(next);
-                            }
+                            sendNextCode();
                             if (res instanceof JSONObject) {
                                 new SendLocalCommandToServerAPI(sceneQueue.eldaraPolar.id, sceneQueue.polarRemote.nodeId, sceneQueue.polarRemote.freq + "," + sceneQueue.code, false, 1, " json res : " + res.toString()).executeOffline();
                             }
@@ -690,14 +698,7 @@ public class Scene implements Serializable {
 
                             Log.d("sendingCommand", "command failed " + sceneQueue.code);
 
-                            SceneQueue next;
-                            synchronized (Scene.this) {
-                                queueCommands.poll();
-                                next = queueCommands.peek();
-                            }
-                            if (next != null) {
-                                sendCode(next);
-                            }
+                            sendNextCode();
 
                             if (res1 instanceof JSONObject) {
                                 // The failure report parses callbackCode as an int.
