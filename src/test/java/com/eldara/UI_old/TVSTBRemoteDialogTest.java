@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: the TV remote of an IR node, from its tile in the room screen. */
+/** The TV remote of an IR node, from its tile in the room screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TVSTBRemoteDialogTest {
     static final String BLASTER = "1B1A5000000000D4";

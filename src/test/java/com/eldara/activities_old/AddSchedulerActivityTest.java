@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37: a schedule set from the room screen's add-schedule icon, for each kind of appliance. */
+/** A schedule set from the room screen's add-schedule icon, for each kind of appliance. */
 @RunWith(RobolectricTestRunner.class)
 public class AddSchedulerActivityTest {
     static final int[] DAYS = {R.id.sunday, R.id.monday, R.id.tuesday, R.id.wednesday, R.id.thursday, R.id.friday, R.id.saturday};

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J50: a picture taken with the camera reaches the screen that asked for it; the image viewer shows what it is given. */
+/** A picture taken with the camera reaches the screen that asked for it; the image viewer shows what it is given. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
     @Before

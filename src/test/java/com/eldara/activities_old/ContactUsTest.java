@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Contact us from the home drawer (J11): the dialer and e-mail with a phone number, Profile first without one. */
+/** Contact us from the home drawer: the dialer and e-mail with a phone number, Profile first without one. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsTest {
     @Before

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J40: the logs of all devices (Home's menu) and of one port (switch settings), and a port's change log. */
+/** The logs of all devices (Home's menu) and of one port (switch settings), and a port's change log. */
 @RunWith(RobolectricTestRunner.class)
 public class LogsTest {
     @Before

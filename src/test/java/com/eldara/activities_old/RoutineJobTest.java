@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J35: the routine screens, from CreateQuickRoutineActivity (declared in the manifest; nothing in the app starts it,
+ * The routine screens, from CreateQuickRoutineActivity (declared in the manifest; nothing in the app starts it,
  * so it is opened with the extras it reads) to the device picker.
  */
 @RunWith(RobolectricTestRunner.class)

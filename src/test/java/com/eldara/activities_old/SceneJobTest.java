@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34: a room's scenes, made from the chosen devices' states, run, edited and deleted from the room screen. */
+/** A room's scenes, made from the chosen devices' states, run, edited and deleted from the room screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneJobTest {
     @Before

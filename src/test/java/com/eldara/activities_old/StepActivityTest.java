@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * J45 setting up a new device with the wizard: the new board joins the home network and goes into a room; an existing
+ * Setting up a new device with the wizard: the new board joins the home network and goes into a room; an existing
  * setup refuses a new board; the pending list follows the cloud; a board that never joins gets the explanation, which
  * follows the cloud and the phone's network; the wizard waits for location.
  */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J52: a firmware update row fetches the image from the cloud and checks its MD5 (no screen shows the adapter). */
+/** A firmware update row fetches the image from the cloud and checks its MD5 (no screen shows the adapter). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatesAdapterTest {
     static final String BOARD = "BA5E0000000000A1";

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J48: push messages become notifications that open the room, the app or a page; the push token reaches the cloud. */
+/** Push messages become notifications that open the room, the app or a page; the push token reaches the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
     @Before

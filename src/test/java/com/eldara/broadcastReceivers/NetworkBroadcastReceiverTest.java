@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** J51: during device setup the switches list tells the user to go back to the Wi-Fi the device was set up on. */
+/** During device setup the switches list tells the user to go back to the Wi-Fi the device was set up on. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkBroadcastReceiverTest {
     @Before

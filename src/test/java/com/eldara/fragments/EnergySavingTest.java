@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J41: a room's energy-saving rule read, created, edited, enabled and disabled against the cloud stand-in. */
+/** A room's energy-saving rule read, created, edited, enabled and disabled against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EnergySavingTest {
     ActivityController<RoomActivity> settings;

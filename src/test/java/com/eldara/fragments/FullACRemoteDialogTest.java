@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: the AC remote of an IR node, from its tile in the room screen. */
+/** The AC remote of an IR node, from its tile in the room screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FullACRemoteDialogTest {
     static final String BLASTER = "1B1A5000000000D4";

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: learning a custom remote on the blaster and saving it. */
+/** Learning a custom remote on the blaster and saving it. */
 @RunWith(RobolectricTestRunner.class)
 public class LearnRemoteTest {
     /** A code longer than one 512-character packet, so the app fetches it in MPACK pieces. */

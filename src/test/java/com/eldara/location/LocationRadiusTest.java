@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J44: the location-radius alarm the Home drawer starts (2 miles around each room with a location). */
+/** The location-radius alarm the Home drawer starts (2 miles around each room with a location). */
 @RunWith(RobolectricTestRunner.class)
 public class LocationRadiusTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J51: the connectivity receiver keeps the app's network state, and the open screens say when there is no internet. */
+/** The connectivity receiver keeps the app's network state, and the open screens say when there is no internet. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkUtilsTest {
     static final String NO_INTERNET = "No internet connection";

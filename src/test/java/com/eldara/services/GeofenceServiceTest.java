@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J43: the background geofence check a fence switched on schedules. */
+/** The background geofence check a fence switched on schedules. */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceServiceTest {
     static final String OUTSIDE = "You are move outside the geofence. Please check the appliances";

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J51: the requests waiting for the cloud outlive the app's end (OnClearFromRecentService) and go out when it is back. */
+/** The requests waiting for the cloud outlive the app's end (OnClearFromRecentService) and go out when it is back. */
 @RunWith(RobolectricTestRunner.class)
 public class OnClearFromRecentServiceTest {
     static final String CLOUD = System.getProperty("eldara.cloud.url");

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16 room images: the phone's copy or the cloud's, chosen from the room's pictures or taken with the camera. */
+/** Room images: the phone's copy or the cloud's, chosen from the room's pictures or taken with the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadUtilTest {
     @Before

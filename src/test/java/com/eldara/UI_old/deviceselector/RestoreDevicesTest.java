@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Restoring deleted devices from the home drawer (J10). */
+/** Restoring deleted devices from the home drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreDevicesTest {
     @Before

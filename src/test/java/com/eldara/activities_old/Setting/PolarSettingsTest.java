@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: the settings of an IR node and its remote. */
+/** The settings of an IR node and its remote. */
 @RunWith(RobolectricTestRunner.class)
 public class PolarSettingsTest {
     @Before

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6 the profile screen from Home's avatar, and J3 a Google user's profile edit sent by /user/signupgoogle. */
+/** The profile screen from Home's avatar, and a Google user's profile edit sent by /user/signupgoogle. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     @Before

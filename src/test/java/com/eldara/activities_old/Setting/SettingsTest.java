@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J49: the settings list from the home screen's menu, and the FAQ screens behind it. */
+/** The settings list from the home screen's menu, and the FAQ screens behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Before

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J47 sharing a room: its users, access by e-mail or Facebook, revoking, and what the guest then sees. */
+/** Sharing a room: its users, access by e-mail or Facebook, revoking, and what the guest then sees. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSharingTest {
     @Before

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * J46 the older Wi-Fi configuration screens: the home network chosen, then sent to the board on its own network; the
+ * The older Wi-Fi configuration screens: the home network chosen, then sent to the board on its own network; the
  * screen that joins the board's network itself; a network without WPA2 refused; the lost network told.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3 the Facebook account sent at Home's start, J7 logout from Home's drawer and from a guest's room settings. */
+/** The Facebook account sent at Home's start, logout from Home's drawer and from a guest's room settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAccountTest {
     @Before

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home screen (J8): room cards, what they open, the menu and drawer, guests and a user with no rooms. */
+/** The home screen: room cards, what they open, the menu and drawer, guests and a user with no rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Before

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 e-mail sign-in and forgotten password, J2 e-mail sign-up, J3 Facebook and Google, from the login screen against the cloud stand-in. */
+/** E-mail sign-in and forgotten password, e-mail sign-up, Facebook and Google, from the login screen against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SigninTest {
     @Before

@@ -55,7 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** J42: a room's location picked on the map or taken from another room, its geofence radius and switch. */
+/** A room's location picked on the map or taken from another room, its geofence radius and switch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RoomLocationTest.StreetGeocoder.class)
 public class RoomLocationTest {

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33: pairing IR nodes to a blaster. */
+/** Pairing IR nodes to a blaster. */
 @RunWith(RobolectricTestRunner.class)
 public class PairNodesTest {
     @Before

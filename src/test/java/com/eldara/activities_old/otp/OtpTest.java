@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 the phone code step after sign-in (OtpActivity) and J5 mobile verification, with the Firebase Auth stand-in's codes. */
+/** The phone code step after sign-in (OtpActivity) and mobile verification, with the Firebase Auth stand-in's codes. */
 @RunWith(RobolectricTestRunner.class)
 public class OtpTest {
     @Before

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: choosing a remote for an IR node from the catalogue or the user's learnt remotes. */
+/** Choosing a remote for an IR node from the catalogue or the user's learnt remotes. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseRemoteTest {
     static final String VIEW_40_POWER = "9000,4500,560,560,560,1690,560,1690,560,560,560,1690";

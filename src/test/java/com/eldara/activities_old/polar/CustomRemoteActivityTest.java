@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: the grid of a custom remote's learnt buttons, from its tile in the room screen. */
+/** The grid of a custom remote's learnt buttons, from its tile in the room screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomRemoteActivityTest {
     static final String BLASTER = "1B1A5000000000D4";

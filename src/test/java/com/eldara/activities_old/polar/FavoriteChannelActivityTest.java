@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J32: a TV remote's favourite channels, added from the remote and shown in it again. */
+/** A TV remote's favourite channels, added from the remote and shown in it again. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteChannelActivityTest {
     static final String BLASTER = "1B1A5000000000D4";

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the full TV remote, whose keys' codes the remote's script makes. Nothing starts it; it is opened as declared. */
+/** The full TV remote, whose keys' codes the remote's script makes. Nothing starts it; it is opened as declared. */
 @RunWith(RobolectricTestRunner.class)
 public class FullTvRemoteTest {
     static final String BLASTER = "1B1A5000000000D4";

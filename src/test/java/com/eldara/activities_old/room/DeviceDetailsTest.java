@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J53: the device details of an IR blaster list its nodes (NodeDetailAdapter); other devices have none. */
+/** The device details of an IR blaster list its nodes (NodeDetailAdapter); other devices have none. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailsTest {
     @Before

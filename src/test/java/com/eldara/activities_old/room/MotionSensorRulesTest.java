@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J39: a motion sensor's rules listed in its switch settings, added, edited and deleted against the cloud stand-in. */
+/** A motion sensor's rules listed in its switch settings, added, edited and deleted against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MotionSensorRulesTest {
     ActivityController<SwitchSettingsActivity> settings;

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J38: away now on the room screen; the away schedule from the room settings, read back, switched off and on, replaced. */
+/** Away now on the room screen; the away schedule from the room settings, read back, switched off and on, replaced. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomAwaySettingActivityTest {
     static final int[] DAYS = {R.id.sunday, R.id.monday, R.id.tuesday, R.id.wednesday, R.id.thursday, R.id.friday, R.id.saturday};

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J36: the room's schedules by weekday, from the room screen's scheduler icon; a long press edits or deletes one. */
+/** The room's schedules by weekday, from the room screen's scheduler icon; a long press edits or deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSchedulesFragmentTest {
     @Before

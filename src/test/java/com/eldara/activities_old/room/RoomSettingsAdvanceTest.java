@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15 advanced room settings: remove, move, replace and inspect devices. */
+/** Advanced room settings: remove, move, replace and inspect devices. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSettingsAdvanceTest {
     @Before

@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14 room settings, from the room screen's gear. */
+/** Room settings, from the room screen's gear. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSettingsTest {
     @Before

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Home shortcuts (J9): adding, editing and deleting them through the cloud, and what a tap on each kind does. */
+/** Home shortcuts: adding, editing and deleting them through the cloud, and what a tap on each kind does. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomShortcutsTest {
     @Before

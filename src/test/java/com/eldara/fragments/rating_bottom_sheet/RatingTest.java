@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Rate us and feedback (J12): from the drawer and from the home screen's own prompt. */
+/** Rate us and feedback: from the drawer and from the home screen's own prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
     @Before
