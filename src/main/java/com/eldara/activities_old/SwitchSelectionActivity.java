@@ -56,7 +56,7 @@ public class SwitchSelectionActivity extends ExtendedActivity {
         done = (Button) findViewById(R.id.done);
         textView = (TextView) findViewById(R.id.textView);
         next = (Button) findViewById(R.id.next);
-        divider = (View) findViewById(R.id.divider);
+        divider = findViewById(R.id.divider);
         String currentRoomId = (String) getIntent().getSerializableExtra("roomId");
         roomCurrent = Manager.getIntance().getRoomObjectForId(currentRoomId);
         try {

@@ -68,7 +68,7 @@ public class MotionSensorSceneAdapter1 extends RecyclerView.Adapter<MotionSensor
         // getItemCount counts scenes while names come from getSceneName, so rows beyond the name
         // list are left unbound.
         if (position < thisRoom.getSceneName().size()){
-            String sceneName = (String) thisRoom.getSceneName().get(position);
+            String sceneName = thisRoom.getSceneName().get(position);
             holder.scenename.setText(sceneName);
             final Scene thisScene = thisRoom.getScene(sceneName);
 

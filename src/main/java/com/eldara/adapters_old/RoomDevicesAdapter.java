@@ -65,7 +65,7 @@ public class RoomDevicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
   @Override
   public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-    String devicename = (String) devices.get(position).id;
+    String devicename = devices.get(position).id;
     ViewHolderHome viewHolder = (ViewHolderHome) holder;
     viewHolder.textView.setText(devicename);
     viewHolder.textView.setTypeface(null, Typeface.BOLD);

@@ -120,7 +120,7 @@ public class UpdatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((ViewHolderHome) holder).textView.setText(deviceId);
                 ((ViewHolderHome) holder).update.setVisibility(View.VISIBLE);
                 ((ViewHolderHome) holder).progressBar.setVisibility(View.GONE);
-                Log.d("Logd",(String) deviceId);
+                Log.d("Logd",deviceId);
                 ((ViewHolderHome) holder).view.setTag(updateDetail.getString("_id"));
                 ((ViewHolderHome) holder).update.setTag(updateDetail.getString("hashChecksum"));
                 ((ViewHolderHome) holder).textView.setTag(deviceId);
@@ -174,7 +174,7 @@ public class UpdatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                             long availableBlocks = stat.getAvailableBlocks();
                                             float mbytes = (float) Math.round(availableBlocks * blockSize / 1024);
                                             float value = Math.round(mbytes * 10);
-                                            float memory = (float) value / 10;
+                                            float memory = value / 10;
 
                                             if (memory <= filesize) {
                                                 ((AppCompatActivity)context).runOnUiThread(new Runnable() {

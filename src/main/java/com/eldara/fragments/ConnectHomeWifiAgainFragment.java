@@ -105,7 +105,7 @@ public class ConnectHomeWifiAgainFragment extends Fragment {
         go_to_wifi = (Button) getView().findViewById(R.id.go_to_wifi);
         progress = (ProgressBar) getView().findViewById(R.id.progressBar2);
         lv = (ListView) getView().findViewById(R.id.lv);
-        blur = (View) getView().findViewById(R.id.blur);
+        blur = getView().findViewById(R.id.blur);
         loginPreferences = getActivity().getSharedPreferences("wifiPrefs", 0);
         wifiSSID = loginPreferences.getString("wifiSSID", "");
         // The SSID is placed inside <b> tags and rendered through Html.fromHtml in the adapter.

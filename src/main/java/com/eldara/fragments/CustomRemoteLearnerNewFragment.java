@@ -1209,10 +1209,9 @@ public class CustomRemoteLearnerNewFragment extends Fragment implements DataDown
                     continue;
                 }
 
-                ButtonObject button = (ButtonObject) buttonObject;
                 // Names are compared trimmed and case-sensitive, so "Fan " counts as a duplicate
                 // of "Fan" but "fan" does not.
-                if (button.getName().trim().equals(name.trim())) {
+                if (buttonObject.getName().trim().equals(name.trim())) {
                     isPresent = true;
                     break;
                 }

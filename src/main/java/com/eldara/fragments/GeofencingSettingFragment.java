@@ -442,7 +442,7 @@ public class GeofencingSettingFragment extends Fragment implements View.OnClickL
             // When both are empty or an IOException occurs, "" is returned and the room location
             // stays unchanged.
             if (addresses.size() > 0){
-                Address addresssData = (Address) addresses.get(0);
+                Address addresssData = addresses.get(0);
                 String addresData2 =   gson.toJson(addresssData);
                 LogHelper.d("Single Address: "+ addresses.get(0).getAddressLine(0));
                 LogHelper.d("addresssData: "+addresData2);
@@ -450,7 +450,7 @@ public class GeofencingSettingFragment extends Fragment implements View.OnClickL
                return addresses.get(0).getAddressLine(0);
             }
             else if(addresses1.size()>0){
-                Address addresssData = (Address) addresses1.get(0);
+                Address addresssData = addresses1.get(0);
                 LogHelper.d("addresssData2: "+gson.toJson(addresssData));
                 LogHelper.d("Single Address2: "+ addresses1.get(0).getAddressLine(0));
                 LogHelper.d("Single Address2: "+ addresses1.get(0).getAddressLine(0));

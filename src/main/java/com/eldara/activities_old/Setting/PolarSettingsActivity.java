@@ -76,9 +76,9 @@ public class PolarSettingsActivity extends ExtendedActivity implements InputDial
         tvAddFav = findViewById(R.id.tv_add_fav);
 
         // All extras are read unguarded, so the launching intent must carry extras or this throws.
-        deviceId = (String) getIntent().getExtras().getString("deviceId");
-        nodeId = (String) getIntent().getExtras().getString("nodeId");
-        remoteId = (String) getIntent().getExtras().getString("remoteId");
+        deviceId = getIntent().getExtras().getString("deviceId");
+        nodeId = getIntent().getExtras().getString("nodeId");
+        remoteId = getIntent().getExtras().getString("remoteId");
         Manager manager = Manager.getIntance();
         // The local device shadows the field; it must resolve to a EldaraPolar or the cast
         // throws. The field this.device is filled from the room further down, and that is what the
@@ -131,9 +131,9 @@ public class PolarSettingsActivity extends ExtendedActivity implements InputDial
                 editButtons.setTextColor(ContextCompat.getColor(this, R.color.aluminum));
             }
         }
-        freq = (String) getIntent().getExtras().getString("freq");
+        freq = getIntent().getExtras().getString("freq");
         // The room must exist, and the device is taken from it by deviceId.
-        thisRoom = Manager.getIntance().getRoomObjectForId((String) getIntent().getExtras().getString("roomId"));
+        thisRoom = Manager.getIntance().getRoomObjectForId(getIntent().getExtras().getString("roomId"));
         this.device = thisRoom.getDeviceForId(this.deviceId);
         connectedDeviceId.setText(nodeId);
 

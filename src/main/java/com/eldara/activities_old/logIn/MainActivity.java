@@ -13,7 +13,6 @@ import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.InstanceIdResult;
 import com.eldara.CustomInterface_old.SuccessFailureCallback;
 import com.eldara.activities_old.common.ExtendedActivity;
 import com.eldara.activities_old.home.HomeActivity;
@@ -212,7 +211,7 @@ public class MainActivity extends ExtendedActivity {
 
             }
             try {
-                String token =  ((InstanceIdResult) Objects.requireNonNull(task.getResult())).getToken();
+                String token =  Objects.requireNonNull(task.getResult()).getToken();
                 Log.d("token", "onComplete: " + token );
             } catch (Exception e) {
                 Log.d("token", "onComplete: ERROR" + e.getMessage()  );

@@ -77,7 +77,7 @@ public class AcSchedulerCollectionAdapter extends RecyclerView.Adapter<CustomDev
 
     @Override
     public int getItemViewType(int position) {
-        BaseDataHolder dataHolder = (BaseDataHolder) this.baseDataHolders.get(position);
+        BaseDataHolder dataHolder = this.baseDataHolders.get(position);
         // Any holder that is not an ACSchedulerDataHolder is shown as a TV row.
         if (dataHolder instanceof ACSchedulerDataHolder) {
             return AcSchedulerCollectionAdapter.RowTypes.acScheduler.ordinal();

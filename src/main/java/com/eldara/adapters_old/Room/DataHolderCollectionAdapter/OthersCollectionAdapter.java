@@ -82,7 +82,7 @@ public class OthersCollectionAdapter extends RecyclerView.Adapter<CustomDeviceVi
 
     @Override
     public int getItemViewType(int position) {
-        BaseDataHolder dataHolder = (BaseDataHolder) this.baseDataHolders.get(position);
+        BaseDataHolder dataHolder = this.baseDataHolders.get(position);
         // Holders of any other type fall back to the curtain layout.
         if (dataHolder instanceof CurtainDataHolder) {
             return RowTypes.curtainController.ordinal();
