@@ -16,6 +16,7 @@ import com.eldara.CustomInterface_old.SuccessFailureCallback;
 import com.eldara.activities_old.common.ExtendedActivity;
 import com.eldara.app.EldaraApp;
 import com.eldara.app.R;
+import com.eldara.constants.RemoteButtonConstants;
 import com.eldara.manager_old.Manager;
 import com.eldara.protocol_old.common.CommonDeviceHelper;
 import com.eldara.protocol_old.polar.EldaraPolar;
@@ -145,16 +146,16 @@ public class FullTvRemote extends ExtendedActivity {
                 vibe.vibrate(100);
                 // The command makes the key's code with the remote's script and is sent at once.
                 // The frequency is read from polarRemote on every click. The fourth
-                // argument picks the key, here 1 for power. FullTvRemote.this is passed because
+                // argument picks the key. FullTvRemote.this is passed because
                 // plain this inside the listener is the listener, not the activity.
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 1, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_ON_OFF, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         guide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 33, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_GUIDE, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         showcase.setOnClickListener(new View.OnClickListener() {
@@ -183,35 +184,35 @@ public class FullTvRemote extends ExtendedActivity {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 4, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_VOL_PLUS, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         voldown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 5, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_VOL_MINUS, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         chup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 2, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_CHANNEL_PLUS, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         chdown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 3, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_CHANNEL_MINUS, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         mute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 7, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_MUTE, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         i.setOnClickListener(new View.OnClickListener() {
@@ -225,14 +226,14 @@ public class FullTvRemote extends ExtendedActivity {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 27, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_UP, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 28, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_DOWN, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         left.setOnClickListener(new View.OnClickListener() {
@@ -241,21 +242,21 @@ public class FullTvRemote extends ExtendedActivity {
                 vibe.vibrate(100);
                 // Left sends 30 and right sends 29, the reverse of their declaration order. Keep
                 // these paired with the buttons, not with the field order.
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 30, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_LEFT, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 29, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_RIGHT, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 8, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_OKAY, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         fav.setOnClickListener(new View.OnClickListener() {
@@ -269,7 +270,7 @@ public class FullTvRemote extends ExtendedActivity {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 34, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_BACK, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         help.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +284,7 @@ public class FullTvRemote extends ExtendedActivity {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 32, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_REWIND, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
 
             }
         });
@@ -291,35 +292,35 @@ public class FullTvRemote extends ExtendedActivity {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 25, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_PLAY, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 24, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_PAUSE, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         forward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 31, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_FAST_FORWARD, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         record.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 26, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_RECORD, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         plan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 9, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_PLAN, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         red.setOnClickListener(new View.OnClickListener() {
@@ -328,91 +329,91 @@ public class FullTvRemote extends ExtendedActivity {
                 vibe.vibrate(100);
                 // The four colour keys use the consecutive codes 20 to 23, in the order red,
                 // green, yellow, blue.
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 20, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_RED, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         green.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 21, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_GREEN, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         yellow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 22, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_YELLOW, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         blue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 23, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_BLUE, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         n1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 11, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_1, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         n2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 12, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_2, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         n3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 13, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_3, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         n4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 14, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_4, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         n5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 15, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_5, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         n6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 16, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_6, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         n7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 17, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_7, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         n8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 18, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_8, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         n9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibe.vibrate(100);
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 19, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_9, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
         n0.setOnClickListener(new View.OnClickListener() {
@@ -421,7 +422,7 @@ public class FullTvRemote extends ExtendedActivity {
                 vibe.vibrate(100);
                 // Digit keys send 10 plus the digit for 1 to 9 (n5 sends 15), while 0 sends 10
                 // itself. The numbers sent are therefore not the digit values.
-                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, 10, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
+                new EldaraPolarTVEmitCommand(eldaraPolar, polarRemote, polarRemote.freq, RemoteButtonConstants.TYPE_TV_REMOTE_0, runJS, FullTvRemote.this).execute(sent, CommonDeviceHelper.TransportPath.auto);
             }
         });
 
