@@ -37,6 +37,7 @@ import com.eldara.UI_old.ButtonGridView.ButtonObject;
 import com.eldara.UI_old.ButtonGridView.ButtonObjectAC;
 import com.eldara.UI_old.LearnerDialogFragmentRecordButton;
 import com.eldara.app.R;
+import com.eldara.constants.PolarConstants;
 import com.eldara.protocol_old.CRUDObject;
 import com.eldara.protocol_old.CRUDOperation;
 import com.eldara.protocol_old.LearnerButtonCustomRemote;
@@ -322,11 +323,11 @@ public class CustomRemoteLearnerFragment extends Fragment implements DataDownloa
                                             // codes without their own message keep the default one
                                             String errorString = "polar is already in learning mode";
                                             switch (errorCode) {
-                                                case 7:
+                                                case PolarConstants.COMMAND_CANCELLED:
                                                     errorString = "cancelled";
                                                     break;
-                                                case -1:
-                                                case 4:
+                                                case PolarConstants.MALLOC_CRASHED_AT_POALR:
+                                                case PolarConstants.TIMEOUT:
                                                     errorString = "please try again.";
                                                     break;
                                             }

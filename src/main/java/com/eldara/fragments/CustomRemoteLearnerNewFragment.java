@@ -44,6 +44,7 @@ import com.eldara.UI_old.parentRecyclerView.RowObjectButtons;
 import com.eldara.UI_old.parentRecyclerView.RowObjectSection;
 import com.eldara.UI_old.parentRecyclerView.RowObjectSubSection;
 import com.eldara.app.R;
+import com.eldara.constants.PolarConstants;
 import com.eldara.constants.RemoteConstants;
 import com.eldara.protocol_old.CRUDObject;
 import com.eldara.protocol_old.CRUDOperation;
@@ -297,16 +298,16 @@ public class CustomRemoteLearnerNewFragment extends Fragment implements DataDown
                                     // Any error code not listed keeps the default message. The
                                     // toast is posted through runOnUiThread.
                                     switch (errorCode) {
-                                        case 4:
+                                        case PolarConstants.TIMEOUT:
                                             message = "Please try again after 30 seconds";
                                             break;
-                                        case 5:
+                                        case PolarConstants.IS_ALREADY_IN_LEARNING:
                                             message = "polar is already in learning mode";
                                             break;
-                                        case -1:
+                                        case PolarConstants.MALLOC_CRASHED_AT_POALR:
                                             message = "please try again.";
                                             break;
-                                        case 7:
+                                        case PolarConstants.COMMAND_CANCELLED:
                                             message = "cancelled";
                                             break;
                                     }

@@ -1,6 +1,7 @@
 package com.eldara.protocol_old.polar.commands;
 
 import com.eldara.CustomInterface_old.SuccessFailureCallback;
+import com.eldara.constants.PolarConstants;
 import com.eldara.protocol_old.common.CommonDeviceHelper;
 import com.eldara.protocol_old.polar.EldaraPolar;
 
@@ -78,22 +79,22 @@ public class EldaraLearnerCommandHelper {
                 // A missing rc becomes -1 and is reported as failure -1. A non-numeric rc throws
                 // inside the callback.
                 Integer rc = Integer.parseInt(response.optString("rc","-1"));
-                if(rc == 3)
+                if(rc == PolarConstants.LEARNING_STARTED)
                 {
                     callback.learningStarted();
                 }
                 else {
-                    if(rc == 5)
+                    if(rc == PolarConstants.IS_ALREADY_IN_LEARNING)
                     {
-                        callback.learingFailed(5);
+                        callback.learingFailed(PolarConstants.IS_ALREADY_IN_LEARNING);
                     }
-                    else if(rc == 7)
+                    else if(rc == PolarConstants.COMMAND_CANCELLED)
                     {
-                        callback.learingFailed(7);
+                        callback.learingFailed(PolarConstants.COMMAND_CANCELLED);
                     }
-                    else if(rc == -1)
+                    else if(rc == PolarConstants.MALLOC_CRASHED_AT_POALR)
                     {
-                        callback.learingFailed(-1);
+                        callback.learingFailed(PolarConstants.MALLOC_CRASHED_AT_POALR);
                     }
                     else {
                         // For any other rc, an MPACK reply means the code comes in packets.
@@ -114,8 +115,8 @@ public class EldaraLearnerCommandHelper {
 
             @Override
             public void onFailure(Object obj, String message) {
-                // Transport failures are reported as code 4.
-                callback.learingFailed(4);
+                // Transport failures are reported as a timeout.
+                callback.learingFailed(PolarConstants.TIMEOUT);
             }
         }, CommonDeviceHelper.TransportPath.udp);
     }
