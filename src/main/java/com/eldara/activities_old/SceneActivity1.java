@@ -24,6 +24,7 @@ import com.eldara.adapters_old.Room.DataHolders.TestAcRemoteMode.ACDisplayDetail
 import com.eldara.adapters_old.Scheduler.DataHolders.TvSTBSchedulerDataHolder;
 import com.eldara.adapters_old.Scheduler.DevicesSelectionAdapter;
 import com.eldara.app.R;
+import com.eldara.constants.CommonConstants;
 import com.eldara.constants.FirebaseConstants;
 import com.eldara.fragments.SwitchesFragment;
 import com.eldara.infra.EldaraCustomEvent;
@@ -220,10 +221,10 @@ public class SceneActivity1 extends ExtendedActivity implements EldaraCustomEven
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // On success the caller receives result code 1001 with the new scene
+                            // On success the caller receives result code REQUEST_CODE_MOTION_SENSORSCENE_ACTIVITY with the new scene
                             // name under "data". The activity finishes on both success and
                             // failure.
-                            setResult(1001, new Intent().putExtra("data", sceneName));
+                            setResult(CommonConstants.REQUEST_CODE_MOTION_SENSORSCENE_ACTIVITY, new Intent().putExtra("data", sceneName));
                             enableNext();
                             if (customDialogClass != null && customDialogClass.isShowing())
                                 customDialogClass.dismiss();

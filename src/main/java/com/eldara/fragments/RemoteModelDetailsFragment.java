@@ -41,6 +41,7 @@ import com.eldara.UI_old.inputdialog.CustomInputDialogFragment;
 import com.eldara.UI_old.inputdialog.InputDialogListener;
 import com.eldara.activities_old.CamActivity;
 import com.eldara.app.R;
+import com.eldara.constants.CommonConstants;
 import com.eldara.infra.CircleTransform;
 import com.eldara.infra.PicassoSingleton;
 import com.eldara.protocol_old.LearnerButtonCustomRemote;
@@ -294,7 +295,7 @@ public class RemoteModelDetailsFragment extends Fragment
                 {
                     // Request code 44 must match the case in onRequestPermissionsResult. Asking
                     // through the fragment sends the result back to this fragment.
-                    requestPermissions(new String[]{Manifest.permission.CAMERA},44);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA},CommonConstants.CAMERA_REQ_CODE);
                 }
 
                 else
@@ -560,7 +561,7 @@ public class RemoteModelDetailsFragment extends Fragment
         super.onRequestPermissionsResult(req_code, permissions, grantResults);
         LogHelper.d("req_code: " + req_code);
         switch (req_code) {
-            case 44: {
+            case CommonConstants.CAMERA_REQ_CODE: {
                 for (int i = 0; i < grantResults.length; i++) {
                     if (permissions[i].equals(Manifest.permission.CAMERA) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         startActivity(new Intent(getActivity(), CamActivity.class));

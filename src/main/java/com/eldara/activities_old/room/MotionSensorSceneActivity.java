@@ -18,6 +18,7 @@ import com.eldara.activities_old.SceneActivity1;
 import com.eldara.activities_old.common.ExtendedActivity;
 import com.eldara.app.EldaraApp;
 import com.eldara.app.R;
+import com.eldara.constants.CommonConstants;
 import com.eldara.manager_old.Manager;
 import com.eldara.protocol_old.room.Room;
 import com.eldara.protocol_old.user.User;
@@ -131,9 +132,9 @@ public class MotionSensorSceneActivity extends ExtendedActivity implements View.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1001 is both the request code and the result code expected back from SceneActivity1. Its
+        // The same code is both the request code and the result code expected back from SceneActivity1. Its
         // "data" extra is passed on as "scenename".
-        if (requestCode == 1001 && resultCode == 1001) {
+        if (requestCode == CommonConstants.REQUEST_CODE_MOTION_SENSORSCENE_ACTIVITY && resultCode == CommonConstants.REQUEST_CODE_MOTION_SENSORSCENE_ACTIVITY) {
             Intent intent = new Intent();
             intent.putExtra("scenename", data.getStringExtra("data"));
             setResult(RESULT_OK, intent);
@@ -155,7 +156,7 @@ public class MotionSensorSceneActivity extends ExtendedActivity implements View.
                     // The new-scene screen gets its room id from EldaraApp.room, not from
                     // roomCurrent.
                     intent.putExtra("roomId", EldaraApp.room.id);
-                    startActivityForResult(intent, 1001);
+                    startActivityForResult(intent, CommonConstants.REQUEST_CODE_MOTION_SENSORSCENE_ACTIVITY);
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("scenename", adapter.getItem(listView.getCheckedItemPosition()));

@@ -89,6 +89,7 @@ import com.eldara.adapters_old.Room.DataHolders.DeviceListDataHolder;
 import com.eldara.adapters_old.RoomUserAdapter;
 import com.eldara.app.EldaraApp;
 import com.eldara.app.R;
+import com.eldara.constants.CommonConstants;
 import com.eldara.callback.ConfirmationCallBack;
 import com.eldara.callback.IUploadImage;
 import com.eldara.callback.OpenScreenCallback;
@@ -1718,7 +1719,7 @@ public class RoomSettingsFragment extends Fragment implements
                 Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             String[] accessCameraPermission = new String[]{Manifest.permission.CAMERA};
-            requestPermissions(accessCameraPermission, 44);
+            requestPermissions(accessCameraPermission, CommonConstants.CAMERA_REQ_CODE);
         } else {
             startActivity(new Intent(getActivity(), CamActivity.class));
         }
@@ -1731,7 +1732,7 @@ public class RoomSettingsFragment extends Fragment implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LogHelper.d("req_code: " + requestCode);
         switch (requestCode) {
-            case 44:
+            case CommonConstants.CAMERA_REQ_CODE:
                 // The first CAMERA entry decides the outcome. An empty result array, which is what
                 // a cancelled request returns, does nothing.
                 for (int i = 0; i < grantResults.length; i++) {
