@@ -16,9 +16,8 @@ public class AddShortcutAPI extends ParentAPI {
         super(Manager.sessionToken);
         // The payload is serialized to JSON text with Gson. The token is also sent as a request
         // field, besides the one given to super.
-        String jayson = new Gson().toJson(payload);
         requestHashMap.put("token", Manager.sessionToken);
-        requestHashMap.put("shortcuts", jayson);
+        requestHashMap.put("shortcuts", new Gson().toJson(payload));
         // The scenesName argument is sent as "roomId".
         requestHashMap.put("roomId", scenesName);
 

@@ -16,9 +16,8 @@ public class DeleteShortcutAPI extends ParentAPI {
         super(Manager.sessionToken);
         // The payload is serialized with Gson and sent as "shortcutIds"; the token is also sent as
         // a field.
-        String jayson = new Gson().toJson(payload);
         requestHashMap.put("token", Manager.sessionToken);
-        requestHashMap.put("shortcutIds", jayson);
+        requestHashMap.put("shortcutIds", new Gson().toJson(payload));
         // The scenesName argument is sent as "roomId".
         requestHashMap.put("roomId", scenesName);
 

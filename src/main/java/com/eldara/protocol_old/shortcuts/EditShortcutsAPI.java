@@ -16,9 +16,8 @@ public class EditShortcutsAPI extends ParentAPI {
         super(Manager.sessionToken);
         // The payload is serialized to JSON text with Gson and sent as "shortcuts"; the token is
         // also sent as a field.
-        String jayson = new Gson().toJson(payload);
         requestHashMap.put("token", Manager.sessionToken);
-        requestHashMap.put("shortcuts", jayson);
+        requestHashMap.put("shortcuts", new Gson().toJson(payload));
         // The scenesName argument is sent as "roomId".
         requestHashMap.put("roomId", scenesName);
 
