@@ -1078,6 +1078,22 @@ public class TVSTBRemoteDialog extends ExtendedDialogFragment implements View.On
         }
     }
 
+    /**
+     * Drops the code whose send has finished and sends the next one, if any. The queue is read and
+     * changed under its own lock, and the send starts outside it.
+     */
+    private void sendNextCode() {
+        String next;
+        synchronized (queueCommands) {
+            queueCommands.poll();
+            next = queueCommands.peek();
+        }
+        if (next != null) {
+            Log.d("Sizeofqueue ", "Sizeofqueue" + queueCommands.size());
+            sendCode(next);
+        }
+    }
+
     public void sendCode(final String code) {
         Log.d("sendingCommand", "sending command " + code);
         new PolarEmitCommandHelper(eldaraPolar, polarRemote.nodeId).sendSingleCode(polarRemote.nBytes, code, polarRemote.freq, new PolarEmitCommandHelper.EmitCommandCallbacks() {
@@ -1094,15 +1110,7 @@ public class TVSTBRemoteDialog extends ExtendedDialogFragment implements View.On
                 Log.d("sendingCommand", "done with command " + code);
                 // The finished code is polled before the next one is peeked. If it were left in
                 // place, the same code would be sent again.
-                String next;
-                synchronized (queueCommands) {
-                    queueCommands.poll();
-                    next = queueCommands.peek();
-                }
-                if (next != null) {
-                    Log.d("Sizeofqueue ", "Sizeofqueue" + queueCommands.size());
-                    sendCode(next);
-                }
+                sendNextCode();
                 if (jsonObject instanceof JSONObject) {
                     SendLocalCommandToServerAPI sendLocalCommandToServerAPI = new SendLocalCommandToServerAPI(eldaraPolar.id, nodeId, polarRemote.freq + "," + code, false, 1, " json res : " + jsonObject.toString());
                     sendLocalCommandToServerAPI.executeOffline();
@@ -1131,15 +1139,7 @@ public class TVSTBRemoteDialog extends ExtendedDialogFragment implements View.On
                 }
                 // The queue advances on failure as well, so one failed code does not stop the
                 // codes queued behind it.
-                String next;
-                synchronized (queueCommands) {
-                    queueCommands.poll();
-                    next = queueCommands.peek();
-                }
-                if (next != null) {
-                    Log.d("Sizeofqueue ", "Sizeofqueue" + queueCommands.size());
-                    sendCode(next);
-                }
+                sendNextCode();
                 if (jsonObject instanceof JSONObject) {
                     SendLocalCommandToServerAPI sendLocalCommandToServerAPI = new SendLocalCommandToServerAPI(eldaraPolar.id, nodeId, polarRemote.freq + "," + code, false, Integer.parseInt(errCode), " json res : " + jsonObject.toString());
                     sendLocalCommandToServerAPI.executeOffline();
