@@ -221,9 +221,9 @@ public class SceneActivity1 extends ExtendedActivity implements EldaraCustomEven
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // On success the caller receives result code REQUEST_CODE_MOTION_SENSORSCENE_ACTIVITY with the new scene
-                            // name under "data". The activity finishes on both success and
-                            // failure.
+                            // On success the caller receives the motion sensor scene request
+                            // code as the result code, with the new scene name under "data".
+                            // The activity finishes on both success and failure.
                             setResult(CommonConstants.REQUEST_CODE_MOTION_SENSORSCENE_ACTIVITY, new Intent().putExtra("data", sceneName));
                             enableNext();
                             if (customDialogClass != null && customDialogClass.isShowing())
