@@ -51,8 +51,8 @@ public class GetBlasterBrandsFragment extends Fragment {
     LinearLayout learnButton;
 
     /**
-     * Stores the values on this instance rather than in an arguments bundle, and returns this so
-     * the call can be chained after the constructor.
+     * Stores the values on this instance rather than in an arguments bundle (the instance is
+     * retained), and returns this so the call can be chained after the constructor.
      */
     public GetBlasterBrandsFragment newInstance(Room room, String node, Device device, PolarRemote.RemoteType deviceType) {
         this.room = room;
@@ -60,6 +60,13 @@ public class GetBlasterBrandsFragment extends Fragment {
         this.device = device;
         this.deviceType = deviceType;
         return this;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Retaining the instance keeps the values newInstance set across screen rotation.
+        setRetainInstance(true);
     }
 
     @Nullable

@@ -51,8 +51,8 @@ public class GetBlasterDevicesFragment extends Fragment {
     RelativeLayout blocker;
 
     /**
-     * Values are kept on this instance, not in arguments. The method returns this so it can be
-     * chained after the constructor.
+     * Values are kept on this instance, which is retained, not in arguments. The method returns
+     * this so it can be chained after the constructor.
      */
     public GetBlasterDevicesFragment newInstance(Room room, String node, Device device, String remoteId, int brandType, String brand, PolarRemote.RemoteType deviceType) {
         this.room = room;
@@ -66,6 +66,13 @@ public class GetBlasterDevicesFragment extends Fragment {
         return this;
     }
 
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Retaining the instance keeps the values newInstance set across screen rotation.
+        setRetainInstance(true);
+    }
 
     @Nullable
     @Override

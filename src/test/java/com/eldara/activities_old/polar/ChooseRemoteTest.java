@@ -34,8 +34,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Choosing a remote for an IR node from the catalogue or the user's learnt remotes. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,9 +84,33 @@ public class ChooseRemoteTest {
 
     /** The learner for a node, as the node's tile opens it. */
     static Activity learnerFor(String nodeId) {
+        return open(learnerIntent(nodeId));
+    }
+
+    static Intent learnerIntent(String nodeId) {
         Context app = RuntimeEnvironment.getApplication();
-        return open(new Intent(app, RemoteLearnerActivity.class).putExtra(app.getString(R.string.room_id), "r-living")
-                .putExtra("deviceId", Blaster.ID).putExtra(app.getString(R.string.string_node_id), nodeId));
+        return new Intent(app, RemoteLearnerActivity.class).putExtra(app.getString(R.string.room_id), "r-living")
+                .putExtra("deviceId", Blaster.ID).putExtra(app.getString(R.string.string_node_id), nodeId);
+    }
+
+    @Test
+    public void turnedOnTheBrandsAndTheModelsTheLearnerStillGivesTheNodeARemote() {
+        StandIns.home();
+        Blaster.local();
+        ActivityController<RemoteLearnerActivity> turned = Robolectric.buildActivity(RemoteLearnerActivity.class, learnerIntent("N0TV2")).setup();
+        tap(item(screen(turned.get()), "TV Remote"));
+        await("the TV brands", 15000, () -> item(screen(turned.get()), "Vista") != null);
+        turned.recreate();
+        await("the TV brands again", 15000, () -> item(screen(turned.get()), "Vista") != null);
+        tap(item(screen(turned.get()), "Vista"));
+        await("the Vista models", 15000, () -> item(screen(turned.get()), "Vista View 40") != null);
+        turned.recreate();
+        Activity learner = turned.get();
+        await("the Vista models again", 15000, () -> item(screen(learner), "Vista View 40") != null);
+        item(screen(learner), "Vista View 40").findViewById(R.id.btn_test).performClick();
+        dialog(android.R.id.button1).performClick();
+        await("the learner to close", 15000, learner::isFinishing);
+        assertEquals("cm-vista-40", remoteOf("N0TV2"));
     }
 
     @Test
