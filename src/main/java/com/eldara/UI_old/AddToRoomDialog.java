@@ -21,6 +21,7 @@ import com.eldara.CustomInterface_old.SuccessFailureCallback;
 import com.eldara.UI_old.inputdialog.CustomInputDialogFragment;
 import com.eldara.UI_old.inputdialog.InputDialogListener;
 import com.eldara.app.R;
+import com.eldara.manager_old.Manager;
 import com.eldara.protocol_old.common.Device;
 import com.eldara.protocol_old.room.Room;
 import com.eldara.protocol_old.room.api.AddDeviceToRoomAPI;
@@ -57,11 +58,15 @@ public class AddToRoomDialog extends DialogFragment implements InputDialogListen
     List<Room> rooms;
 
     /**
-     * The device is held only in a field, and it is the device onSave sends with the room.
+     * The device is held in a field, and by id in the arguments; it is the device onSave sends
+     * with the room.
      */
     public static AddToRoomDialog newInstance(Device instance) {
         AddToRoomDialog dialog = new AddToRoomDialog();
         dialog.device = instance;
+        Bundle args = new Bundle();
+        args.putString("deviceId", instance.id);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -78,6 +83,14 @@ public class AddToRoomDialog extends DialogFragment implements InputDialogListen
         setStyle(0, R.style.FullScreenDialogStyle);
         // Paper must be initialised before any Paper storage call.
         Paper.init(getActivity());
+        // Rebuilt by the system, e.g. on rotation, the dialog finds its device again by id, among
+        // the user's devices or the unconfigured ones.
+        if (device == null && getArguments() != null) {
+            String deviceId = getArguments().getString("deviceId");
+            device = Manager.getIntance().getDeviceObjectForId(deviceId);
+            if (device == null)
+                device = Manager.getIntance().getDeviceDiscoveryAgent().getUnconfiguredDevice().get(deviceId);
+        }
     }
 
     @Override

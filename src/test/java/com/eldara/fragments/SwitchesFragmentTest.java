@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.ConnectivityManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,7 +43,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Device control on the room screen: switches, dimmers, curtains, RGB controllers, meters, motion sensors, discovered devices. */
@@ -229,6 +232,22 @@ public class SwitchesFragmentTest {
         await("the others room closed", 5000, others::isFinishing);
         Activity bedroom = StandIns.room(home, "Bedroom");
         await("its switch on the bedroom screen", 15000, () -> texts(bedroom.getWindow().getDecorView()).contains("Porch Light"));
+    }
+
+    @Test
+    public void turnedWhileAskingWhereTheDeviceGoesItIsStillAdded() {
+        Activity home = StandIns.home();
+        StandIns.network(ConnectivityManager.TYPE_WIFI);
+        await("the discovered device in Others", 20000, () -> Manager.getIntance().getRoomObjectForId("0") != null);
+        ActivityController<RoomActivity> turned = Robolectric.buildActivity(RoomActivity.class,
+                new Intent(home, RoomActivity.class).putExtra("roomId", "0").putExtra("action", 0)).setup();
+        await("the device ready to add", 40000, () -> withText(turned.get().getWindow().getDecorView(), "ADD TO ROOM") != null);
+        withText(turned.get().getWindow().getDecorView(), "ADD TO ROOM").performClick();
+        await("the question", 10000, () -> ((FragmentActivity) turned.get()).getSupportFragmentManager().findFragmentByTag(AddToRoomDialog.TAG) != null);
+        turned.recreate();
+        StandIns.answer(turned.get(), AddToRoomDialog.TAG, "Existing Room");
+        StandIns.answer(turned.get(), CustomInputDialogFragment.TAG, "Bedroom");
+        await("the device in the bedroom", 15000, () -> inRoom("r-bedroom", "d-new"));
     }
 
     @Test
