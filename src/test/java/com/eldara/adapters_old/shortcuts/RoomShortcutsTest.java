@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.eldara.StandIns;
 import com.eldara.UI_old.ColorWheelDialog;
@@ -85,13 +86,15 @@ public class RoomShortcutsTest {
     /** Ticks these rows in the shortcut picker and saves. */
     static void pick(Activity home, String... names) {
         DialogFragment picker = (DialogFragment) shown(home, "CustomInputDialogFragment");
-        for (String name : names) {
-            View row = withText(picker.getView().findViewById(R.id.recyclerView), name);
-            while (row.getId() != R.id.rv_child_radio) row = (View) row.getParent();
-            row.performClick();
-            StandIns.await("the tick", 2000, () -> true);
-        }
+        for (String name : names) tick(picker, name);
         picker.getView().findViewById(R.id.save).performClick();
+    }
+
+    static void tick(DialogFragment picker, String name) {
+        View row = withText(picker.getView().findViewById(R.id.recyclerView), name);
+        while (row.getId() != R.id.rv_child_radio) row = (View) row.getParent();
+        row.performClick();
+        StandIns.await("the tick", 2000, () -> true);
     }
 
     /** The object ids of the room's shortcuts that the stand-in holds. */
@@ -123,6 +126,20 @@ public class RoomShortcutsTest {
         await("the tile", 30000, () -> withText(card(home, "Living Room"), "Ceiling Light") != null);
         tile(home, "Living Room", "Ceiling Light").performClick();
         await("the light on", 15000, () -> state("s-a1") == 60);
+    }
+
+    @Test
+    public void aTickedRowTheSearchHidesIsSavedToo() {
+        Activity home = home("Living Room");
+        addTile(home, "Living Room").performClick();
+        DialogFragment picker = (DialogFragment) shown(home, "CustomInputDialogFragment");
+        tick(picker, "Ceiling Light");
+        ((EditText) picker.getView().findViewById(R.id.search_bar)).setText("Lamp");
+        View rows = picker.getView().findViewById(R.id.recyclerView);
+        await("the search", 5000, () -> withText(rows, "Ceiling Light") == null && withText(rows, "Lamp") != null);
+        tick(picker, "Lamp");
+        picker.getView().findViewById(R.id.save).performClick();
+        await("the stand-in to keep both", 10000, () -> stored("r-living").equals(Arrays.asList("s-a1", "s-a2")));
     }
 
     /** Gives the room these shortcuts (and the living room two scenes and a custom remote), as earlier edits would have. */

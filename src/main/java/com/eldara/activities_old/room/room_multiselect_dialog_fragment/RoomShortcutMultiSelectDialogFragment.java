@@ -146,12 +146,12 @@ public class RoomShortcutMultiSelectDialogFragment extends DialogFragment implem
             selected_hint = bundle.getString("hint", "");
 
 
-            // The adapter gets this same list object and clears and refills it while filtering.
-            // From then on the list holds only the rows that match the search.
+            // The adapter gets a copy of the list, which it clears and refills while filtering, so
+            // optionsImageList keeps every option, including those the search hides.
             if (optionsImageList != null) {
                 search_view_et.setVisibility(View.VISIBLE);
 
-                adapterRadio = new MultiCheckWithImageAdapter(optionsImageList, getActivity(), this);
+                adapterRadio = new MultiCheckWithImageAdapter(new ArrayList<>(optionsImageList), getActivity(), this);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setAdapter(adapterRadio);
                 // The adapter keeps its own copy of the full list, so clearing the search brings
@@ -195,8 +195,7 @@ public class RoomShortcutMultiSelectDialogFragment extends DialogFragment implem
 
             case R.id.save:
 
-                // Counts only the options the current search leaves visible, because the filter
-                // has narrowed optionsImageList.
+                // Counts every checked option, whether or not the current search shows it.
                 List<ShortcutsDeviceModel> checkedCount = getCheckedItemCountRadio();
                 if (checkedCount.size() > 0) {
                     // The selection must hold 1 to 8 items. Zero or more than 8 shows a message

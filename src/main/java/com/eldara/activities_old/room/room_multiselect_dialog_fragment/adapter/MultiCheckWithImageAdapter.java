@@ -176,7 +176,7 @@ public class MultiCheckWithImageAdapter extends RecyclerView.Adapter<MultiCheckW
         String charText = text.toLowerCase();
         Log.d(VIEW_TAG, "charText: " + charText);
         Log.d(VIEW_TAG, "mDataFinal size: " + mDataFinal.size());
-        // Clears the shared list in place, which also changes the fragment's optionsImageList.
+        // Clears the list the adapter was given in place; the fragment keeps its own full list.
         mData.clear();
         if (charText.length() == 0) {
             mData.addAll(mDataFinal);
