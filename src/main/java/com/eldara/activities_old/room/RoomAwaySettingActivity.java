@@ -406,10 +406,11 @@ public class RoomAwaySettingActivity extends ExtendedActivity {
     }
 
     /**
-     * Returns null for unselected days and a from/till object for selected ones.
+     * Returns null for unselected days and a from/till object for selected ones. While today's
+     * window runs, the start is already next week's, so the end moves to next week too.
      */
     private RoomAwayTimeObject getAwayTimeObject(boolean isDaySelected, int fromDay, int toDay) {
-        return isDaySelected ? new RoomAwayTimeObject(fromDay, toDay) : null;
+        return isDaySelected ? new RoomAwayTimeObject(fromDay, toDay < fromDay ? (int) (toDay + weekTime) : toDay) : null;
     }
 
     /**

@@ -20,6 +20,8 @@ import com.eldara.app.R;
 import com.eldara.manager_old.Manager;
 import com.google.gson.JsonObject;
 
+import java.util.Calendar;
+
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +102,19 @@ public class RoomAwaySettingActivityTest {
         await("the switch back", 10000, () -> settings.findViewById(R.id.toggle_away_mode).isEnabled());
         settings.findViewById(R.id.toggle_away_mode).performClick();
         await("the schedule on", 10000, () -> living().get("awayScheduleActive").getAsBoolean());
+    }
+
+    @Test
+    public void aWindowSavedWhileItRunsEndsTwoHoursAfterItsStartNextWeek() {
+        Activity away = open(new Intent(home(), RoomAwaySettingActivity.class).putExtra("roomid", "r-living"));
+        Calendar started = Calendar.getInstance();
+        started.add(Calendar.HOUR_OF_DAY, -1);
+        int day = started.get(Calendar.DAY_OF_WEEK) - 1;
+        set(away, started.get(Calendar.HOUR_OF_DAY), started.get(Calendar.MINUTE), 2, 0, day);
+        String name = new String[]{"sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday"}[day];
+        JsonObject schedule = living().getAsJsonObject("awaySchedule");
+        assertEquals(2 * 3600000L, schedule.getAsJsonObject("offTime").get(name).getAsLong()
+                - schedule.getAsJsonObject("onTime").get(name).getAsLong(), 1000);
     }
 
     @Test
