@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldara.activities_old.room.SelectDevicesForRoutinesActivity;
 import com.eldara.app.R;
@@ -251,15 +252,20 @@ public class AddRoutineStepsAdapter extends RecyclerView.Adapter<AddRoutineSteps
                     int selectedId = radioGroup.getCheckedRadioButtonId();
                     View radioButton = radioGroup.findViewById(selectedId);
                     // Position of the checked button among the group's children. 0 saves no delay.
-                    // 3 reads the custom value from the row's timeText, where an empty or
-                    // non-numeric field makes parseInt throw NumberFormatException. Any other
-                    // index reads seconds from the button label.
+                    // 3 reads the custom value from the row's timeText; an empty or non-numeric
+                    // field keeps the dialog open with a message. Any other index reads seconds
+                    // from the button label.
                     int idx = radioGroup.indexOfChild(radioButton);
 
                     int seconds = 0;
                     if (idx == 3) {
                         // Custom delay entered in the step's text field
-                      seconds = Integer.parseInt(viewHolder.timeText.getText().toString());
+                      try {
+                          seconds = Integer.parseInt(viewHolder.timeText.getText().toString());
+                      } catch (NumberFormatException e) {
+                          Toast.makeText(c, "Enter the delay in seconds in the step first", Toast.LENGTH_SHORT).show();
+                          return;
+                      }
                     } else if(idx!=0){
                         String value = ((RadioButton) radioGroup.getChildAt(idx)).getText().toString();
                         // Only the first two characters of the label are parsed, so labels must

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The routine screens, from CreateQuickRoutineActivity (declared in the manifest; nothing in the app starts it,
@@ -51,19 +52,34 @@ public class RoutineJobTest {
         return open(next(first));
     }
 
-    /** In the editor, step 1 made a quick routine and step 2 given a delay, which opens the device picker. */
-    static Activity picker(Activity editor) {
+    /** In the editor, step 1 made a quick routine and step 2's delay dialog opened. */
+    static Dialog delay(Activity editor) {
         RecyclerView steps = editor.findViewById(R.id.routine_line);
         steps.getChildAt(0).findViewById(R.id.timeline_button).performClick();
         steps.getChildAt(0).findViewById(R.id.quick_start).performClick();
         await("the steps redrawn", 5000, () -> steps.getChildCount() == 2);
         steps.getChildAt(1).findViewById(R.id.timeline_button).performClick();
         steps.getChildAt(1).findViewById(R.id.image1).performClick();
-        Dialog delay = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Step 2 given a delay of 30 seconds, which opens the device picker. */
+    static Activity picker(Activity editor) {
+        Dialog delay = delay(editor);
         RadioGroup group = delay.findViewById(R.id.radio_group);
         group.check(group.getChildAt(2).getId());
         delay.findViewById(R.id.save).performClick();
         return open(next(editor));
+    }
+
+    @Test
+    public void aCustomDelayWithoutSecondsIsAskedFor() {
+        Dialog delay = delay(editor());
+        RadioGroup group = delay.findViewById(R.id.radio_group);
+        group.check(group.getChildAt(3).getId());
+        delay.findViewById(R.id.save).performClick();
+        assertEquals("Enter the delay in seconds in the step first", ShadowToast.getTextOfLatestToast());
+        assertEquals(true, delay.isShowing());
     }
 
     static void tick(Activity picker, String name) {
