@@ -52,11 +52,11 @@ public class FeedbackBottomSheetDialogFragment extends BottomSheetDialogFragment
     private int user_id = 4354;
     private final String TAG = getClass().getCanonicalName();
     String default_format = "yyyy-MM-dd'T'HH:mm:ss";
-    String alphanumeric_pattern = "^[a-zA-Z0-9_ ]*$";
+    String alphanumeric_pattern = "^[a-zA-Z0-9_ \\p{Punct}]*$";
 
     /**
-     * Anchored at both ends, so the whole string must be letters, digits, underscores or spaces;
-     * an empty string matches.
+     * Anchored at both ends, so the whole string must be letters, digits, underscores, spaces or
+     * punctuation; an empty string matches.
      */
     public boolean isAlphaNumeric(String s) {
         Pattern pattern = Pattern.compile(alphanumeric_pattern, Pattern.CASE_INSENSITIVE);
@@ -126,6 +126,8 @@ public class FeedbackBottomSheetDialogFragment extends BottomSheetDialogFragment
                             // selects the off colour.
                             operationFeedback(getString(R.string.rating_text_limit_validation), -1, -1, getActivity());
                         }
+                    } else {
+                        operationFeedback("Please enter valid feedback", -1, -1, getActivity());
                     }
                 } else {
                     operationFeedback(getString(R.string.enter_feedback), -1, -1, getActivity());
@@ -179,7 +181,7 @@ public class FeedbackBottomSheetDialogFragment extends BottomSheetDialogFragment
                         switch (resultStatus) {
                             case "Done":
                                 updateLastRatingsUpdateDateTime();
-                                dismiss();
+                                if (isAdded()) dismissAllowingStateLoss();
                                 break;
                             default:
                                 break;
@@ -203,7 +205,7 @@ public class FeedbackBottomSheetDialogFragment extends BottomSheetDialogFragment
                         }
                         // On failure the time is always recorded and the sheet always closes.
                         updateLastRatingsUpdateDateTime();
-                        dismiss();
+                        if (isAdded()) dismissAllowingStateLoss();
                         hideProgress();
                     }
                 });

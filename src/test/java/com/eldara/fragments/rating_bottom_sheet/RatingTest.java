@@ -67,8 +67,8 @@ public class RatingTest {
         Activity home = StandIns.home();
         rate(rateUs(home), 3);
         await("the rating kept", 10000, () -> "3.0".equals(stored("rating")));
-        write(shown(home, FeedbackBottomSheetDialogFragment.class), "The lights answer slowly");
-        await("the feedback kept", 10000, () -> "The lights answer slowly".equals(stored("feedback")));
+        write(shown(home, FeedbackBottomSheetDialogFragment.class), "The lights answer slowly, at times.");
+        await("the feedback kept", 10000, () -> "The lights answer slowly, at times.".equals(stored("feedback")));
         assertEquals("3.0", stored("rating"));
     }
 
@@ -99,6 +99,7 @@ public class RatingTest {
         write(sheet, new String(new char[151]).replace('\0', 'a'));
         await("the limit", 5000, () -> texts(sheet.getDialog().getWindow().getDecorView()).contains("Feedback is too long"));
         write(sheet, "12345");
+        await("the refusal", 5000, () -> texts(sheet.getDialog().getWindow().getDecorView()).contains("Please enter valid feedback"));
         assertEquals(View.VISIBLE, sheet.getView().findViewById(R.id.feedback_tv).getVisibility());
         assertEquals("", stored("feedback"));
         write(sheet, new String(new char[150]).replace('\0', 'a'));
