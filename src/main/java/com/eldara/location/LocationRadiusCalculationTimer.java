@@ -38,13 +38,15 @@ public class LocationRadiusCalculationTimer {
     }
 
     /**
-     * Cancels only the PendingIntent made by startAlert. Does nothing before the first start.
+     * Cancels the PendingIntent made by startAlert and the one LocationRadiusCalculationAlarm
+     * re-arms (request code 100, no action). Does nothing before the first start.
      */
     public void stopLocationRadiusCalculationTimer(){
 
         if(manager != null){
             if(pendingIntent != null)
                 manager.cancel(pendingIntent);
+            manager.cancel(PendingIntent.getBroadcast(EldaraApp.getInstance(), 100, new Intent(EldaraApp.getInstance(), LocationRadiusCalculationAlarm.class), 0));
         }
     }
 

@@ -3,6 +3,7 @@ package com.eldara.location;
 import static com.eldara.StandIns.at;
 import static com.eldara.StandIns.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +81,8 @@ public class LocationRadiusTest {
         at(12.9806, 77.5946);
         check(0.62);
         await("the note", 5000, () -> livingRoomNote().startsWith("InRadis Room Distance in Radius 0.62"));
+        // Stopped after the alarm has re-armed itself: no check is left to come.
+        LocationRadiusCalculationTimer.getInstance().stopLocationRadiusCalculationTimer();
+        assertNull(shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
     }
 }
