@@ -471,6 +471,12 @@ public class PolarSettingsActivity extends ExtendedActivity implements InputDial
                                         command.execute(new SuccessFailureCallback() {
                                             @Override
                                             public void onSuccess(Object result, String tag) {
+                                                // The command hands on any reply; as in pairing,
+                                                // only a "res" of "1" is a success.
+                                                if (!(result instanceof JSONObject) || !((JSONObject) result).optString("res").equals("1")) {
+                                                    onFailure(result, tag);
+                                                    return;
+                                                }
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {

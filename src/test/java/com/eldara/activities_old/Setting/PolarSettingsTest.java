@@ -24,6 +24,7 @@ import com.eldara.StandIns;
 import com.eldara.activities_old.room.ShowDeviceInRoomActivity;
 import com.eldara.app.R;
 import com.eldara.protocol_old.OfflineManager;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
@@ -92,6 +93,19 @@ public class PolarSettingsTest {
         await("the cloud to drop the node", 20000, () -> queueEmpty() && Blaster.node("N0TV2") == null);
         assertTrue(StandIns.devices.irBlaster.unpairedNodes.contains("N0TV2"));
         await("the node's tile gone", 20000, () -> item(screen(room), "N0TV2") == null);
+    }
+
+    @Test
+    public void aNodeTheBlasterRefusesToUnpairStaysInTheCloud() {
+        StandIns.cloud.find("devices", "_id", "d-blaster").add("pairedNodes", new JsonArray());
+        StandIns.home();
+        Blaster.local();
+        FragmentActivity settings = settingsFor("N0TV2", "rm-tv");
+        settings.findViewById(R.id.unpair_node).performClick();
+        dialog(R.id.yes).performClick();
+        await("the refusal", 15000, () -> withText(screen(settings), "pairing failed ") != null);
+        assertFalse(settings.isFinishing());
+        assertTrue(Blaster.node("N0TV2") != null && queueEmpty());
     }
 
     static FragmentActivity settingsFor(String nodeId, String remoteId) {
