@@ -146,15 +146,15 @@ public class DevicesListAdapter extends SectioningAdapter {
                 // Only multiple selection toggles. In single selection a click always selects, so
                 // tapping a selected row leaves it selected.
                 if (roomsAndDevice.get(selection).devices.get(rel).isSelected() && multipleSelection) {
-                    // The holder fires the item click listener before the data holder changes, so
-                    // the listener sees the selection as it was before this click.
-                    holder.setChecked(false);
+                    // The data holder changes first, so the item click listener that the holder
+                    // fires sees the selection as it is after this click.
                     setChecked(selection, rel, false);
+                    holder.setChecked(false);
                     // isSelected() is read after setChecked, so the log shows the new value.
                     Log.i(TAG, String.format("Section Index %d Item Index %d Value "+roomsAndDevice.get(selection).devices.get(rel).isSelected(), selection, rel));
                 } else {
-                    holder.setChecked(true);
                     setChecked(selection, rel, true);
+                    holder.setChecked(true);
                     Log.i(TAG, String.format("Section Index %d Item Index %d Value "+roomsAndDevice.get(selection).devices.get(rel).isSelected(), selection, rel));
                 }
 

@@ -67,15 +67,19 @@ public class MultipleDeviceSelectionAdapter extends RecyclerView.Adapter<Multipl
 
         @Override
         public void onClick(View v) {
-            // Toggles the stored state for this position. Only the checkbox is updated here, and
-            // the radio button follows on the next bind.
+            // Toggles the stored state for this position, on both controls. In single selection a
+            // new choice clears the others.
             int adapterPosition = getAdapterPosition();
             if (!itemStateArray.get(adapterPosition, false)) {
-                checkBox.setChecked(true);
+                if (!multipleSelection) {
+                    itemStateArray.clear();
+                    notifyDataSetChanged();
+                }
+                setChecked(true);
                 itemStateArray.put(adapterPosition, true);
             }
             else  {
-                checkBox.setChecked(false);
+                setChecked(false);
                 itemStateArray.put(adapterPosition, false);
             }
         }

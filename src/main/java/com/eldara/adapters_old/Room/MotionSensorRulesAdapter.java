@@ -10,7 +10,10 @@ import android.widget.TextView;
 
 import com.eldara.activities_old.room.SwitchSettingsActivity;
 import com.eldara.app.R;
+import com.eldara.manager_old.Manager;
+import com.eldara.protocol_old.basic.EldaraBasic;
 import com.eldara.protocol_old.basic.Switch;
+import com.eldara.protocol_old.common.Device;
 import com.eldara.protocol_old.room.Room;
 import com.eldara.utilities_old.Utils;
 
@@ -51,6 +54,9 @@ public class MotionSensorRulesAdapter extends RecyclerView.Adapter<RecyclerView.
         this.room = room;
         this.devideID = deviceId;
         this.port = port;
+        Device device = Manager.getIntance().getDeviceObjectForId(deviceId);
+        if (device instanceof EldaraBasic)
+            this.thisSwitch = ((EldaraBasic) device).getSwitch(port);
     }
 
     @Override
@@ -185,6 +191,7 @@ public class MotionSensorRulesAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         }
         thisSwitch.putMotionRules(tempArray);
+        rulesList.remove(ruleObject);
         notifyDataSetChanged();
     }
 

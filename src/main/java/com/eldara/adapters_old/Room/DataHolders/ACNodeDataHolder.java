@@ -7,6 +7,5 @@ public class ACNodeDataHolder extends BaseDataHolder{
      * Remote data is keyed by integer; the map starts empty, never null.
      */
     public HashMap<Integer,ACIRRemoteData> data = new HashMap<>();
-    public String name ;
     public int mode;
 }

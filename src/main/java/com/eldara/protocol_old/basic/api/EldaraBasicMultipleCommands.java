@@ -64,7 +64,8 @@ public class EldaraBasicMultipleCommands extends DeviceCommandInterface {
 
 
         try {
-            // Switches change only when rc reads as "1". Otherwise local state is left as it was.
+            // Switches change, and success is reported, only when rc reads as "1". Otherwise local
+            // state is left as it was and failure is reported.
             if (response.has("rc") && response.getString("rc").equals("1")) {
                 // The last character of each key is the 1-based switch number
                 for (Map.Entry<String, Integer> entry : portsAndStates.entrySet()) {
@@ -73,7 +74,9 @@ public class EldaraBasicMultipleCommands extends DeviceCommandInterface {
                     // ending throws NumberFormatException, which escapes the JSONException catch.
                     basicDevice.switches.get(Integer.parseInt(entry.getKey().toString().substring(entry.getKey().toString().length() - 1)) - 1).state = entry.getValue();
                 }
-            }
+                callback.onSuccess(response, "Success");
+            } else
+                callback.onFailure(response, "Failure");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -84,9 +87,13 @@ public class EldaraBasicMultipleCommands extends DeviceCommandInterface {
     public void handleCloudResponse(JSONObject response) {
 
         EldaraBasic basicDevice = (EldaraBasic) this.device;
+        // Same rule as the UDP response: the states are applied, and success reported, only when
+        // rc reads as "1".
+        if (response == null || !response.optString("rc").equals("1")) {
+            callback.onFailure(response, "Failure");
+            return;
+        }
         for (Map.Entry<String, Integer> entry : portsAndStates.entrySet()) {
-            // The states are applied without inspecting the response, and success is then always
-            // reported.
             basicDevice.switches.get(Integer.parseInt(entry.getKey().toString().substring(entry.getKey().toString().length() - 1)) - 1).state = entry.getValue();
         }
         callback.onSuccess(response, "Success");

@@ -56,6 +56,8 @@ public class EldaraEnergyReadEnergyCommand extends DeviceCommandInterface {
             eldaraEnergyMonitoring.currentEnergyReading /= energyArray.length;
             eldaraEnergyMonitoring.currentEnergyReading *= 6;
         }
+        // As with the query command, the device JSON is passed to the callback.
+        callback.onSuccess(deviceResponseJSON, "Success");
     }
 
     @Override
