@@ -212,20 +212,22 @@ public class SwitchesFragmentTest {
      * The "Others" room (id "0") holds devices found on the network that the user doesn't have. Home keeps it off its
      * list; it opens in the room screen like any room.
      */
-    static Activity othersRoom(Activity home) {
+    static ActivityController<RoomActivity> othersRoom(Activity home) {
         StandIns.network(ConnectivityManager.TYPE_WIFI);
         await("the discovered device in Others", 20000, () -> Manager.getIntance().getRoomObjectForId("0") != null);
-        Activity others = StandIns.open(new Intent(home, RoomActivity.class).putExtra("roomId", "0").putExtra("action", 0));
+        ActivityController<RoomActivity> controller = Robolectric.buildActivity(RoomActivity.class,
+                new Intent(home, RoomActivity.class).putExtra("roomId", "0").putExtra("action", 0)).setup();
+        Activity others = controller.get();
         await("the device ready to add", 40000, () -> withText(others.getWindow().getDecorView(), "ADD TO ROOM") != null);
         assertTrue(texts(others.getWindow().getDecorView()).contains("Device: " + NEW + " has been configured"));
         withText(others.getWindow().getDecorView(), "ADD TO ROOM").performClick();
-        return others;
+        return controller;
     }
 
     @Test
     public void aDiscoveredDeviceIsAddedToAnExistingRoomAndShowsThere() {
         Activity home = StandIns.home();
-        Activity others = othersRoom(home);
+        Activity others = othersRoom(home).get();
         StandIns.answer(others, AddToRoomDialog.TAG, "Existing Room");
         StandIns.answer(others, CustomInputDialogFragment.TAG, "Bedroom");
         await("the device in the bedroom", 15000, () -> inRoom("r-bedroom", "d-new"));
@@ -236,13 +238,7 @@ public class SwitchesFragmentTest {
 
     @Test
     public void turnedWhileAskingWhereTheDeviceGoesItIsStillAdded() {
-        Activity home = StandIns.home();
-        StandIns.network(ConnectivityManager.TYPE_WIFI);
-        await("the discovered device in Others", 20000, () -> Manager.getIntance().getRoomObjectForId("0") != null);
-        ActivityController<RoomActivity> turned = Robolectric.buildActivity(RoomActivity.class,
-                new Intent(home, RoomActivity.class).putExtra("roomId", "0").putExtra("action", 0)).setup();
-        await("the device ready to add", 40000, () -> withText(turned.get().getWindow().getDecorView(), "ADD TO ROOM") != null);
-        withText(turned.get().getWindow().getDecorView(), "ADD TO ROOM").performClick();
+        ActivityController<RoomActivity> turned = othersRoom(StandIns.home());
         await("the question", 10000, () -> ((FragmentActivity) turned.get()).getSupportFragmentManager().findFragmentByTag(AddToRoomDialog.TAG) != null);
         turned.recreate();
         StandIns.answer(turned.get(), AddToRoomDialog.TAG, "Existing Room");
@@ -252,7 +248,7 @@ public class SwitchesFragmentTest {
 
     @Test
     public void aDiscoveredDeviceCanGoToANewRoom() {
-        Activity others = othersRoom(StandIns.home());
+        Activity others = othersRoom(StandIns.home()).get();
         StandIns.answer(others, AddToRoomDialog.TAG, "New Room");
         StandIns.answer(others, CustomInputDialogFragment.TAG, "Porch");
         await("a new room with the device", 15000, () -> {
