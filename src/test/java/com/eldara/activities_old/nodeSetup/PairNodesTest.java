@@ -2,7 +2,6 @@ package com.eldara.activities_old.nodeSetup;
 
 import static com.eldara.StandIns.await;
 import static com.eldara.StandIns.item;
-import static com.eldara.StandIns.next;
 import static com.eldara.StandIns.open;
 import static com.eldara.StandIns.screen;
 import static com.eldara.StandIns.texts;
@@ -65,11 +64,15 @@ public class PairNodesTest {
         Activity room = Blaster.localRoom(StandIns.home());
         await("the add node tile", 20000, () -> item(screen(room), "Add node") != null);
         // The tile takes no tap in the first 300 ms of its list: tapped again, as a person would.
+        // Other screens' starts land in the same list, so it is read until the setup's start.
+        Intent[] started = new Intent[1];
         await("the tap taken", 10000, () -> {
-            item(screen(room), "Add node").performClick();
-            return shadowOf(room).peekNextStartedActivity() != null;
+            if (item(screen(room), "Add node") != null) item(screen(room), "Add node").performClick();
+            for (Intent intent; started[0] == null && (intent = shadowOf(room).getNextStartedActivity()) != null; )
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(StepActivity.class.getName())) started[0] = intent;
+            return started[0] != null;
         });
-        Activity setup = open(next(room, StepActivity.class));
+        Activity setup = open(started[0]);
         assertEquals(StepActivity.class, setup.getClass());
         choose(setup, "Existing IR Node");
         setup.findViewById(R.id.next).performClick();
