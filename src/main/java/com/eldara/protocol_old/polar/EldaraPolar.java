@@ -370,8 +370,9 @@ public class EldaraPolar extends Device implements Serializable {
         return new EldaraPolarQueryCommand(this);
     }
 
+    /** One sync at a time: each cloud reply runs on its own thread, and two at once broke the pruning of nodes. */
     @Override
-    public boolean sync(SyncSource.SOURCE source, Object object) {
+    public synchronized boolean sync(SyncSource.SOURCE source, Object object) {
         if (object == null) {
             return false;
         }
