@@ -176,10 +176,11 @@ public final class StandIns {
     /** Stores a session of the seeded user, as a sign-in does. */
     public static void signedIn() {
         String token = cloud.sessionFor("asha@example.com");
+        // Set before the stored session: a home screen of the test before may still answer, and it stores this token too.
+        Manager.sessionToken = token;
         RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefNew", Context.MODE_PRIVATE).edit()
                 .putString("sessionToken", token).putString("EMAIL", "asha@example.com")
                 .putString("firstName", "Asha").putString("lastName", "Rao").commit();
-        Manager.sessionToken = token;
     }
 
     /** Signed in, the launcher leads to the home screen; returned once it lists the seeded rooms. */
@@ -444,11 +445,11 @@ public final class StandIns {
     public static void signedIn(String email) {
         String token = cloud.sessionFor(email);
         JsonObject user = cloud.find("users", "email", email);
+        Manager.sessionToken = token;
         RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefNew", Context.MODE_PRIVATE).edit()
                 .putString("sessionToken", token).putString("EMAIL", email).putString("userName", email)
                 .putString("firstName", user.get("firstName").getAsString())
                 .putString("lastName", user.get("lastName").getAsString()).commit();
-        Manager.sessionToken = token;
     }
 
     /** The room screen's gear: its settings screen. */

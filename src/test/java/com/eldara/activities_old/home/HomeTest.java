@@ -124,9 +124,9 @@ public class HomeTest {
     public void aGuestGoesStraightIntoTheirRoom() {
         cloud.find("rooms", "_id", "r-bedroom").getAsJsonArray("guestUsers").add("u-ravi");
         String token = cloud.sessionFor("ravi@example.com");
+        Manager.sessionToken = token;
         RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefNew", Context.MODE_PRIVATE).edit()
                 .putString("sessionToken", token).putString("EMAIL", "ravi@example.com").commit();
-        Manager.sessionToken = token;
         Activity home = StandIns.open(next(Robolectric.buildActivity(MainActivity.class).setup().get()));
         Intent room = next(home);
         assertEquals(RoomActivity.class.getName(), room.getComponent().getClassName());
