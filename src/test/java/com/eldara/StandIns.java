@@ -230,9 +230,8 @@ public final class StandIns {
             View card = withText(home.findViewById(R.id.recycler_view_room_list), name);
             while (card.getId() != R.id.swipeRevealLayout) card = (View) card.getParent();
             card.findViewById(R.id.add_room_shortcuts_button).performClick();
-            for (Intent intent; (intent = shadowOf(home).getNextStartedActivity()) != null; )
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(
-                        com.eldara.activities_old.room.RoomActivity.class.getName())) return open(intent);
+            Intent intent = startedOf(home, com.eldara.activities_old.room.RoomActivity.class);
+            if (intent != null) return open(intent);
             if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting for the room screen of " + name);
             try {
                 Thread.sleep(200);
@@ -407,6 +406,13 @@ public final class StandIns {
         android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Reads the starts recorded so far (other screens' too) and hands back the first of this type, or null. */
+    public static Intent startedOf(Activity activity, Class<? extends Activity> type) {
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; )
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) return intent;
+        return null;
     }
 
     /** The next screen of this class the activity starts, passing over other intents (permission requests...). */

@@ -4,6 +4,7 @@ import static com.eldara.StandIns.await;
 import static com.eldara.StandIns.item;
 import static com.eldara.StandIns.open;
 import static com.eldara.StandIns.screen;
+import static com.eldara.StandIns.startedOf;
 import static com.eldara.StandIns.texts;
 import static com.eldara.StandIns.withText;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.eldara.Blaster;
@@ -67,9 +69,9 @@ public class PairNodesTest {
         // Other screens' starts land in the same list, so it is read until the setup's start.
         Intent[] started = new Intent[1];
         await("the tap taken", 10000, () -> {
-            if (item(screen(room), "Add node") != null) item(screen(room), "Add node").performClick();
-            for (Intent intent; started[0] == null && (intent = shadowOf(room).getNextStartedActivity()) != null; )
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(StepActivity.class.getName())) started[0] = intent;
+            View tile = item(screen(room), "Add node");
+            if (tile != null) tile.performClick();
+            started[0] = startedOf(room, StepActivity.class);
             return started[0] != null;
         });
         Activity setup = open(started[0]);
