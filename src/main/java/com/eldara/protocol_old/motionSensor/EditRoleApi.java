@@ -18,8 +18,7 @@ public class EditRoleApi extends ParentAPI {
         requestHashMap.put("ruleId", ruleId);
         requestHashMap.put("action", action);
         requestHashMap.put("alwaysActivated", String.valueOf(alwaysActivated));
-        // The request always carries "Scene" under this key.
-        requestHashMap.put("actionIdentifier", "Scene");
+        requestHashMap.put("actionIdentifier", actionIdentifier);
         requestHashMap.put("startTime", startTime);
         requestHashMap.put("endTime", endTime);
         requestHashMap.put("standByTime", standByTime);

@@ -16,8 +16,7 @@ public class InsertRoleAPI extends ParentAPI {
         requestHashMap.put("port", String.valueOf(port));
         requestHashMap.put("state", String.valueOf(state));
         requestHashMap.put("action", action);
-        // The request always carries "Scene" under this key.
-        requestHashMap.put("actionIdentifier", "Scene");
+        requestHashMap.put("actionIdentifier", actionIdentifier);
         requestHashMap.put("alwaysActivated", String.valueOf(alwaysActivated));
         requestHashMap.put("startTime", startTime);
         requestHashMap.put("endTime", endTime);
