@@ -511,6 +511,7 @@ try {
                         progress.setIndeterminate(true);
                         progress.setVisibility(View.VISIBLE);
                         next.setClickable(false);
+                        waiting = true;
                         // Sets the wait to 20 checks one second apart. This is the only place
                         // outside the runnable that posts it, so the field's initial 15 is never
                         // used.
@@ -557,6 +558,8 @@ try {
         return user.getAllRooms();
     }
     int timeoutCount=15;
+    /** Set from a Next tap until the wait ends; the list's refreshes leave the progress shown meanwhile. */
+    boolean waiting;
     private Runnable runnable=new Runnable() {
         @Override
         public void run() {
@@ -568,7 +571,7 @@ try {
             ArrayList list = DeviceConfigurationHelper.getDeviceToAddToRoom(selectedDeviceType,deviceId);
 
             if (list != null && ((List) list.get(0)).size() > 0) {
-
+                waiting = false;
                 switchesFragment.newInstance((List) list.get(0), new ArrayList<>(), true, (Room) list.get(1), false, true, selectedWifiSSID, selectedDeviceType);
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     // Once the switches screen opens, nothing reposts this runnable, so the wait
@@ -600,6 +603,7 @@ try {
         }
     };
     private void hideProgressbar(){
+        if (waiting) return;
         next.setClickable(true);
         if(progress!=null)
             progress.setVisibility(View.GONE);
@@ -609,6 +613,7 @@ try {
      * The sheet cannot be dismissed by tapping outside or pressing back.
      */
     private void openMsgDialogSheet(String message){
+        waiting = false;
         hideProgressbar();
         ConfigBottomSheetDialogFragment addPhotoBottomDialogFragment = new ConfigBottomSheetDialogFragment();
         addPhotoBottomDialogFragment = ConfigBottomSheetDialogFragment.newInstance(selectedDeviceType, message, false);

@@ -4,6 +4,7 @@ import static com.eldara.StandIns.await;
 import static com.eldara.StandIns.texts;
 import static com.eldara.StandIns.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,6 +248,23 @@ public class StepActivityTest {
         await("the board to choose", 20000, () -> !texts(step()).contains("Device is configured on another network"));
         next();
         await("the board ready to add", 40000, () -> texts(step()).contains("Device: " + NEW + " has been configured"));
+    }
+
+    @Test
+    public void thePendingWaitKeepsItsProgressWhileTheListIsRefreshed() throws Exception {
+        Paper.book().write("configSSID", new ArrayList<>(Arrays.asList(new ConfigSSID(NEW, HOME, 1))));
+        board("online", true);
+        board("wifi_ssid", HOME);
+        board("away", true); // not heard on the home network, so the wait goes on
+        await("the board forgotten on the network", 30000,
+                () -> !Manager.getIntance().getDeviceDiscoveryAgent().getUnconfiguredDevice().containsKey(NEW));
+        wizard("Pending Switch Board Setup");
+        await("the board to choose", 20000, () -> texts(step()).contains(NEW) && step().findViewById(R.id.next).getAlpha() == 1.0f);
+        next();
+        board("wifi_ssid", "NextDoor");
+        awaitStep("Device is configured on another network");
+        assertEquals(View.VISIBLE, step().findViewById(R.id.progressBar2).getVisibility());
+        assertFalse(step().findViewById(R.id.next).isClickable());
     }
 
     @Test
