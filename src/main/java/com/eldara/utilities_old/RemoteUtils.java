@@ -83,10 +83,10 @@ public class RemoteUtils  {
                     } else {
                         secCol = buttonObject.getPositionX();
                     }
-                    // A taken cell sends the button to overflowMap under the same key, so a later
-                    // clash on that cell replaces the earlier overflow button.
+                    // A taken cell sends the button to overflowMap under its own index, so every
+                    // button that clashes on that cell is kept.
                     if (tmpMap.containsKey("" + String.valueOf(buttonObject.getPositionY() + "," + String.valueOf(buttonObject.getPositionX()))))
-                        overflowMap.put("" + String.valueOf(buttonObject.getPositionY() + "," + String.valueOf(buttonObject.getPositionX())), buttonObject);
+                        overflowMap.put(String.valueOf(i), buttonObject);
                     else
                         tmpMap.put("" + String.valueOf(buttonObject.getPositionY() + "," + String.valueOf(buttonObject.getPositionX())), buttonObject);
                 }

@@ -10,12 +10,17 @@ import android.content.Intent;
 import android.view.View;
 
 import com.eldara.StandIns;
+import com.eldara.UI_old.ButtonGridView.ButtonObject;
 import com.eldara.app.R;
 import com.eldara.protocol_old.common.Device;
+import com.eldara.utilities_old.RemoteUtils;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Set;
+import java.util.TreeSet;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,5 +76,15 @@ public class CustomRemoteActivityTest {
         await("the channel", 20000, () -> !StandIns.devices.irBlaster.emitted.isEmpty());
         assertEquals(Collections.singletonList("26,4500,4500,560,2001,40,0,10,10,4500,4500,560,2000,40,0,10,10,4500,4500,560,2005"),
                 StandIns.devices.irBlaster.emitted);
+    }
+
+    /** Two buttons that land on an already taken cell both go to the rows below. */
+    @Test
+    public void buttonsSharingATakenCellAreAllLaidOut() throws Exception {
+        JSONArray buttons = new JSONArray("[{name:a,section:1,positionx:1,positiony:1},{name:b,section:1,positionx:2,positiony:1},"
+                + "{name:c,section:1,positionx:1,positiony:1},{name:d,section:1,positionx:1,positiony:1}]");
+        Set<String> names = new TreeSet<>();
+        for (ButtonObject b : RemoteUtils.getButtonObjects(false, buttons).values()) names.add(b.getName());
+        assertEquals(new TreeSet<>(Arrays.asList("a", "b", "c", "d")), names);
     }
 }
