@@ -67,18 +67,24 @@ public class AddRoutineStepsAdapter extends RecyclerView.Adapter<AddRoutineSteps
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Rows after the first start with their label, both time buttons and both delay icons
-        // hidden. The timeline button reveals them.
+        // hidden. The timeline button reveals them. The first row gets its label back and no
+        // delay icons, as a holder may come from a later row.
         if(position!=0){
             holder.steptext.setVisibility(View.INVISIBLE);
             holder.quick_start.setVisibility(View.GONE);
             holder.add_time.setVisibility(View.INVISIBLE);
             holder.image1.setVisibility(View.INVISIBLE);
             holder.image2.setVisibility(View.INVISIBLE);
-    }
+    } else {
+            holder.steptext.setVisibility(View.VISIBLE);
+            holder.image1.setVisibility(View.GONE);
+            holder.image2.setVisibility(View.GONE);
+        }
         // displayPosition starts at -1, so no tour plays until notifyDatasetChanged sets it. After
-        // either first-row choice it is 1, and the tour replays every time row 1 is bound, because
-        // the value is never reset.
+        // either first-row choice it is 1; the row that plays the tour sets it back to -1, so a
+        // later bind of that row plays none.
         if(position == displayPosition) {
+            displayPosition = -1;
             // The first row's tour highlights the timeline button, then quick_start, then
             // add_time. The order must match the description texts.
             if(position==0)
