@@ -19,11 +19,13 @@ public class RemoteLearnerActivity extends ExtendedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_load_fragment_view);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        // A fragment the system restored gets the room, node and device again, as its fields are not saved.
+        RemoteLearnerTypeFragment fragment = savedInstanceState == null ? new RemoteLearnerTypeFragment()
+                : (RemoteLearnerTypeFragment) getSupportFragmentManager().findFragmentByTag(RemoteLearnerTypeFragment.class.getName());
+        fragment.newInstance(Manager.getIntance().getRoomObjectForId(getIntent().getStringExtra(getString(R.string.room_id))),
+                getIntent().getStringExtra(getString(R.string.string_node_id)),
+                Manager.getIntance().getDeviceObjectForId(getIntent().getStringExtra("deviceId")));
         if (savedInstanceState == null) {
-            RemoteLearnerTypeFragment fragment = new RemoteLearnerTypeFragment();
-            fragment.newInstance(Manager.getIntance().getRoomObjectForId(getIntent().getStringExtra(getString(R.string.room_id))),
-                    getIntent().getStringExtra(getString(R.string.string_node_id)),
-                    Manager.getIntance().getDeviceObjectForId(getIntent().getStringExtra("deviceId")));
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container_fragment, fragment, RemoteLearnerTypeFragment.class.getName()).commit();
         }

@@ -9,11 +9,13 @@ import static com.eldara.StandIns.screen;
 import static com.eldara.StandIns.tap;
 import static com.eldara.StandIns.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -111,6 +113,16 @@ public class ChooseRemoteTest {
         dialog(android.R.id.button1).performClick();
         await("the learner to close", 15000, learner::isFinishing);
         assertEquals("cm-vista-40", remoteOf("N0TV2"));
+    }
+
+    /** The system ended the app while the learner was in the background and now restores it from its saved state. */
+    @Test
+    public void aLearnerTheSystemRestoresStillOffersTheRemoteTypes() {
+        StandIns.home();
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(RemoteLearnerActivity.class, learnerIntent("N0TV2")).setup().saveInstanceState(saved);
+        Activity restored = Robolectric.buildActivity(RemoteLearnerActivity.class, learnerIntent("N0TV2")).setup(saved).get();
+        assertNotNull(item(screen(restored), "TV Remote"));
     }
 
     @Test
