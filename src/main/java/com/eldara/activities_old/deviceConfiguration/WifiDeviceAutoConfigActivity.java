@@ -205,6 +205,8 @@ public class WifiDeviceAutoConfigActivity extends AppCompatActivity implements E
                                 wifiManager.getWifiState()+"|"+wifiConfiguration.SSID);
 
                         sendDataToDevice(wifiusername,wifipassword);
+                        // Sent once for this joining: later broadcasts send nothing until a board is chosen again.
+                        wifiConfiguration.SSID = null;
                     }
 
                 }

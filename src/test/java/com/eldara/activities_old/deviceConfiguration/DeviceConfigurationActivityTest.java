@@ -107,9 +107,12 @@ public class DeviceConfigurationActivityTest {
         shadowOf(info).setInetAddress(InetAddress.getByName("192.168.4.2"));
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION));
         Activity done = StandIns.open(StandIns.next(auto.get()));
         assertTrue(texts(done.getWindow().getDecorView()).contains("Your device is configured"));
         boardGotTheHomeNetwork();
+        Thread.sleep(500); // a second sending would have reached the board by now
+        assertEquals(1, StandIns.devices.received.stream().filter(r -> r.get("call").getAsString().equals("wifi")).count());
     }
 
     @Test
