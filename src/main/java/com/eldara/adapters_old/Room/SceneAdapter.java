@@ -147,12 +147,12 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Only announces changes over the new list's range. Inserts and removals are not announced.
+     * Replaces the list and redraws every tile, so a list of another length is shown whole.
      */
     public void setSceneList(@NonNull ArrayList<SceneInformation> sceneInformations, @NonNull SceneDataHolder sceneDataHolder) {
         this.sceneInformations = sceneInformations;
         this.sceneDataHolder = sceneDataHolder;
-        notifyItemRangeChanged(0, this.sceneInformations.size());
+        notifyDataSetChanged();
     }
 
     public enum RowTypes {
