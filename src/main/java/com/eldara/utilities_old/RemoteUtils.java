@@ -101,9 +101,9 @@ public class RemoteUtils  {
             TreeSet<String> sortedKeys = new TreeSet<String>();
             sortedKeys.addAll(keys);
             ButtonObject t = tmpMap.get(sortedKeys.last());
-            // The first three overflow buttons fill columns 1 to 3 of row secCol + 1. Later ones
-            // continue in rows of three below it.
-            int l = secCol + 1;
+            // The first three overflow buttons fill columns 1 to 3 of the row below the last one
+            // laid out (secCol + secRow). Later ones continue in rows of three below it.
+            int l = secCol + secRow + 1;
             int k = 0;
 
             for (Map.Entry<String, ButtonObject> entryServer: overflowMap.entrySet()) {

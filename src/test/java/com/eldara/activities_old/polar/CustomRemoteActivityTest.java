@@ -15,8 +15,10 @@ import com.eldara.app.R;
 import com.eldara.protocol_old.common.Device;
 import com.eldara.utilities_old.RemoteUtils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -78,13 +80,17 @@ public class CustomRemoteActivityTest {
                 StandIns.devices.irBlaster.emitted);
     }
 
-    /** Two buttons that land on an already taken cell both go to the rows below. */
+    /** Buttons that land on an already taken cell go to the rows below the layout, in layouts with and without sections. */
     @Test
     public void buttonsSharingATakenCellAreAllLaidOut() throws Exception {
-        JSONArray buttons = new JSONArray("[{name:a,section:1,positionx:1,positiony:1},{name:b,section:1,positionx:2,positiony:1},"
-                + "{name:c,section:1,positionx:1,positiony:1},{name:d,section:1,positionx:1,positiony:1}]");
+        assertEquals(Arrays.asList("a", "b", "c", "d"), laidOut("[{name:a,section:1,positionx:1,positiony:1},"
+                + "{name:b,section:1,positionx:2,positiony:1},{name:c,section:1,positionx:1,positiony:1},{name:d,section:1,positionx:1,positiony:1}]"));
+        assertEquals(Arrays.asList("a", "b"), laidOut("[{name:a,positionx:1,positiony:1},{name:b,positionx:1,positiony:1}]"));
+    }
+
+    static List<String> laidOut(String buttons) throws Exception {
         Set<String> names = new TreeSet<>();
-        for (ButtonObject b : RemoteUtils.getButtonObjects(false, buttons).values()) names.add(b.getName());
-        assertEquals(new TreeSet<>(Arrays.asList("a", "b", "c", "d")), names);
+        for (ButtonObject b : RemoteUtils.getButtonObjects(false, new JSONArray(buttons)).values()) names.add(b.getName());
+        return new ArrayList<>(names);
     }
 }
