@@ -195,6 +195,12 @@ public class StepActivityTest {
         controller.pause().resume();
     }
 
+    /** Waits until the app no longer counts the new board among the devices it hears on the network. */
+    static void awaitTheBoardForgotten() {
+        await("the board forgotten on the network", 30000,
+                () -> !Manager.getIntance().getDeviceDiscoveryAgent().getUnconfiguredDevice().containsKey(NEW));
+    }
+
     static boolean inBedroom() {
         synchronized (StandIns.cloud.db) {
             return StandIns.cloud.find("rooms", "_id", "r-bedroom").getAsJsonArray("devices").contains(new JsonPrimitive("d-new"));
@@ -256,8 +262,7 @@ public class StepActivityTest {
         board("online", true);
         board("wifi_ssid", HOME);
         board("away", true); // not heard on the home network, so the wait goes on
-        await("the board forgotten on the network", 30000,
-                () -> !Manager.getIntance().getDeviceDiscoveryAgent().getUnconfiguredDevice().containsKey(NEW));
+        awaitTheBoardForgotten();
         wizard("Pending Switch Board Setup");
         await("the board to choose", 20000, () -> texts(step()).contains(NEW) && step().findViewById(R.id.next).getAlpha() == 1.0f);
         next();
@@ -275,8 +280,7 @@ public class StepActivityTest {
         next();
         toTheBoardsNetwork();
         sendTheHomeNetwork();
-        await("the board forgotten on the network", 30000,
-                () -> !Manager.getIntance().getDeviceDiscoveryAgent().getUnconfiguredDevice().containsKey(NEW));
+        awaitTheBoardForgotten();
         next();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46)); // the 45 one-second looks for it
         await("the explanation", 15000, () -> sheet().contains("Device seems to be offline"));
